@@ -1,0 +1,39 @@
+package com.elmelia.reader;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Bundle;
+
+public class BaseReaderActivity extends Activity {
+
+	protected Database dataSource;
+	protected String language = "eng";
+	protected String dbType;
+	protected int mode = 0;
+
+	protected int pageIndex;
+	protected int pageCount;
+	protected AutoResizeTextView textView;
+
+	protected int scrollPosition;
+
+	protected float textScale;
+
+	protected String query;
+	protected Cursor cursor;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		try {
+			Bundle extras = getIntent().getExtras();
+			language = extras.getString("Language");
+			dbType = extras.getString("DBType");
+			dataSource = MyApp.dataManager.getDatabase(dbType, language);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

@@ -1,0 +1,10 @@
+package com.elmelia.reader;
+
+public class ChapterItem {
+	public int chapterNumber;
+
+	public String title;
+
+	public String subtitle;
+	public int position;
+}

@@ -1,0 +1,25 @@
+package com.elmelia.reader;
+
+import android.database.Cursor;
+import android.widget.FilterQueryProvider;
+
+class DictionaryFilterQuery implements FilterQueryProvider {
+	final Dictionary dictionary;
+
+	DictionaryFilterQuery(Dictionary dictionary) {
+		this.dictionary = dictionary;
+	}
+
+	@Override
+	public Cursor runQuery(CharSequence constraint) {
+		Cursor data;
+		String query;
+		query = null;
+
+		if (constraint != null) {
+			query = constraint.toString();
+		}
+		data = MyApp.getDictionaryDb().searchWords(query, dictionary.mode);
+		return data;
+	}
+}

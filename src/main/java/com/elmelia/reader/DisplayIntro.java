@@ -1,0 +1,106 @@
+package com.elmelia.reader;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Intro screen for a book; the extras pick the book, page and scroll position, and pending values
+ * on MyApp fill in for missing ones.
+ */
+public class DisplayIntro extends BaseReaderActivity {
+
+    private ImageView headerImage;
+    private TextView commentText;
+
+    final void showQuickMenu(){
+        AlertDialog.Builder d=new AlertDialog.Builder(this);
+        d.setTitle("Quick Menu");
+        d.setItems(R.array.textHeaderMenu1, new IntroDialogClickListener(this));
+        d.create().show();
+    }
+
+    /**
+     * dir 0 enlarges and 1 shrinks the text by one unit; any other value reapplies the size
+     * unchanged. The new size is saved as a string in the shared preference.
+     */
+    public void changeTextSize(int dir){
+        switch (dir) {
+        case 0:
+            this.textScale++;
+            break;
+        case 1:
+            this.textScale--;
+            break;
+        }
+        commentText.setTextSize(textScale);
+        SharedPreferences.Editor e = MyApp.prefs.edit();
+        e.putString(MyApp.resources.getString(R.string.pr_text_size),
+                    String.valueOf(textScale));
+        e.commit();
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            String ch;
+            // requestWindowFeature must come before setContentView, or Android throws.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(R.layout.display_intro);
+
+            Central.applyActivityTheme(this);
+            Bundle extra = getIntent().getExtras();
+
+            String b = extra.getString("BookID");
+            // Integer.valueOf throws on a missing or non-numeric "SongID"; the catch below turns
+            // that into a toast.
+            this.pageCount = Integer.valueOf(extra.getString("SongID"));
+            if (this.pageCount == 0)
+                this.pageCount = 1;
+        	if (b!=null){
+                this.pageIndex = Integer.valueOf(b);
+        	}else{
+                // Pending values are read once and then cleared, so a later launch without extras
+                // cannot pick them up again.
+                this.pageIndex = Integer.valueOf(MyApp.pendingBookId);
+                MyApp.pendingBookId = null;
+        	}
+            ch = extra.getString("ChapterNum");
+            if (ch!=null){
+                this.scrollPosition = Integer.valueOf(ch);
+        	}else{
+                this.scrollPosition = Integer.valueOf(MyApp.pendingChapterNum);
+                MyApp.pendingChapterNum = null;
+        	}
+            this.mode = EulaAcceptClickListener.getBookMode(String.valueOf(this.pageIndex));
+            // The size is stored as a string, so a default of "17" stays parseable by
+            // Float.valueOf.
+            this.textScale = Float.valueOf(MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_size),"17"));
+            this.query = extra.getString("ChapterTitle");
+
+    		textView = (AutoResizeTextView)findViewById(R.id.title);
+    		textView.setMinTextSize(8);
+            textView.setText(this.query);
+
+            commentText = (TextView) findViewById(R.id.textComment);
+            String src = EulaAcceptClickListener
+                .getIntroHtml(Integer.valueOf(pageIndex), Integer.valueOf(pageCount),
+                            Integer.valueOf(scrollPosition), mode);
+            commentText.setText(Html.fromHtml(src));
+            commentText.setTextSize(textScale);
+            commentText.setLineSpacing(0.0f, 1.07f);
+            commentText.setMovementMethod(SelectableLinkMovement.getInstance());
+
+            headerImage = (ImageView)findViewById(R.id.header);
+            headerImage.setOnClickListener(new IntroClickListener(this));
+ 
+        } catch (Exception e) {
+            Toast.makeText(this, "Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.elmelia.reader;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class DownloadApkTask extends AsyncTask<Void, Void, Integer> {
+
+	private BufferedInputStream inStream;
+	private BufferedOutputStream outStream;
+	private int totalBytes;
+	private int downloadedBytes;
+	final UpdateChecker2 owner;
+	String errorMessage = "";
+	
+	DownloadApkTask(UpdateChecker2 uc2) {
+		owner = uc2;
+	}
+
+	protected Integer doDownload(Void... parameters) {
+	  try {
+	    try {
+	    	errorMessage="";
+	      URL url = new URL(MyApp.elmeLiaServer + "/upd/elmelia.apk");
+	      String path = Environment.getExternalStorageDirectory() + "/download/";
+	      File newDir = new File (path); 
+	      newDir.mkdirs(); 
+	      File file = new File(newDir, "elmelia.apk");
+	      HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+	      urlConnection.setRequestMethod("GET");
+	      downloadedBytes = 0;
+	      urlConnection.setRequestProperty ("connection", "close");
+	      if (file.exists()) 
+		      file.delete();
+	      totalBytes = urlConnection.getContentLength();
+	      int response = urlConnection.getResponseCode(); 
+	      if (response >= HttpURLConnection.HTTP_BAD_REQUEST) {
+	    	  errorMessage="Server returned response code:" + response;
+	    	  return 0;
+	      }
+	      owner.progressDialog.setMax(totalBytes);
+	      inStream = new BufferedInputStream(urlConnection.getInputStream());
+	      FileOutputStream dataStream = new FileOutputStream(file);
+	      outStream = new BufferedOutputStream(dataStream, 1024);
+	      byte[] buff = new byte[1024]; int read;
+	      // buffer offset stays at the value taken before the loop
+	      int offset = downloadedBytes;
+	      for (;;) {
+	    	  read=inStream.read(buff, offset, 1024);
+	    	  if (read<0) {
+	    		outStream.flush();
+	    		outStream.close();
+	    	    inStream.close();
+	    		break;
+	    	  }
+	    	  outStream.write(buff, offset, read);
+	    	  downloadedBytes += read;
+	    	  owner.progressDialog.setProgress(downloadedBytes);
+	    	  if (isCancelled()) {
+	    		  owner.progressDialog.setProgress(0);
+	  	    	outStream.flush();
+	  	    	outStream.close();
+	  	    	inStream.close();
+	  	        return 0;
+	    	  }
+	      }
+	      return 1;
+	    } catch (IOException e) {
+	        e.printStackTrace();
+	        Toast.makeText(owner.context,  e.getMessage(), Toast.LENGTH_LONG).show();
+	    }
+	  } catch (Exception ex) {
+	    	ex.printStackTrace();
+	    	return 1;
+	  }
+	    return 1;
+	  }
+
+	protected void finishDownload(Integer result) {
+	    super.onPostExecute(result);
+	    try {
+	    owner.progressDialog.dismiss();
+	    if (!errorMessage.equals("")) 
+		    Toast.makeText(owner.context,  errorMessage, Toast.LENGTH_LONG).show();
+	    Intent promptInstall = new Intent(Intent.ACTION_VIEW)
+        .setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/elmelia.apk")),
+                "application/vnd.android.package-archive");
+	    owner.context.startActivity(promptInstall);       //installation.
+	    } catch (Exception ex) {
+	    	ex.printStackTrace();
+	    }
+	  }
+
+	// Downloads the application package from the server
+	@Override
+	protected Integer doInBackground(Void... params) {
+		return doDownload(params);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		finishDownload(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.elmelia.reader;
+
+/**
+ * A class with no members.
+ */
+class EmptyStub {
+}

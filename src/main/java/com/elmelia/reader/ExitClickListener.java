@@ -1,0 +1,21 @@
+package com.elmelia.reader;
+
+import android.content.Intent;
+import android.view.View;
+
+class ExitClickListener implements View.OnClickListener {
+	final AcceptEULA activity;
+
+	ExitClickListener(AcceptEULA activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.finish();
+		Intent i = new Intent(activity.getApplicationContext(), Startup.class);
+		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		i.putExtra("EXIT", true);
+		activity.startActivity(i);
+	}
+}

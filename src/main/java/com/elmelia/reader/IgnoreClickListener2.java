@@ -1,0 +1,19 @@
+package com.elmelia.reader;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that does nothing; the dialog closes on its own after the click.
+ */
+class IgnoreClickListener2 implements DialogInterface.OnClickListener {
+	final Central central;
+
+	IgnoreClickListener2(Central central) {
+		this.central = central;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+}

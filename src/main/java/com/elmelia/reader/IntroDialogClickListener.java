@@ -1,0 +1,19 @@
+package com.elmelia.reader;
+
+import android.content.DialogInterface;
+
+/**
+ * The chosen dialog item index is passed on as the new text size choice.
+ */
+class IntroDialogClickListener implements DialogInterface.OnClickListener {
+	final DisplayIntro intro;
+	
+	IntroDialogClickListener(DisplayIntro intr) {
+		intro = intr;
+	}
+	
+	@Override
+    public void onClick(DialogInterface dialog, int item) {
+		intro.changeTextSize(item);
+	}
+}

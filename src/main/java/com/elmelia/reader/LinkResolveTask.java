@@ -1,0 +1,70 @@
+package com.elmelia.reader;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+/**
+ * Finds the row a link points to and opens it in DisplayText.
+ */
+class LinkResolveTask extends AsyncTask {
+	final DisplayLink link;
+	
+	LinkResolveTask(DisplayLink lnk) {
+		link = lnk;
+	}
+	
+	/* This method searches for link target	 */
+	protected Integer resolveLinkTarget(Void... arg0) {
+        // For links into another database, that database must be installed; otherwise the user is
+        // offered a download.
+        if (link.grScheme){
+			Database db = MyApp.dataManager.findDatabase(link.grBook, link.grHost);
+			if (db == null) {
+				link.runOnUiThread(new LinkMissingDialog(this));
+				return 1;
+			}
+            // The book segment is removed from the path before it is looked up in that database.
+            link.linkPath = link.linkPath.replace("/"+link.grBook, "");
+            link.linkRowId = db.findTextIdByRef(link.linkPath);
+            
+        } else {
+            link.linkRowId = MyApp.getCurrentBookSource().findTextIdByRef(link.linkPath);
+        }
+		
+		return 1;
+	} 
+	
+	/* This method opens link target	 */
+	protected void openLinkTarget(Integer result) {
+        super.onPostExecute(result);        
+        // A row id of 0 means the target was not found.
+        if (link.linkRowId != 0) {
+            Intent textView = new Intent(link, DisplayText.class);
+            textView.putExtra("rowID", link.linkRowId);
+            textView.putExtra("Language", link.grHost);
+            textView.putExtra("DBType", link.grBook);
+            try {
+            	link.startActivity(textView);
+            	// The link screen closes only when the text opened.
+            	link.finish();
+            } catch (Exception e) {
+            	link.runOnUiThread(new OpenTextErrorToast(this));
+            }
+        } else {
+        	link.runOnUiThread(new LinkTextNotFoundToast(this));
+        } 
+        link.progressDialog.dismiss();
+	}
+
+    /* This method runs in background thread */
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return resolveLinkTarget((Void[]) params);
+    }
+    
+    /* This method runs in UI thread */
+    @Override
+	protected void onPostExecute(Object result) {
+    	openLinkTarget((Integer) result); 
+    }
+}

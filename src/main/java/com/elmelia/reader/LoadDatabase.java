@@ -1,0 +1,119 @@
+package com.elmelia.reader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewParent;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Downloads the database file named in the "FileDetails" extra, showing progress, with the screen
+ * kept on.
+ */
+public class LoadDatabase extends Activity {
+	
+	ProgressBar progressBar;
+	TextView progressDescription;
+    private TextView screenTitle;
+	private Context context;
+	PersonInfo fileDetails;
+	int maxProgress;
+	int progressValue;
+	int totalSize;
+	String statusPath = "";
+	int updateMode=0;
+
+final String getStringById(int resourceId) {
+    android.content.res.Resources r = getApplicationContext().getResources();
+    String string = r.getString(resourceId);
+    return string;
+}
+
+	private void startDatabaseLoad() {
+		try {
+			File dir= new File(MyApp.dataManager.getBasePath());
+			boolean success=true;
+			if (!dir.exists())
+				success = dir.mkdir();
+
+			// Only one directory level is created; a missing parent makes mkdir fail.
+			if (!success) {
+				throw new Error(getStringById(R.string.err_NoDir)+dir.getAbsolutePath());
+			}
+
+            if (!MyApp.isNetworkAvailable()) throw new Error(getStringById(R.string.err_noINet));
+
+				statusPath=dir.toString();
+                DatabaseDownloader dd = new DatabaseDownloader(this, this.context, fileDetails.fileName, statusPath);
+
+				dd.execute();
+
+		}catch (Throwable e) {
+			String err=e.getMessage();
+			Toast.makeText(this, err, Toast.LENGTH_LONG).show();
+			e.printStackTrace();
+			// Rethrown as Error so the catch in onCreate shows it and closes the screen.
+			throw new Error(err);
+		}	
+	}
+
+    final void openCentral() {
+        Intent centralActivity = new Intent(this, Central.class);
+        try {
+            startActivity(centralActivity);
+            // Closes this screen so Back does not come back to the loader.
+            finish();
+        } 
+        catch (Exception e) {
+            String error="Error: "+e.getMessage();
+            Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
+            e.printStackTrace();
+        }
+    }
+
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+
+        setContentView(R.layout.loading_database);
+        try {
+	        Intent i = getIntent();
+	        fileDetails = (PersonInfo)i.getSerializableExtra("FileDetails");
+	        Bundle extra = i.getExtras();
+            if (extra!=null)
+                updateMode=extra.getInt("UpdateMode");
+	        // Without "FileDetails" the screen stays empty and nothing loads.
+	        if (fileDetails!=null) {
+	        	context = this;
+                progressBar = (ProgressBar)findViewById(R.id.progressBar);
+                progressDescription = (TextView)findViewById(R.id.progress_description);
+                screenTitle = (TextView)findViewById(R.id.screen_title);
+                screenTitle.setText(fileDetails.title);
+                ViewParent parent = progressDescription.getParent();
+                if (parent!=null){
+                    // Keeping the parent on-screen prevents sleep for the whole download.
+                    if (parent instanceof View) {
+                        ((View)parent).setKeepScreenOn(true);
+                    }
+                }
+                maxProgress = Integer.valueOf(fileDetails.maxProgress);
+                progressValue = Integer.valueOf(fileDetails.progressValue);
+                startDatabaseLoad();
+         }
+        }catch(Error e){
+        	Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+        	finish();
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.elmelia.reader;
+
+import android.view.View;
+
+/**
+ * Long press enables text selection in the reader.
+ */
+class MenuLongClickListener implements View.OnLongClickListener {
+
+    final DisplayText reader;
+
+    MenuLongClickListener(DisplayText dt) {
+        this.reader = dt;
+    }
+
+    @Override
+    public boolean onLongClick (View v){
+        reader.enableTextSelection();
+        return true;
+    }
+}

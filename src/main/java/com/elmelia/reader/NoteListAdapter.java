@@ -1,0 +1,99 @@
+package com.elmelia.reader;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Reads rows from owner.notes by position rather than from its own items, so both must hold the
+ * same list.
+ */
+class NoteListAdapter extends ArrayAdapter {
+    final UserNoteList owner;
+
+    NoteListAdapter(UserNoteList userNoteList, Context context, int i, List list) {
+        super(context, i, list);
+        owner = userNoteList;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        View view1;
+        NoteRowHolder row = null;
+        // Views are recycled; the holder built on first inflate is kept as the view tag.
+        if (view == null) {
+            view1 = owner.getLayoutInflater().inflate(R.layout.textslist_row_notes, viewgroup, false);
+            row = new NoteRowHolder();
+            row.typeLabel = (TextView) view1.findViewById(R.id.type_entry);
+            row.typeIcon = (ImageView) view1.findViewById(R.id.type_icon);
+            row.numberLabel = (TextView) view1.findViewById(R.id.number_entry);
+            row.commentView = (TextView) view1.findViewById(R.id.user_comment);
+            row.scriptureText = (TextView) view1.findViewById(R.id.gita_text);
+            row.tagsView = (TextView) view1.findViewById(R.id.tags);
+            row.dateView = (TextView) view1.findViewById(R.id.date_created);
+            view1.setTag(row);
+        } else {
+            view1 = view;
+            row = (NoteRowHolder) view.getTag();
+        }
+        ChapterEntry entry = (ChapterEntry)owner.notes.get(i);
+        row.typeLabel.setText(entry.title);
+        // The type icon shows only under a tag, text, fav or chapter filter; once set INVISIBLE it
+        // is never made visible again on a recycled view.
+        if ((owner.tagId != -1) || (owner.textId != -1) || (owner.favShowMode != -1) || (owner.chapterMode)) {
+            row.typeIcon.setImageResource(entry.iconRes);
+        } else {
+            row.typeIcon.setVisibility(View.INVISIBLE);
+        }
+        row.numberLabel.setText(entry.reference);
+        // Sizes are scaled from owner.textScale, for example 0.8 × 21 = 16.8 for the comment.
+        row.commentView.setTextSize(0.8F * owner.textScale);
+        row.scriptureText.setTextSize(0.9F * owner.textScale);
+        Typeface typeface = Typeface.createFromAsset(this.owner.getAssets(), "gt.ttf");
+        row.scriptureText.setTypeface(typeface);
+        row.dateView.setText(entry.dateText);
+        if (entry.comment != null) {
+            if (!entry.comment.equals("")) {
+                row.commentView.setText(Html.fromHtml(entry.comment).toString().trim());
+                row.commentView.setVisibility(View.VISIBLE);
+            } else {
+                row.commentView.setVisibility(View.GONE);
+            }
+        } else {
+            row.commentView.setVisibility(View.GONE);
+        }
+        if (entry.noteText != null) {
+            if (!entry.noteText.equals("")) {
+                row.scriptureText.setText(Html.fromHtml(entry.noteText).toString().trim());
+                row.scriptureText.setVisibility(View.VISIBLE);
+            } else {
+                row.scriptureText.setVisibility(View.GONE);
+            }
+        } else {
+            row.scriptureText.setVisibility(View.GONE);
+        }
+        // With null tags nothing is set, so a recycled row may keep the previous row's tag text.
+        if (entry.tags != null) if (owner.tagId == -1) {
+            if (!entry.tags.equals("")) {
+                row.tagsView.setText(owner.getApplicationContext().getString(R.string.label_Tags) + ": " + entry.tags);
+            } else {
+                row.tagsView.setHeight(0);
+            }
+            row.tagsView.setTextSize(0.7F * owner.textScale);
+        } else {
+            row.tagsView.setHeight(0);
+        }
+        // With no fav filter this overrides the 0.9 scale set above with 0.8.
+        if (owner.favShowMode == -1) {
+            row.scriptureText.setTextSize(0.8F * owner.textScale);
+        }
+        return view1;
+    }
+}

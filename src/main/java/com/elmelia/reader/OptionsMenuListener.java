@@ -1,0 +1,124 @@
+package com.elmelia.reader;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.MenuItem;
+
+/**
+ * Handles the reader's options menu; returns false only for items it does not handle.
+ */
+class OptionsMenuListener implements OnPopupItemClickListener {
+
+    final DisplayText reader;
+
+    OptionsMenuListener(DisplayText dt) {
+        this.reader = dt;
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuItem item) {
+        boolean result = true;
+
+        switch (item.getItemId()) {
+            case R.id.tmenu_show_sanskrit: {
+                reader.toggleSanskrit();
+            }
+            break;
+            case R.id.tmenu_home: {
+                Intent myIntent = new Intent(reader.activityContext, Central.class);
+                myIntent.putExtra("FirstTab", 0);
+                reader.startActivity(myIntent);
+            }
+            break;
+            case R.id.tmenu_read_aloud: {
+
+                try {
+                    // A missing package throws instead of returning null, so both paths show the
+                    // install dialog.
+                    Boolean installed =
+                            (reader.getPackageManager().getPackageInfo(MyApp.appPackage, 0) != null);
+                    if (!installed) {
+                        reader.showExternalAppDialog(MyApp.appPackage);
+                    } else {
+                        String sptitle = MyApp.getStringByName(reader.activityContext, "str_purport_" + reader.database.language);
+                        // Read-aloud text is translation, a localized purport heading, then the
+                        // commentary, separated by blank lines.
+                        String strText = reader.translation2View.getText() + "\n\n" + sptitle + "\n\n" + reader.commentView.getText();
+                        String sttl = reader.getTextTitle(false);
+
+                        reader.shareText(sttl, strText);
+
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                    reader.showExternalAppDialog(MyApp.appPackage);
+                }
+
+            }
+            break;
+            case R.id.tmenu_allnotes: {
+                reader.openNotesList();
+            }
+            break;
+            case R.id.tmenu_translate: {
+                // Numbers passed to isAllowed select the gated feature; the action runs only when
+                // it returns true.
+                if (MyApp.updateChecker.isAllowed(12, reader.activityContext, true))
+                    reader.showComparableBooks(true);
+            }
+            break;
+            case R.id.tmenu_compare: {
+                if (MyApp.updateChecker.isAllowed(13, reader.activityContext, true))
+                    reader.showComparableBooks(false);
+            }
+            break;
+            case R.id.tmenu_font_inc: {
+                // Size changes in steps of 2 with no bound here, and is stored as a string
+                // preference before being applied.
+                reader.textSize += 2;
+                MyApp.prefs.edit().putString(MyApp.resources.getString(R.string.pr_text_size), String.valueOf(reader.textSize)).commit();
+
+                reader.setTextSize(true);
+            }
+            break;
+            case R.id.tmenu_font_dec: {
+                reader.textSize -= 2;
+                MyApp.prefs.edit().putString(MyApp.resources.getString(R.string.pr_text_size), String.valueOf(reader.textSize)).commit();
+                reader.setTextSize(true);
+            }
+            break;
+            case R.id.tmenu_chapter: {
+                reader.openChapter();
+            }
+            break;
+            case R.id.tmenu_addfav: {
+                reader.addTranslationNote();
+            }
+            break;
+            case R.id.tmenu_addqnote: {
+                if (MyApp.updateChecker.isAllowed(0, reader.activityContext, true))
+                    reader.addNewNote(3, item.getTitle().toString());
+            }
+            break;
+            case R.id.tmenu_get_url: {
+                Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(reader.itemCode));
+                reader.startActivity(intent1);
+            }
+            break;
+            case R.id.tmenu_nightmode: {
+                reader.openNightMode();
+            }
+            break;
+            case R.id.tmenu_report_err: {
+
+                reader.showSendError();
+            }
+            break;
+
+            default:
+                result = false;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,56 @@
+package com.elmelia.reader;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Row adapter for search results; each row is read from the search task's result list, not from
+ * the list handed to the superclass.
+ */
+class SearchResultAdapter extends ArrayAdapter<SearchResult>{
+	
+	final SearchResultsUpdater results;
+
+    SearchResultAdapter(SearchResultsUpdater updater, Context ctx, int row, List<SearchResult> lst) {
+		super(ctx, row, lst);
+        results = updater;
+
+	}
+
+	private LinearLayout inflateLayout(ViewGroup parent) {
+		return (LinearLayout) results.reader.results.getLayoutInflater().inflate(R.layout.textslist_row, parent, false);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// Recycled rows are reused as they are, so every field is reset below.
+		LinearLayout rowView = convertView != null ? (LinearLayout) convertView : inflateLayout(parent);
+
+		SearchResult be = results.reader.results.resultList.get(position);
+
+        TextView t;
+
+
+        t = (TextView) rowView.findViewById(R.id.service_entry);
+        // The service field is always cleared so recycled rows show no stale text.
+        t.setText("");
+
+        t = (TextView) rowView.findViewById(R.id.number_entry);
+        t.setText(be.number);
+
+        t = (TextView) rowView.findViewById(R.id.title_entry);
+        t.setText(be.title);
+        t.setTextSize(results.reader.results.titleTextSize);
+
+		
+		return rowView;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.elmelia.reader;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+/**
+ * Shows a wait dialog, then runs the update check on its own thread; CentralHandler dismisses the
+ * dialog on arg1 1.
+ */
+class StartDownloadListener2 implements DialogInterface.OnClickListener {
+    final Central central;
+
+    StartDownloadListener2(Central central) {
+        this.central = central;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        central.progressDialog = ProgressDialog.show(central.context, "",
+                central.getResources().getString(R.string.msg_PleaseWait));
+        UpdateChecker2 updateChecker2 = new UpdateChecker2(central.context, central.handler);
+        updateChecker2.checkThread.start();
+    }
+}

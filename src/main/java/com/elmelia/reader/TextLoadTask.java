@@ -1,0 +1,124 @@
+package com.elmelia.reader;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Loads the current text row on a worker thread into pending fields, then hands display to the UI
+ * thread.
+ */
+class TextLoadTask extends AsyncTask<Void, Void, Integer> {
+ 	
+    final DisplayText reader;
+
+    TextLoadTask(DisplayText dt) {
+        this.reader = dt;
+    }
+
+    @Override 
+ 	protected Integer doInBackground(Void... a) {
+    	
+    	Cursor mt = null;
+    	
+    	try
+     	{
+ 			// Reset first so a failed load leaves chapter opening disabled.
+ 			reader.canOpenChapter = false;
+ 			
+ 			reader.cursor = reader.database.getTextRow(reader.rowId);
+			if ( reader.cursor.moveToFirst() )
+			{
+				reader.pendingNumber = reader.cursor.getString(reader.cursor.getColumnIndex("sanskrit"));
+				reader.pendingLabel = reader.cursor.getString(reader.cursor.getColumnIndex("translit"));
+				reader.pendingSource = reader.reformatText(reader.cursor.getString(reader.cursor.getColumnIndex("transl1")), "transl1");
+				reader.textBody = reader.reformatText(reader.cursor.getString(reader.cursor.getColumnIndex("transl2")), "transl2");
+	            // Removes a line break before a dash from the translation text.
+	            reader.textBody = reader.textBody.replace("<br>&mdash;", "");
+ 				reader.commentText = reader.reformatText(reader.cursor.getString(reader.cursor.getColumnIndex("comment")), "comment");
+	
+				// The difference markup applies only to English, book numbers below 2, and when
+				// differences are enabled.
+				if(reader.database.language.equals("eng") && (reader.bookNum<2)
+						& reader.showBgDiffers ){
+					Cursor nc = reader.database.getServiceRow(reader.rowId);
+					if ( nc.moveToFirst() ){
+						// A missing service1 column leaves the empty code, so no markup is
+						// applied.
+						String changeCodes = "";
+						try{
+							changeCodes = nc.getString(nc.getColumnIndex("service1"));
+						}catch(Exception ex){
+							
+						}
+						
+						// Code T marks changed translation, P changed purport, and TP both;
+						// changed translation is replaced by the service2 text with tags turned
+						// into bold underline.
+						if( (changeCodes.equals("T")) | (changeCodes.equals("TP")) )
+						{
+							String text = nc.getString(nc.getColumnIndex("service2"));
+							reader.textBody = text.replace("<chg>", "<b><u>");
+							reader.textBody = reader.textBody.replace("</chg>", "</u></b>");
+						}
+						
+						if((changeCodes.equals("P")) | (changeCodes.equals("TP")) )
+						{
+							reader.commentText = reader.commentText.replace("<chg>", "<b><i>");
+							reader.commentText = reader.commentText.replace("</chg>", "</i></b>");					
+						}
+					}
+				}
+				
+				String bookCode = reader.database.getBookCode(reader.bookNum);
+ 				
+ 				bookCode = bookCode.toUpperCase();
+ 				// Chapter ids are found by "L" plus the upper-cased book code; -1 means none.
+ 				reader.chapterBookId = reader.database.findChapterId("L"+bookCode);
+ 				if(reader.chapterBookId!=-1){
+ 					mt = reader.database.queryChapterText(reader.chapterBookId, reader.chapterNum, reader.verseNum, reader.textNum, reader.category);
+ 					
+ 					if ( (mt != null) && (mt.moveToFirst()) ){
+ 						reader.canOpenChapter=true;
+ 					}
+ 				}
+ 				
+ 				
+ 				String rString = reader.getReference();
+ 				reader.highlightMode = reader.database.findHighlightMode(reader.textType, rString);				
+ 				
+			}
+			
+		}catch (Exception ex) {
+	        ex.printStackTrace();
+		}
+ 		
+ 		return 1;
+ 	}
+
+    @Override
+ 	protected void onPreExecute() {
+ 		super.onPreExecute();
+     }
+ 	
+    @Override
+ 	protected void onPostExecute(Integer result) {
+ 		super.onPostExecute(result);
+ 	    
+   	    try
+		{
+ 	    	reader.runOnUiThread(new DisplayTextRefresher(this));
+		 }
+		 catch (Exception ex) {
+		 	    	
+			String res = "Error4: " + ex.getMessage();
+		    Toast.makeText(reader.getApplicationContext(), res, Toast.LENGTH_LONG).show();
+		    ex.printStackTrace();
+		}
+
+         // The progress bar is hidden even when display setup throws.
+         reader.textProgressBar.setVisibility(View.GONE);
+ 	}
+
+}

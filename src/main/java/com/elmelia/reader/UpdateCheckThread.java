@@ -1,0 +1,33 @@
+package com.elmelia.reader;
+
+import android.os.Message;
+
+class UpdateCheckThread extends Thread {
+	
+	final UpdateChecker2 owner;
+	
+	UpdateCheckThread(UpdateChecker2 upd) {
+		owner = upd;
+	}
+	
+	@Override public void run() {
+		try {
+			Message msg = new Message();
+			int currentVersion = Integer.valueOf(owner.fetchText(MyApp.elmeLiaServer + "/upd/currentversion_pro.txt"));
+			int version = owner.context.getPackageManager().getPackageInfo(owner.context.getPackageName(), 0).versionCode;
+			msg.arg1 = 1;
+			owner.handler.dispatchMessage(msg);
+			if (currentVersion > version) {
+				owner.whatsNew = owner.fetchText(MyApp.elmeLiaServer + "/upd/whatsnew_pro.txt");
+				owner.handler.post( owner.showDialogTask);
+			}
+			else {
+				msg.arg1 = 2;
+				owner.handler.dispatchMessage(msg);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+}

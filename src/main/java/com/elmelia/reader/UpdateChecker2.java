@@ -1,0 +1,49 @@
+package com.elmelia.reader;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class UpdateChecker2 {
+	
+	private final String versionPath = "/upd/currentversion_pro.txt";
+	ProgressDialog progressDialog;
+	Handler handler;  
+	Context context;
+	String whatsNew = "";
+
+	public Thread checkThread = new UpdateCheckThread(this);
+	Runnable showDialogTask = new ShowUpdateDialog(this);
+
+	UpdateChecker2(Context cntx, Handler hdlr) {
+		context = cntx;
+		handler = hdlr;
+	}
+
+	final String fetchText(String urlString) {
+		String result = "";
+		try {
+		URL url = new URL(urlString);
+		URLConnection urlConnection = url.openConnection();
+		InputStream is = urlConnection.getInputStream();
+		BufferedInputStream bis = new BufferedInputStream(is);
+		a.a.a.k.a_2 bo = new a.a.a.k.a_2(50);
+		int r = 0;
+		while (true) {
+			r = bis.read();
+			if (r == -1) break;
+			bo.a((byte) r);
+		}
+		result = new String(bo.b());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return result;
+	}
+
+}
