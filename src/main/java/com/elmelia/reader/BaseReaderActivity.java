@@ -30,7 +30,7 @@ public class BaseReaderActivity extends Activity {
 			Bundle extras = getIntent().getExtras();
 			language = extras.getString("Language");
 			dbType = extras.getString("DBType");
-			dataSource = MyApp.dataManager.getDatabase(dbType, language);
+			dataSource = MyApp.dataManager.findDatabase(dbType, language);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

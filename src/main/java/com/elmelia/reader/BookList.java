@@ -31,7 +31,7 @@ public class BookList extends ListActivity {
     List books;
     ArrayAdapter adapter;
     float textSize;
-    GitaDbHelper dbConfig;
+    Database dbConfig;
 
     private ListView listView;
     private Handler handler;
@@ -56,18 +56,18 @@ public class BookList extends ListActivity {
     private String pendingChapterId = "";
 
     public static void backupDatabase(boolean validate) {
-        if (!MyApp.updateChecker.checkAccess(8, MyApp.appContext, true)) {
+        if (!MyApp.updateChecker.checkFeature(8, MyApp.appContext, true)) {
             return;
         }
 
         try {
-            MyApp.dataStore.prepareBackup();
-            File sdCardFile = new File(GitaDbHelper.dbDirectory);
+            MyApp.settings.close(); MyApp.settings = new NoteDatabase(MyApp.appContext);
+            File sdCardFile = Environment.getExternalStorageDirectory();
             File dataPath = Environment.getDataDirectory();
             if (sdCardFile.canWrite()) {
                 long day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-                String newDBName = "elmelia-reader-notes" + day + ".db";
-                File oldDB = new File(dataPath, "/data/com.gb.reader/databases/userdata.db");
+                String newDBName = "elmelia-reader-notes.db";
+                File oldDB = MyApp.appContext.getDatabasePath("userdata.db");
                 File newDB = new File(sdCardFile, newDBName);
 
                 if (oldDB.exists()) {
@@ -78,7 +78,7 @@ public class BookList extends ListActivity {
                     dst.close();
                     if (validate) {
                         Toast.makeText(MyApp.appContext, "Successfully saved to: "
-                                + GitaDbHelper.dbDirectory + newDBName, Toast.LENGTH_LONG).show();
+                                + newDB.getPath(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -92,10 +92,10 @@ public class BookList extends ListActivity {
         try {
             File sdCardFile = Environment.getExternalStorageDirectory();
             File dataPath = Environment.getDataDirectory();
-            File currentDB = new File(dataPath, NoteDatabase.DB_FILE_PATH);
+            File currentDB = MyApp.appContext.getDatabasePath("userdata.db");
             File oldDB = new File(sdCardFile, name);
             if (!oldDB.exists())
-                throw new Exception("No backup file 'elmelia_notes.db' found in the root of SD CARD");
+                throw new Exception("No backup file 'elmelia-reader-notes.db' found in the root of SD CARD");
             if (currentDB.canWrite()) {
                 MyApp.settings.close();
                 FileChannel src = new FileInputStream(oldDB).getChannel();

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * installed book has a newer version on the server.
  */
 class BookListUpdateTask extends AsyncTask<Void, Void, Integer> {
-    private List books;
+    List books;
     JSONArray gitabases = null;
     final BookList bookList;
 
@@ -82,7 +82,7 @@ class BookListUpdateTask extends AsyncTask<Void, Void, Integer> {
         // Stops at the first outdated book, since one is enough to show a single dialog.
         for(int i = 0; i < books.size(); i++) {
             PersonInfo personInfo = (PersonInfo)books.get(i);
-            GitaDbHelper mDbHelper = MyApp.dataManager.queryLettersByTopic(personInfo.alias, personInfo.lang);
+            Database mDbHelper = MyApp.dataManager.findDatabase(personInfo.alias, personInfo.lang);
             // Books with no local helper are skipped; a non-numeric version throws
             // NumberFormatException here on the main thread.
             if (mDbHelper != null && mDbHelper.getDbVersion() < Integer.valueOf(personInfo.version)) {

@@ -176,13 +176,13 @@ public class Central extends TabActivity {
 	        
 	        // The words tab is only added for this language and database pair, so the tab count is
 	        // 5 or 6 and index 5 exists only then.
-	        if (MyApp.getCurrentBookSource().language.equals("eng") && MyApp.getCurrentBookSource().database.equals("texts")) {
+	        if (MyApp.getCurrentBookSource().language.equals("eng") && MyApp.getCurrentBookSource().collection.equals("texts")) {
 	        	addTab(MyApp.resources.getString(R.string.tab_Words), MyApp.resources.getString(R.string.tab_Words_title), new Intent().setClass(this, Dictionary.class));
 	        }
 	
 	        // Listeners are attached here, after onCreate has looked up these views; a lookup
 	        // failure there stops this method from being reached.
-	        languageLayout.setOnClickListener(new CentralJClickListener(this));
+	        languageLayout.setOnClickListener(new CentralLanguageClickListener(this));
 	        helpIcon.setOnClickListener(new CentralSearchClickListener(this));
 	        
 	        tabHost.setOnTabChangedListener(new CentralTabChangeListener(this));
@@ -200,9 +200,9 @@ public class Central extends TabActivity {
 	/**
 	 * Each tab's text size lives in its own string preference. Tabs 1 to 3 use the user list size
 	 * key plus the upper-case tab key, e.g. tab 2 gives the key ending in "Q". Books and tags have
-	 * their own keys. A missing value starts at "21", so an increment of 2 stores "23.0".
+	 * their own keys. A missing value starts at defaultSize (22 for books and tags, 21 for the note tabs).
 	 */
-	private void adjustTextSize(int increment, int defaultSize) {
+	void adjustTextSize(int increment, int defaultSize) {
 		int tab = tabHost.getCurrentTab();
 		String key = tabKey(tab);
 		String activityName = tabName(tab);
@@ -214,7 +214,7 @@ public class Central extends TabActivity {
 		if (tab == 4) {
 			preference = MyApp.resources.getString(R.string.pr_tag_list_text_size);
 		}
-		String curSizeString = MyApp.prefs.getString(preference, "21");
+		String curSizeString = MyApp.prefs.getString(preference, String.valueOf(defaultSize));
 		String value = String.valueOf(Float.valueOf(curSizeString) + increment);
 		MyApp.prefs.edit().putString(preference, value).commit();
 		// The activity is looked up by the tab tag, which addTab set to the same string tabName
@@ -250,7 +250,7 @@ public class Central extends TabActivity {
 	/**
 	 * An empty title leaves the current title unchanged; the list is refreshed either way.
 	 */
-	private void updateTabTitle(int position, UserNoteList activity, String selectedSearchTitle) {
+	void updateTabTitle(int position, UserNoteList activity, String selectedSearchTitle) {
 		activity.refreshList();
 		if (!selectedSearchTitle.equals("")) {
 			titleView.setText(selectedSearchTitle);
@@ -262,7 +262,7 @@ public class Central extends TabActivity {
 	 * The menu resource is found by name ("tabs_menu_" plus the tab key), so each tab key needs a
 	 * matching menu file. A missing one gives id 0, and inflate throws into the catch below.
 	 */
-	private void showTabMenu(View tabStrip2) {
+	void showTabMenu(View tabStrip2) {
         try {      	
         	android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, tabStrip2);
         	
@@ -347,7 +347,7 @@ public class Central extends TabActivity {
 	    	String appNameEnergy = res.getString(R.string.about_appname_energy); 
 	    	
 	    	String version = res.getString(R.string.about_version) + " " + MyApp.updateChecker.clientId;
-	    	String dbVersion = res.getString(R.string.about_db_version) + " " + MyApp.dataManager.getDatabaseInfo().getVersion();
+	    	String dbVersion = res.getString(R.string.about_db_version) + " " + MyApp.dataManager.getCurrentDatabase().getDbVersion();
 	    	String glories = res.getString(R.string.about_glories);
 	    	builder.setTitle(res.getString(R.string.about_app_title));
 	    	builder.setPositiveButton("OK", new IgnoreClickListener2(this));
@@ -362,9 +362,9 @@ public class Central extends TabActivity {
 	    	String str_users_guide = MyApp.resources.getString(R.string.str_users_guide);
 	    	
 	    	tv.setText(Html.fromHtml("<div align=\"center\"> <font color=\"#3a587a\"><font size=\"14pt\">"+ appName + "</font><br>" + version + "<br>" + dbVersion + "</font>"
-	                + " <br/><br/><br/><big><font color=\"#d9813e\">" + glories + "</font></big><br><br><br><a href='" + MyApp.serverUrl + "' style='color:#ffffff;'>Lotus Reader Website</a>"
+	                + " <br/><br/><br/><big><font color=\"#d9813e\">" + glories + "</font></big><br><br><br><a href='" + MyApp.elmeLiaServer + "' style='color:#ffffff;'>Lotus Reader Website</a>"
 	                + "<br/><br/><a href='http://facebook.com/lotusreader'>Like Lotus Reader on Facebook!</a>"
-	                + "<br/><br/><a href='" + MyApp.serverUrl + "/help/index.html'>" + str_users_guide + "</a>"
+	                + "<br/><br/><a href='" + MyApp.elmeLiaServer + "/help/index.html'>" + str_users_guide + "</a>"
 	                + "<br/><br/>" + appNameEnergy + "</div>"));
 	    	tv.setMovementMethod(new SelectableLinkMovement());
 	    	builder.setView(tv);
@@ -390,7 +390,7 @@ public class Central extends TabActivity {
 	final void switchDatabase(int dbIndex) {
 		String newBookDB = (String)databases.get(dbIndex);
 		
-		if (MyApp.dataManager.switchTo(newBookDB, MyApp.getCurrentBookSource().language, 2)) {
+		if (MyApp.dataManager.selectDatabase(newBookDB, MyApp.getCurrentBookSource().language, 2)) {
 			Intent myIntent = new Intent(context, Central.class);
 	        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        context.startActivity(myIntent);    					        			
@@ -475,7 +475,7 @@ public class Central extends TabActivity {
 	/**
 	 * With more than two languages the user picks from a list. Otherwise the last language that
 	 * differs from the current one is chosen. With one language that leaves "", which is passed to
-	 * switchTo.
+	 * selectDatabase.
 	 */
 	final void changeLanguage() {
 
@@ -501,7 +501,7 @@ public class Central extends TabActivity {
 					otherLanguage = curLang;
 				}
 			}
-			if (MyApp.dataManager.switchTo(MyApp.getCurrentBookSource().database, otherLanguage, 1)) {
+			if (MyApp.dataManager.selectDatabase(MyApp.getCurrentBookSource().collection, otherLanguage, 1)) {
 				Intent myIntent = new Intent(this, Central.class);
 		        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        this.startActivity(myIntent);    					        			
@@ -513,7 +513,7 @@ public class Central extends TabActivity {
 	
 	final void changeDatabase() {
 
-		databases = MyApp.dataManager.getDatabases();
+		databases = MyApp.dataManager.getTypes();
 		// One database: offer to open downloads. Two: switch to the other one straight away. More:
 		// let the user pick, handled through switchDatabase.
 		if (databases.size() == 1) {
@@ -538,11 +538,11 @@ public class Central extends TabActivity {
 			// If both entries equal the current database, otherDatabase stays "".
 			for (int i = 0; i < 2; i++) {
 				String curDb = (String)databases.get(i);
-				if (!curDb.equals(MyApp.getCurrentBookSource().database)) {
+				if (!curDb.equals(MyApp.getCurrentBookSource().collection)) {
 					otherDatabase = curDb;
 				}
 			}
-			if (MyApp.dataManager.switchTo(otherDatabase, MyApp.getCurrentBookSource().language, 2)) {
+			if (MyApp.dataManager.selectDatabase(otherDatabase, MyApp.getCurrentBookSource().language, 2)) {
 				Intent myIntent = new Intent(this, Central.class);
 		        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        this.startActivity(myIntent);    					        			
@@ -612,8 +612,8 @@ public class Central extends TabActivity {
 	        // MyApp.getCurrentBookSource().
 	        if (MyApp.getCurrentBookSource() == null) {
 	        	MyApp app = (MyApp) getApplication();
-	        	MyApp.dataManager.load("");
-	        	MyApp.dataManager.open();
+	        	MyApp.dataManager.scanDirectory("");
+	        	MyApp.dataManager.loadSavedDatabase(MyApp.prefs);
 	        }
         } catch (Exception e) {
         	Toast.makeText(this, "Error12: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -654,7 +654,7 @@ public class Central extends TabActivity {
 	        applyActivityTheme(this);
 
 	        titleView = ((TextView)findViewById(R.id.title));
-	        titleView.setText(MyApp.resources.getString(R.string.tab_Books) +": " + MyApp.getCurrentBookSource().database);
+	        titleView.setText(MyApp.resources.getString(R.string.tab_Books) +": " + MyApp.getCurrentBookSource().collection);
 	        titleView.setOnClickListener(new CentralActionClickListener(this));
 			
 			helpIcon = ((ImageView)findViewById(R.id.helpicon));
@@ -666,11 +666,11 @@ public class Central extends TabActivity {
 			languageLayout = findViewById(R.id.layout_change_lang);
 			languageCodeView = (TextView) findViewById(R.id.language_code);
 			
-			languageCodeView.setText(MyApp.dataManager.getDatabaseInfo().languageCode);
+			languageCodeView.setText(MyApp.dataManager.getCurrentDatabase().language);
 	        
 			Drawable drawable = MyApp.resources.getDrawable(R.drawable.ic_action_search);
 			helpIcon.setImageDrawable(drawable);
-			headerImage.setOnClickListener(new HeaderClickListener(this));
+			headerImage.setOnClickListener(new CentralViewClickListener(this));
 			
 	        // Needs every view found above, because it attaches listeners to languageLayout and
 	        // helpIcon.
@@ -716,7 +716,7 @@ public class Central extends TabActivity {
         	int tab = tabHost.getCurrentTab();
 			// The books tab always shows its name plus the database. Other tabs show their stored
 			// title, and a missing entry is caught.
-			titleView.setText(tab == 0 ? MyApp.resources.getString(R.string.tab_Books) + ": " + MyApp.getCurrentBookSource().database : (String) tabTitles.get(tab));
+			titleView.setText(tab == 0 ? MyApp.resources.getString(R.string.tab_Books) + ": " + MyApp.getCurrentBookSource().collection : (String) tabTitles.get(tab));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

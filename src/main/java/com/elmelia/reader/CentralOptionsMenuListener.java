@@ -3,13 +3,13 @@ package com.elmelia.reader;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 /**
  * Menu item handler for one tab; tabIndex picks which tab's text size and title change.
  */
-class CentralOptionsMenuListener implements ax
+class CentralOptionsMenuListener implements PopupMenu.OnMenuItemClickListener
 {
 	final Central central;
 	final int tabIndex;
@@ -20,16 +20,16 @@ class CentralOptionsMenuListener implements ax
 		this.tabIndex = tabIndex;
 	}
 	
-	public boolean a(final MenuItem item) 
+	public boolean onMenuItemClick(final MenuItem item) 
 	{
         switch (item.getItemId()) 
         {
         	case R.id.tmenu_font_inc:
-        		central.adjustTextSize(1, tabIndex);
+        		central.adjustTextSize(1, tabIndex == 0 || tabIndex == 4 ? 22 : 21);
         		return true;
         	
         	case R.id.tmenu_font_dec:
-        		central.adjustTextSize(-1, tabIndex);
+        		central.adjustTextSize(-1, tabIndex == 0 || tabIndex == 4 ? 22 : 21);
                 return true;
                 
             case R.id.tabmenu_add_note:
@@ -154,7 +154,7 @@ class CentralOptionsMenuListener implements ax
     		case R.id.mmenu_app_version_history:
     			String lang = "";
     			// Russian users get the "-rus" page.
-    			if(MyApp.dataManager.isRussian()) lang="-rus";
+    			if(MyApp.dataManager.hasRussian()) lang="-rus";
     			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://reader.example/whats-new" + lang + ".html"));
     			central.startActivity(browserIntent); 
     			return true;
@@ -178,11 +178,11 @@ class CentralOptionsMenuListener implements ax
             	return true;
             	
             case R.id.mmenu_drop_index:
-            	MyApp.getCurrentBookSource().dropIndex();
+            	MyApp.getCurrentBookSource().dropTextIndex();
             	return true;
 
             case R.id.mmenu_create_index:
-            	MyApp.getCurrentBookSource().createIndex(central.context);
+            	if (!MyApp.getCurrentBookSource().createTextIndex()) MyApp.getCurrentBookSource().startIndexing(central.context);
             	return true;
         }
         // Returns false for ids not handled here, letting other handlers process them.

@@ -27,8 +27,8 @@ class CentralTabChangeListener implements TabHost.OnTabChangeListener
 		// stored titles.
 		if(active == 0)
 		{
-			BookSource bookDB = MyApp.getCurrentBookSource();
-			title = MyApp.resources.getString(R.string.tab_Books) + ": " + bookDB.name;
+			Database bookDB = MyApp.getCurrentBookSource();
+			title = MyApp.resources.getString(R.string.tab_Books) + ": " + bookDB.collection;
 		}
 		else
 		{

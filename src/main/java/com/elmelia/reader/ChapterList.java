@@ -60,7 +60,7 @@ public class ChapterList extends ListActivity {
 			View menu = findViewById(R.id.harekrishna);
 
 			android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, menu);
-			MyApp.preparePopupMenu(popup);
+			MyApp.forceMenuIcons(popup);
 
 			popup.inflate(R.menu.list_of_chapters_menu);
 
@@ -125,18 +125,18 @@ public class ChapterList extends ListActivity {
 
 		showNotes = notesLevel.equals("yes");
 
-		if (!MyApp.updateChecker.isFeatureAvailable(11, this, false))
+		if (!MyApp.updateChecker.checkFeature(11, this, false))
 		{
 			showNotes = false;
 		}
-		database = MyApp.dataManager.getDatabase(dbType, language);
+		database = MyApp.dataManager.findDatabase(dbType, language);
 		
 		if (database == null) {
 			// If the database is not open, all databases are opened once and the lookup repeated;
 			// a second miss throws, and the outer catch only shows a toast.
-			MyApp.dataManager.openDatabases("");
+			MyApp.dataManager.scanDirectory("");
 
-			database = MyApp.dataManager.getDatabase(dbType, language);
+			database = MyApp.dataManager.findDatabase(dbType, language);
 		}
 		
 		if (database == null) {
@@ -157,9 +157,7 @@ public class ChapterList extends ListActivity {
 
 	    
 	    ViewStub stub = (ViewStub) findViewById(R.id.titlebar_stub);
-	    // partId can be null here when bookId came from an earlier screen, while later queries use
-	    // bookId.
-	    bookLevel = database.getLevels(partId);
+	    bookLevel = database.getLevelsById(bookId);
 	    
 	    // A stronger title bar is used only when the requested depth equals the book's own level
 	    // count.
@@ -194,7 +192,7 @@ public class ChapterList extends ListActivity {
         listView = this.getListView();
         menuIcon = (ImageView) findViewById(R.id.menuicon);
         subtitleView = (TextView) findViewById(R.id.title2);    
-		 String desc = database.getBookField(partId, "author");
+		 String desc = database.getBookField(bookId, "author");
 		 
 		 
         if (levels == 3) {
@@ -213,9 +211,9 @@ public class ChapterList extends ListActivity {
 	        	autoTitle.setText(bookTitle);	
 	        	subtitleView.setText(songTitle);
 	        	
-	        	if (database.hasSongColors(bookId)) {
+	        	if (database.hasColorStructure(bookId) && !database.getBookColor(bookId, songId).equals("")) {
 	        		// The stored colour is hex without "#", so one is added before parseColor.
-	        		int color =  Color.parseColor("#" + database.getSongColor(bookId, songId));
+	        		int color =  Color.parseColor("#" + database.getBookColor(bookId, songId));
 	        	
 	        		View layout = findViewById(R.id.root_layout);
 	        		if (layout!=null) {
@@ -254,7 +252,7 @@ public class ChapterList extends ListActivity {
 			Intent i = new Intent(this, DisplaySearchResults.class);
 			i.putExtra("BookID", bookId);
 			i.putExtra("Song", songId);
-			i.putExtra("Levels", database.getLevels(bookId));
+			i.putExtra("Levels", database.getLevelsById(bookId));
 			
 			i.putExtra("DBlang", language);
 			i.putExtra("DBtype", dbType);
@@ -262,7 +260,7 @@ public class ChapterList extends ListActivity {
 			
 			try {
 			
-				if (MyApp.updateChecker.isFeatureAvailable(1, this, true)) {
+				if (MyApp.updateChecker.checkFeature(1, this, true)) {
 					startActivity(i);
 				}
 				return;
@@ -276,12 +274,12 @@ public class ChapterList extends ListActivity {
 	
 		Cursor c;
 		if (this.levels == 3) {
-			c = database.getChaptersCursor(bookId, songId, levels);
+			c = database.queryChaptersBySong(bookId, songId, levels);
 		} else {
-			c = database.getSongsCursor(bookId);
+			c = database.querySongs(bookId);
 		}
 		
-        // With an empty cursor chapters stays null, and the adapter receives null.
+        chapters = new ArrayList();
         if (c.moveToFirst()) {
         	chapters = new ArrayList();
         	

@@ -47,6 +47,8 @@ class ChapterListAdapter2 extends ArrayAdapter {
         	// A recycled row may still show the previous row's badges; hide them before any are
         	// shown for this entry.
         	CounterBadges.hideCounters(viewHolder.userNotesBar);
+        	viewHolder.seqNumberEntry.setText("");
+        	viewHolder.textPageOffset.setText("");
         }
         
         SearchResult entry = (SearchResult) chapter.verses.get(position);
@@ -64,8 +66,7 @@ class ChapterListAdapter2 extends ArrayAdapter {
         		viewHolder.userNotesBar.setOnClickListener(new NoteClickListener(this));
         	}
         }
-        // Seq number and page fields are set only here and are never cleared, so a recycled row
-        // can keep text from its earlier entry.
+        // Seq number and page fields are set only here; a recycled row had them cleared above.
         if (!entry.isIntro && chapter.showVerseSeqNumber && entry.seqNo != 0 && chapter.levels > 2) { 
             viewHolder.seqNumberEntry.setText(MyApp.resources.getString(R.string.txt_verse) + " " + String.valueOf(entry.seqNo));
         }
@@ -82,13 +83,13 @@ class ChapterListAdapter2 extends ArrayAdapter {
         // Because & binds tighter than |, this reads debugMode | (songBook & showAll); the same
         // test appears below and in ChapterLoadTask.
         if (MyApp.debugMode | chapter.songBook & chapter.showAll){
-            viewHolder.titleEntry.setText(DisplayChapter.trimTrailingNewlines(chapter, String.valueOf(entry.text)));
+            viewHolder.titleEntry.setText(chapter.trimTrailingNewlines(String.valueOf(entry.text)));
         } else if (chapter.language.equals("rus")) {
             String textSpanned = Html.fromHtml(String.valueOf(entry.text)).toString();
             textSpanned = MyApp.replaceDiacritics(chapter.context, textSpanned, chapter.language);
-            viewHolder.titleEntry.setText(DisplayChapter.trimTrailingNewlines(chapter, textSpanned));
+            viewHolder.titleEntry.setText(chapter.trimTrailingNewlines(textSpanned));
         } else {
-        	viewHolder.titleEntry.setText(DisplayChapter.trimTrailingNewlines(chapter, Html.fromHtml(String.valueOf(entry.text))));
+        	viewHolder.titleEntry.setText(chapter.trimTrailingNewlines(Html.fromHtml(String.valueOf(entry.text))));
         }
         viewHolder.serviceEntry.setText(entry.service);
         if (position == 0 && entry.isIntro)

@@ -13,6 +13,7 @@ import java.util.HashMap;
  */
 class ChapterLoadTask extends AsyncTask {
     final DisplayChapter chapter;
+    String errorMessage;
 
     ChapterLoadTask(DisplayChapter ch) {
         chapter = ch;
@@ -25,7 +26,7 @@ class ChapterLoadTask extends AsyncTask {
             // Letters are listed by topic and numbered 1, 2, 3 in cursor order instead of by
             // stored verse numbers.
             if (chapter.bookAbbrev.equals("LTR")) {
-                res = chapter.database.queryLettersByTopic(chapter.songId, chapter.chapterNumber);
+                res = chapter.db.queryLettersByTopic(chapter.songId, chapter.chapterNumber);
                 if (res.moveToFirst()) {
                     int counter = 1;
                     chapter.verses = new ArrayList<SearchResult>();
@@ -34,7 +35,7 @@ class ChapterLoadTask extends AsyncTask {
                         entry.id = res.getInt(res.getColumnIndex("_id"));
                         entry.recId = res.getString(res.getColumnIndex("rec_id"));
                         entry.chapterNo = res.getInt(res.getColumnIndex("chapter"));
-                        entry.service = DisplayChapter.buildSubtitle(chapter, res);
+                        entry.service = chapter.buildSubtitle(res);
                         entry.number = String.valueOf(counter);
                         entry.text = Html.fromHtml(res.getString(res.getColumnIndex("head")).replace("<br>&mdash;", ""));
                         entry.hasPurport = 1;
@@ -48,9 +49,9 @@ class ChapterLoadTask extends AsyncTask {
             }
 
             if (MyApp.debugMode | chapter.songBook & chapter.showAll) {
-                res = chapter.database.queryTextsWithNums(chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
+                res = chapter.db.queryTextsWithNums(chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
             } else {
-                res = chapter.database.queryTextNumsBySong(chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
+                res = chapter.db.queryTextNumsBySong(chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
 
                 // Note counts are collected only in the normal mode, grouped by text number into
                 // one CounterBadges per number.
@@ -58,7 +59,7 @@ class ChapterLoadTask extends AsyncTask {
                     if (chapter.cache != null) chapter.cache.clear();
                     else chapter.cache = new HashMap<String, CounterBadges>();
 
-                    Cursor usersNotes = MyApp.settings.queryTextNumbers(chapter.dbType, chapter.language, chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
+                    Cursor usersNotes = MyApp.settings.getTextNoteCounts(chapter.dbType, chapter.language, chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
                     if (usersNotes.moveToFirst()) {
                         String compareText = "";
                         String currText;
@@ -119,7 +120,7 @@ class ChapterLoadTask extends AsyncTask {
                         entry.text = previewParts[0];
                         entry.service = previewParts[1];
                         try {
-                            if (chapter.database.language.equals("eng")) {
+                            if (chapter.db.language.equals("eng")) {
                                 String additionalInfo = res.getString(res.getColumnIndex("service2"));
                                 boolean hasNoService = additionalInfo.equals("0");
                                 boolean isService = additionalInfo.equals("");
@@ -173,14 +174,14 @@ class ChapterLoadTask extends AsyncTask {
                         entry.seqNo = 0;
                         // Older databases may lack these columns, so both values stay 0 unless the
                         // column exists.
-                        if (chapter.database.hasTableColumn("textnums", "text_seq_no") && chapter.showVerseSeqNumber) {
+                        if (chapter.db.hasTableColumn("textnums", "text_seq_no") && chapter.showVerseSeqNumber) {
                         	entry.seqNo = res.getLong(res.getColumnIndex("text_seq_no"));
                         }
                         entry.textOffset = 0;
-                        if (chapter.database.hasTableColumn("textnums", "text_offset") && chapter.showVerseSeqNumber) {
+                        if (chapter.db.hasTableColumn("textnums", "text_offset") && chapter.showVerseSeqNumber) {
                         	entry.textOffset = res.getLong(res.getColumnIndex("text_offset"));
                         }
-                        entry.service = DisplayChapter.buildSubtitle(chapter, res);
+                        entry.service = chapter.buildSubtitle(res);
                         entry.hasPurport = res.getInt(res.getColumnIndex("haspurport"));
                     }
 
@@ -190,8 +191,7 @@ class ChapterLoadTask extends AsyncTask {
             }
         } catch (Exception e) {
             String message = "Error33: " + e.getMessage();
-            Toast toast = Toast.makeText(chapter.getApplicationContext(), message, Toast.LENGTH_LONG);
-            toast.show();
+            errorMessage = message;
             e.printStackTrace();
         }
 
@@ -203,6 +203,8 @@ class ChapterLoadTask extends AsyncTask {
         super.onPostExecute(result);
         chapter.refreshList();
         chapter.progressDialog.dismiss();
+        if (errorMessage != null)
+            Toast.makeText(chapter.getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 /**
  * Handles a pick from the comparable-books menu; each item id is the index into comparableBooks.
  */
-class ChapterMenuListener implements android.support.v7.widget.ax {
+class ChapterMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     final DisplayChapter chapter;
 
     ChapterMenuListener(DisplayChapter chp1) {
@@ -13,12 +13,12 @@ class ChapterMenuListener implements android.support.v7.widget.ax {
     }
 
     @Override
-    public boolean a(MenuItem tmp) {
+    public boolean onMenuItemClick(MenuItem tmp) {
         int menuIndex = tmp.getItemId();
 
         VerseRef chapterRef = (VerseRef) chapter.comparableBooks.get(menuIndex);
 
-        DisplayChapter.openComparableBook(chapter, chapterRef);
+        chapter.openComparableBook(chapterRef);
 
         return true;
 	}

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 /**
  * Handles the chapter screen's options menu; returns false for ids it does not handle.
  */
-class ChapterOptionsMenuListener implements android.support.v7.widget.ax {
+class ChapterOptionsMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 	final DisplayChapter chapter;
 	
 	ChapterOptionsMenuListener(DisplayChapter chp1) {
@@ -14,7 +14,7 @@ class ChapterOptionsMenuListener implements android.support.v7.widget.ax {
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.tmenu_show_sanskrit:
 			chapter.toggleDisplayMode();
@@ -37,12 +37,12 @@ class ChapterOptionsMenuListener implements android.support.v7.widget.ax {
             // Both translate and compare are gated by a feature check and still count as handled
             // when the check fails.
             if (MyApp.updateChecker.checkFeature(12, chapter.context, true)){
-            	DisplayChapter.showComparableBooks(chapter, true);
+            	chapter.showComparableBooks(true);
             }
             return true;
         case R.id.tmenu_compare:
             if (MyApp.updateChecker.checkFeature(13, chapter.context, true)) {
-                DisplayChapter.showComparableBooks(chapter, false);
+                chapter.showComparableBooks(false);
             }
             return true;
 		case R.id.tmenu_font_inc:

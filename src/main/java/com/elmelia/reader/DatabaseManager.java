@@ -83,7 +83,7 @@ public class DatabaseManager {
 
     public Database loadSavedDatabase(SharedPreferences prefs) {
         // sets dbLanguage and dbType from prefs
-        dbLanguage = prefs.getString("DB_LANGUAGE", "rus");
+        dbLanguage = prefs.getString("DB_LANGUAGE", "eng");
         dbType = prefs.getString("DB_TYPE", "texts");
         Database db;
         if (dbLanguage.equals(""))
@@ -152,7 +152,7 @@ public class DatabaseManager {
                 // the part after the "elmelia" prefix reads <collection>_<language>.db
                 if (fileName.contains("elmelia")) {
                     fileName = fileName.substring(fileName
-                            .indexOf("elmelia") + 9);
+                            .indexOf("elmelia") + 8);
                     String collection = "";
                     String language = "";
                     int x = fileName.indexOf("_");
@@ -212,7 +212,7 @@ public class DatabaseManager {
             Database db = new Database(databasePath, language, collection);
             if (db.checkDatabase()) {
                 databases.add(db);
-                db.loadBooks(entries);
+                db.addCompareBooks(entries);
                 return true;
             }
         } catch (Exception ex) {
@@ -318,6 +318,16 @@ public class DatabaseManager {
 
     public Database getCurrentDatabase() {
         return findDatabase(dbType, dbLanguage);
+    }
+
+    // closes the handle of the current database, if it is open
+    public void closeActiveDatabase() {
+        for (int i = 0; i < databases.size(); i++) {
+            Database db = (Database) databases.get(i);
+            if (db.language.equals(dbLanguage) && db.collection.equals(dbType)
+                    && db.getDatabase() != null)
+                db.closeDatabase();
+        }
     }
 
 }

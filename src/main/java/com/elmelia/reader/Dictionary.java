@@ -119,7 +119,7 @@ String[] sourceFields;
 
         
 		// Without feature 2 no adapter is set, so input shows no suggestions.
-		if (MyApp.updateChecker.isFeatureAvailable(2, getApplicationContext(), true)) {
+		if (MyApp.updateChecker.checkFeature(2, getApplicationContext(), true)) {
         	setupAdapter();
         }
 

@@ -19,7 +19,7 @@ class DictionaryFilterQuery implements FilterQueryProvider {
 		if (constraint != null) {
 			query = constraint.toString();
 		}
-		data = MyApp.getDictionaryDb().searchWords(query, dictionary.mode);
+		data = MyApp.getCurrentBookSource().queryAutoComplete(query, dictionary.mode);
 		return data;
 	}
 }

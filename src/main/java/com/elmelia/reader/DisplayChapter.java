@@ -96,7 +96,7 @@ public class DisplayChapter extends ListActivity
         	showVerseSeqNumber = MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_showVerseSeqNumber_key), "Show").equals("Show");
         	notesInChapters = MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_notes_in_chapters_key), "yes").equals("yes");
         	//notes in chapters need access to feature 11
-        	if (!MyApp.prChk.checkAccess(11, this, false)){
+        	if (!MyApp.updateChecker.checkFeature(11, this, false)){
         		notesInChapters = false;
         	}
             Bundle extras = getIntent().getExtras();
@@ -110,12 +110,12 @@ public class DisplayChapter extends ListActivity
         		dbType = MyApp.dataManager.getCurrentDatabase().collection;
 
             context = this;
-        	db = MyApp.dataManager.openDatabase(dbType, language);
+        	db = MyApp.dataManager.findDatabase(dbType, language);
         	// If the first open fails, the database list is reloaded and the open is tried exactly
         	// once more.
         	if (db == null){
-        		MyApp.dataManager.reloadDatabases("");
-        		db = MyApp.dataManager.openDatabase(dbType, language);
+        		MyApp.dataManager.scanDirectory("");
+        		db = MyApp.dataManager.findDatabase(dbType, language);
         	}
             if (db == null)
             	throw  new Exception("Failed to open the database:" + dbType + "," + language);
@@ -183,7 +183,7 @@ public class DisplayChapter extends ListActivity
             	finish();
             setTitles();
             
-	        if (db.hasColorStructure(bookId))
+	        if (db.hasColorStructure(bookId) && !db.getBookColor(bookId, songId).equals(""))
 	        {
 	        	// The stored book color is expected without a leading '#', for example "FFE0B0".
 	        	// An unparsable value makes parseColor throw.
@@ -258,7 +258,7 @@ public class DisplayChapter extends ListActivity
         }
     }
     
-	private CharSequence trimTrailingNewlines(CharSequence cs) {
+	CharSequence trimTrailingNewlines(CharSequence cs) {
 		try
 		{
 		    // Strips newlines one at a time from the end, so "a\n\n" becomes "a". An empty
@@ -270,7 +270,7 @@ public class DisplayChapter extends ListActivity
 		return cs;
 	}
     
-    private String buildSubtitle(Cursor chRs)
+    String buildSubtitle(Cursor chRs)
     {
     	String result = "";
     	try
@@ -391,13 +391,13 @@ public class DisplayChapter extends ListActivity
     private void copyVerseToClipboard (MenuItem item, boolean copyLink)
     {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        ChapterEntry te = (ChapterEntry) adapter.getItem(info.position);
-        long rowId = te.rowId;
+        SearchResult te = (SearchResult) adapter.getItem(info.position);
+        long rowId = te.id;
         // A recordId of "-1" means the row id can be used directly. Otherwise the text id is
         // looked up from the record.
-        if (!te.recordId.equals("-1"))
+        if (!te.recId.equals("-1"))
         {
-            rowId = db.findTextNumIdByTxt(te.recordId);
+            rowId = db.findTextNumIdByTxt(te.recId);
         }
         ClipboardHelper clip = new ClipboardHelper();
         String ref = db.getTextRef(rowId);
@@ -413,13 +413,13 @@ public class DisplayChapter extends ListActivity
 		Toast.makeText(this, "Copied to clipboard!", Toast.LENGTH_LONG).show();
     }
     
-    private void openComparableBook(VerseRef ref)
+    void openComparableBook(VerseRef ref)
     {
     	if (ref != null)
     	{
 	    	// In VerseRef, bookId carries the collection and chapterId carries the language. They
 	    	// are passed to openDatabase and to the intent in that order.
-	    	Database cdb = MyApp.dataManager.openDatabase(ref.bookId, ref.chapterId);
+	    	Database cdb = MyApp.dataManager.findDatabase(ref.bookId, ref.chapterId);
 	    	if (cdb != null){
 				 Intent chapterIntent = new Intent(this, DisplayChapter.class);
 		        chapterIntent.putExtra("Language", ref.chapterId);
@@ -449,14 +449,14 @@ public class DisplayChapter extends ListActivity
     	}
     }
     
-    private void showComparableBooks(boolean bShowAll){
+    void showComparableBooks(boolean bShowAll){
 	      try
 	      {
 	    	  new Intent(this, DisplayText.class);
 	    	  String bookId = String.valueOf(this.bookId);
 	    	  String lang = language;
 	          String compCode = db.getBookField(bookId, "compare_code");
-	    	  comparableBooks = MyApp.dataManager.findComparableBooks(bShowAll, compCode, db.collection, db.language, Integer.valueOf(this.bookId));
+	    	  comparableBooks = MyApp.dataManager.findEntries(bShowAll, compCode, db.collection, db.language, Integer.valueOf(this.bookId));
 	          if (comparableBooks.size() == 0){
 	    	      Toast.makeText(context, MyApp.resources.getString(R.string.msg_no_comparable_books), Toast.LENGTH_LONG).show();
 	          }
@@ -544,7 +544,7 @@ public class DisplayChapter extends ListActivity
     {
     	try
     	{
-    		if (!MyApp.prChk.checkAccess(7, this, true))
+    		if (!MyApp.updateChecker.checkFeature(7, this, true))
     			return;
 
 				PackageManager pm = this.getPackageManager(); 
@@ -572,16 +572,16 @@ public class DisplayChapter extends ListActivity
         	// comment only when it has notes and addNotes is set.
         	for (int i=0; i < verses.size(); i++)
         	{
-	        	ChapterEntry cursor1 = (ChapterEntry) verses.get(i);
-		        if (!cursor1.isHeader)
+	        	SearchResult cursor1 = (SearchResult) verses.get(i);
+		        if (!cursor1.isIntro)
 	            {
-	        		Cursor c2 = db.queryTexts(cursor1.rowId);
+	        		Cursor c2 = db.queryTexts(cursor1.id);
 		        	String notes = "";
 		        	if (c2.moveToFirst())
 		        	{
-		        		if (cursor1.noteCount != 0 & addNotes)
+		        		if (cursor1.hasPurport != 0 & addNotes)
 			        		notes = "\n\n\n\n" + pLabel + "\n\n\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("comment")));
-		            	purport += "\n\n" + vLabel + " " + cursor1.verseLabel + "\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("transl2")));
+		            	purport += "\n\n" + vLabel + " " + cursor1.number + "\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("transl2")));
 		            	purport += notes;
 		            	c2.close();
 		        	}
@@ -644,7 +644,7 @@ public class DisplayChapter extends ListActivity
     	  int index = listView.getFirstVisiblePosition();
           View v = listView.getChildAt(0);
           int top = (v == null) ? 0 : v.getTop();
-          MyApp.bookmarks.addBookmark(bookId, songId, chapterNumber, levels, bookmarkTitle(), index, top, language, dbType);
+          MyApp.settings.saveChapterBookmark(bookId, songId, chapterNumber, levels, bookmarkTitle(), index, top, language, dbType);
           Toast.makeText(this, MyApp.resources.getString(R.string.message_Bookmarked), Toast.LENGTH_LONG).show();
     }
     
@@ -669,7 +669,7 @@ public class DisplayChapter extends ListActivity
     
     final void openChapterNotes()
 	{
-      if (!MyApp.prChk.checkAccess(11, context, true))
+      if (!MyApp.updateChecker.checkFeature(11, context, true))
           return;
       Intent intent = new Intent(this, ChapterNotesList.class);
       intent.putExtra("ChapterNumber", chapterNumber);
@@ -756,7 +756,7 @@ public class DisplayChapter extends ListActivity
     	    new ChapterLoadTask(this).execute();
     	}
     	else
-    	if (MyApp.prChk.checkAccess(6, this, true))
+    	if (MyApp.updateChecker.checkFeature(6, this, true))
     	{
     	    MyApp.debugMode = !MyApp.debugMode;
     	    progressDialog = ProgressDialog.show(DisplayChapter.this, "", "Please wait...");
@@ -812,10 +812,10 @@ public class DisplayChapter extends ListActivity
         getTheme().resolveAttribute(R.attr.chapter_listitem_onclick_bg, tv, true);
         int defaultBg = tv.data;
 
-    	ChapterEntry tmp =	(ChapterEntry) verses.get(position);
+    	SearchResult tmp =	(SearchResult) verses.get(position);
         // In books with more than two levels, a header in the first row stands for the chapter
         // intro and opens DisplayIntro instead of a verse.
-        if (position == 0 && tmp.isHeader && levels > 2)
+        if (position == 0 && tmp.isIntro && levels > 2)
         {
             Intent introIntent = new Intent(this, DisplayIntro.class);
             introIntent.putExtra("BookID", bookId);
@@ -836,9 +836,9 @@ public class DisplayChapter extends ListActivity
         else
         {
             Intent verseIntent = new Intent(this, DisplayText.class);
-            if (!tmp.recordId.equals("-1"))
-                verseIntent.putExtra("RecordID", tmp.recordId);
-            verseIntent.putExtra("rowID", tmp.rowId);
+            if (!tmp.recId.equals("-1"))
+                verseIntent.putExtra("RecordID", tmp.recId);
+            verseIntent.putExtra("rowID", tmp.id);
             verseIntent.putExtra("Levels", levels);
             verseIntent.putExtra("ChapterTitle", chapterTitle);
             verseIntent.putExtra("Language", language);

@@ -77,7 +77,7 @@ public class DisplayIntro extends BaseReaderActivity {
                 this.scrollPosition = Integer.valueOf(MyApp.pendingChapterNum);
                 MyApp.pendingChapterNum = null;
         	}
-            this.mode = EulaAcceptClickListener.getBookMode(String.valueOf(this.pageIndex));
+            this.mode = dataSource.getLevelsById(String.valueOf(this.pageIndex));
             // The size is stored as a string, so a default of "17" stays parseable by
             // Float.valueOf.
             this.textScale = Float.valueOf(MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_size),"17"));
@@ -88,8 +88,8 @@ public class DisplayIntro extends BaseReaderActivity {
             textView.setText(this.query);
 
             commentText = (TextView) findViewById(R.id.textComment);
-            String src = EulaAcceptClickListener
-                .getIntroHtml(Integer.valueOf(pageIndex), Integer.valueOf(pageCount),
+            String src = dataSource
+                .getChapterDesc(Integer.valueOf(pageIndex), Integer.valueOf(pageCount),
                             Integer.valueOf(scrollPosition), mode);
             commentText.setText(Html.fromHtml(src));
             commentText.setTextSize(textScale);

@@ -39,7 +39,7 @@ public class DisplaySearchResults extends ListActivity {
     private String dbLang;
     private String dbType;
     String bookTitle;
-    List results;
+    List<SearchResult> results;
     Database database;
 
     TextView searchWordView;
@@ -247,7 +247,7 @@ public class DisplaySearchResults extends ListActivity {
         Intent myIntent = new Intent(this, DisplayText.class);
         myIntent.putExtra("Language", this.database.language);
         myIntent.putExtra("DBType", this.database.collection);
-        myIntent.putExtra("rowID", selectedItem.rowId);
+        myIntent.putExtra("rowID", selectedItem.id);
         myIntent.putExtra("Scroll", selectedItem.scroll);
         myIntent.putExtra("SearchOffsets", selectedItem.searchOffsets);
         try {

@@ -23,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.support.v7.widget.PopupMenu;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.Spannable;
@@ -63,6 +64,9 @@ public class DisplayText extends BaseReaderActivity {
     String cBookType;
     String cBookAbbrev;
     String cTextNumber;
+    int cBookID;
+    int cBookSongID;
+    int cChapterNumber;
     String cSourceURL;
     String cSanskritText;
     String cTranslitText;
@@ -120,6 +124,11 @@ public class DisplayText extends BaseReaderActivity {
     int pauseState = 0;
     int selectedIndex = -1;
     /**
+     * Number of references to this text (textrefs), set by TextLoadTask.
+     */
+    int highlightMode;
+    int lastMenuItem;
+    /**
      * These request codes match the literals 101 and 201 used in startActivityForResult and
      * onActivityResult. Change both places together.
      */
@@ -168,7 +177,7 @@ public class DisplayText extends BaseReaderActivity {
      * Strips every trailing '\n'. For empty text, charAt(-1) throws; the catch ends the loop, and
      * the text comes back unchanged.
      */
-    private CharSequence trimTrailingNewlines(CharSequence text) {
+    CharSequence trimTrailingNewlines(CharSequence text) {
         CharSequence trimmed = text;
         try {
             while (trimmed.charAt(trimmed.length() - 1) == '\n')
@@ -183,7 +192,7 @@ public class DisplayText extends BaseReaderActivity {
      * Marks the search hits of the given field in green bold. The offsets come
      * in groups of four: field column, unused, byte start, byte length.
      */
-    private String highlightSearchResults(String text, String field) {
+    String highlightSearchResults(String text, String field) {
         // Offsets are UTF-8 byte positions, not char positions, so the text is spliced as bytes.
         // Non-ASCII characters before a hit count as 2 to 4 bytes each.
         String result = emptyPrefix() + text + emptySuffix();
@@ -274,9 +283,11 @@ public class DisplayText extends BaseReaderActivity {
      * Only a selection in commentView is recorded; it becomes place 2 with its char range. With no
      * selection, notePlace stays 0 and the range fields keep their previous values.
      */
-    private void addNote(int noteType, String title) {
+    void addNote(int noteType, String title) {
         this.noteType = noteType;
         notePlace = 0;
+        selStart = commentView.getSelectionStart();
+        selEnd = commentView.getSelectionEnd();
         if (selStart != selEnd) {
             CharSequence selText = commentView.getText().subSequence(selStart, selEnd);
             notePlace = 2;
@@ -294,11 +305,11 @@ public class DisplayText extends BaseReaderActivity {
         case 1:
             // translation note
             if (selStart == selEnd) {
-                id = MyApp.settings.addNote(db_name, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
+                id = MyApp.settings.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
                         rowId, noteType, 0 /* text type */, 0 /* startPos */,
                         0 /* endPos */, value, transl2View.getText().toString(), "", "");
             } else
-                id = MyApp.settings.addNote(db_name, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
+                id = MyApp.settings.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
                         rowId, noteType, notePlace /* text type */, noteStart /* startPos */,
                         noteEnd /* endPos */, value, noteText, "", "");
             break;
@@ -309,7 +320,7 @@ public class DisplayText extends BaseReaderActivity {
             startActivityForResult(intent, 101);
             break;
         case 4:
-            id = MyApp.settings.addNote(db_name, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
+            id = MyApp.settings.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
                     rowId, noteType, notePlace /* text type */, noteStart /* startPos */,
                     noteEnd /* endPos */, value, noteText, "", "");
             break;
@@ -338,26 +349,26 @@ public class DisplayText extends BaseReaderActivity {
             } else
                 extrasBundle = mySavedState;
             language = extrasBundle.getString("Language");
-            db_name = extrasBundle.getString("DBType");
+            dbType = extrasBundle.getString("DBType");
 
             if (language == null)
                 language = MyApp.dataManager.getCurrentDatabase().language;
-            if (db_name == null)
-                db_name = MyApp.dataManager.getCurrentDatabase().collection;
+            if (dbType == null)
+                dbType = MyApp.dataManager.getCurrentDatabase().collection;
 
-            dataSource = MyApp.dataManager.openDatabase(db_name, language);
+            dataSource = MyApp.dataManager.findDatabase(dbType, language);
 
             // Databases are reloaded once and the open is retried. A second failure, or a failed
             // checkDatabase, throws to the catch below, and the layout is then never set.
             if (dataSource == null) {
-                MyApp.dataManager.reloadDatabases("");// try again
-                dataSource = MyApp.dataManager.openDatabase(db_name, language);
+                MyApp.dataManager.scanDirectory("");// try again
+                dataSource = MyApp.dataManager.findDatabase(dbType, language);
             }
             if (dataSource == null)
-                throw new Exception("Failed to open the database:" + db_name + "," + language);
+                throw new Exception("Failed to open the database:" + dbType + "," + language);
             else {
                 if (!dataSource.checkDatabase())
-                    throw new Exception("Error opening the database:" + db_name + "," + language);
+                    throw new Exception("Error opening the database:" + dbType + "," + language);
             }
             cRecordID = extrasBundle.getString("RecordID");
             if (rowId == -1) {
@@ -408,12 +419,12 @@ public class DisplayText extends BaseReaderActivity {
             Log.d("DEBUG", "Initial Scrollpos from bundle:" + mScrollPos);
             clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             readingProgress = (ProgressBar) findViewById(R.id.reading_progressBar);
-            titleView = (AutoResizeTextView) findViewById(R.id.title);
+            textView = (AutoResizeTextView) findViewById(R.id.title);
             title2View = (AutoResizeTextView) findViewById(R.id.title2);
             // The title tap handlers are attached only when the book has Sanskrit. Without them,
             // Sanskrit cannot be toggled from the header.
             if (hasSanskrit) {
-                titleView.setOnClickListener(new SanskritToggleListener(this));
+                textView.setOnClickListener(new SanskritToggleListener(this));
                 title2View.setOnClickListener(new SanskritButtonListener(this));
             }
 
@@ -483,16 +494,16 @@ public class DisplayText extends BaseReaderActivity {
         commentView.setOnTouchListener(tListener);
     }
 
-    private void showMenu(View anchor) {
+    void showMenu(View anchor) {
         try {
-            PopupMenuWrapper menu = new PopupMenuWrapper(DisplayText.this,
+            PopupMenu menu = new PopupMenu(DisplayText.this,
                     anchor);
 
-            menu.inflateMenu(R.menu.text_display_menu);
+            menu.inflate(R.menu.text_display_menu);
             menu.getMenu()
                     .findItem(R.id.tmenu_show_sanskrit)
                     .setVisible(hasSanskrit);
-            menu.setItemListener(new OptionsMenuListener(this));
+            menu.setOnMenuItemClickListener(new OptionsMenuListener(this));
             menu.show();
         } catch (Exception e) {
             Toast toast = Toast.makeText(this,
@@ -512,7 +523,7 @@ public class DisplayText extends BaseReaderActivity {
         view.setText(spannable);
     }
 
-    private void openTextItem(VerseRef vref) {
+    void openTextItem(VerseRef vref) {
         if (vref != null) {
             long newID = findMatchingRow(vref);
             if (newID == -1) {
@@ -532,7 +543,7 @@ public class DisplayText extends BaseReaderActivity {
      * isNot=true re-queries the row for rowId. It is used after navigation, where the cursor was
      * replaced. Global Sanskrit settings are re-read on every call.
      */
-    private void fillTextData(boolean isNot) {
+    void fillTextData(boolean isNot) {
         try {
             Log.v("DEBUG", "FillTextData()");
             // apply global settings
@@ -668,7 +679,7 @@ public class DisplayText extends BaseReaderActivity {
             TextView textHare = ((TextView) findViewById(R.id.harekrishna));
             textHare.setTypeface(deva);
             // end deva text
-            if (dataSource.hasBookColor(String.valueOf(cBookID))) {
+            if (dataSource.hasColorStructure(String.valueOf(cBookID))) {
                 // The stored value has "#" prepended and must be hex that Color.parseColor
                 // accepts. An invalid value throws to the outer catch, and the text load below
                 // then never starts.
@@ -709,7 +720,7 @@ public class DisplayText extends BaseReaderActivity {
         long newID = -1;
         // check that it is diff db and open it first
         Database otherDb = MyApp.dataManager
-                .openDatabase(vref.bookId,
+                .findDatabase(vref.bookId,
                         vref.chapterId);
         if (otherDb != null) {
             try {
@@ -757,7 +768,7 @@ public class DisplayText extends BaseReaderActivity {
      * Header line. Modes above 2 show chapter.text or song.chapter.text with a name; lower modes
      * show "Text n". Line breaks are always removed.
      */
-    private String buildTitleText(boolean clearChapterName) {
+    String buildTitleText(boolean clearChapterName) {
         String retText = "";
 
         try {
@@ -818,8 +829,8 @@ public class DisplayText extends BaseReaderActivity {
             transl2View.setText(spannableTrans);
             commentView.setText(spannable);
 
-            Cursor cNotes = MyApp.settings.queryNotes(cBookID, cBookSongID,
-                    cChapterNumber, cTextNumber, language, db_name);
+            Cursor cNotes = MyApp.settings.findNotes(cBookID, cBookSongID,
+                    cChapterNumber, cTextNumber, language, dbType);
             if (cNotes.moveToFirst()) {
 
                 do {
@@ -839,7 +850,7 @@ public class DisplayText extends BaseReaderActivity {
      * Moves by adding DIRECTION to the row _id, which relies on neighbouring texts having
      * consecutive ids. The old cursor is closed only once the new row is known to exist.
      */
-    private void navigateText(int DIRECTION) {
+    void navigateText(int DIRECTION) {
         String id = cursor.getString(cursor.getColumnIndex("_id"));
         int tmpInt = Integer.parseInt(id);
         tmpInt += DIRECTION;
@@ -870,7 +881,7 @@ public class DisplayText extends BaseReaderActivity {
      * Swaps each URLSpan for URLSpanNoUnderline over the same range. The original flags are
      * replaced with 0.
      */
-    private void replaceUrlSpans(TextView textView) {
+    void replaceUrlSpans(TextView textView) {
         Spannable spannable = (Spannable) textView.getText();
 
         URLSpan[] spans = spannable.getSpans(0, spannable.length(),
@@ -976,7 +987,7 @@ public class DisplayText extends BaseReaderActivity {
             String curCode = dataSource.getBookField(String.valueOf(cBookID),
                     "compare_code");
 
-            comparableBooks = MyApp.dataManager.findComparableBooks(isTransl,
+            comparableBooks = MyApp.dataManager.findEntries(isTransl,
                     curCode, dataSource.collection, dataSource.language, cBookID);
             if (comparableBooks.size() == 0) {
                 Toast.makeText(activityContext,
@@ -991,8 +1002,8 @@ public class DisplayText extends BaseReaderActivity {
                     if (anchor == null)
                         anchor = findViewById(R.id.harekrishna);// failsafe
 
-                    android.support.v7.widget.av popup = new android.support.v7.widget.av(DisplayText.this, anchor);
-                    Menu menu = popup.a();
+                    PopupMenu popup = new PopupMenu(DisplayText.this, anchor);
+                    Menu menu = popup.getMenu();
                     menu.add(
                             0,
                             100,
@@ -1002,11 +1013,11 @@ public class DisplayText extends BaseReaderActivity {
                     VerseRef tRef;
                     for (int i = 0; i < comparableBooks.size(); i++) {
                         tRef = (VerseRef) comparableBooks.get(i);
-                        popup.a().add(0, i, 0,
+                        popup.getMenu().add(0, i, 0,
                                 Html.fromHtml(tRef.toDisplayString()));
                     }
-                    popup.a(new PopupMenuItemListener(this));
-                    popup.c();
+                    popup.setOnMenuItemClickListener(new PopupMenuItemListener(this));
+                    popup.show();
                 }
             }
         } catch (Exception ex) {
@@ -1089,7 +1100,7 @@ public class DisplayText extends BaseReaderActivity {
             myIntent2.putExtra("ChapterIntro", "");// not needed here
             myIntent2.putExtra("Levels", mode);
             myIntent2.putExtra("Language", language);
-            myIntent2.putExtra("DBType", db_name);
+            myIntent2.putExtra("DBType", dbType);
             try {
                 startActivity(myIntent2);
             } catch (Exception e) {
@@ -1240,7 +1251,7 @@ public class DisplayText extends BaseReaderActivity {
         long value = scrollView.getScrollY();
         String translVal = cursor.getString(cursor
                 .getColumnIndex("transl2"));
-        long id = MyApp.settings.addNote(db_name, language, cBookID, cBookSongID,
+        long id = MyApp.settings.insertNoteDetailed(dbType, language, cBookID, cBookSongID,
                 cChapterNumber, cTextNumber, rowId,
                 1,
                 0, 0, 0, value, translVal, "", "");
@@ -1271,8 +1282,8 @@ public class DisplayText extends BaseReaderActivity {
         long scrollPos = scrollView.getScrollY();
         Log.v("DEBUG", "Saved scroll value=" + scrollPos);
         // The label comes from buildTitleText with the chapter name kept.
-        MyApp.settings.addBookmark(cBookID, buildTitleText(false),
-                rowId, scrollPos, language, db_name);
+        MyApp.settings.saveBookmark(cBookID, buildTitleText(false),
+                rowId, scrollPos, language, dbType);
 
         Toast.makeText(this,
                 MyApp.resources.getString(R.string.message_Bookmarked),
@@ -1419,7 +1430,7 @@ public class DisplayText extends BaseReaderActivity {
                     if (aIsQuestion)
                         noteType = 2;
                     // now save everything
-                    long id = MyApp.settings.addNote(db_name, language,
+                    long id = MyApp.settings.insertNoteDetailed(dbType, language,
                             cBookID, cBookSongID, cChapterNumber,
                             cTextNumber, rowId, noteType, notePlace,
                             noteStart, noteEnd, mScrollPos, noteText,
@@ -1521,7 +1532,6 @@ public class DisplayText extends BaseReaderActivity {
             clearHighlights(transl2View);
             clearHighlights(commentView);
             skipHighlightRestore = false;
-            MyApp.dataManager.releaseDatabase(db_name, language);
             mScrollPos = scrollView.getScrollY();
             SharedPreferences scrollPref = getSharedPreferences("LastOpenedScreen", 0);
             SharedPreferences.Editor scrollPrefEditor = scrollPref.edit();
@@ -1555,7 +1565,7 @@ public class DisplayText extends BaseReaderActivity {
                 .getInt("mANEndPos");
         noteText = mySavedInstanceState.getString("mANText");
         language = mySavedInstanceState.getString("Language");
-        db_name = mySavedInstanceState.getString("DBType");
+        dbType = mySavedInstanceState.getString("DBType");
         cRecordID = mySavedInstanceState.getString("RecordID");
         mode = mySavedInstanceState.getInt("Levels");
 
@@ -1615,7 +1625,7 @@ public class DisplayText extends BaseReaderActivity {
 
         savedInstanceState.putLong("rowID", rowId);
         savedInstanceState.putString("Language", language);
-        savedInstanceState.putString("DBType", db_name);
+        savedInstanceState.putString("DBType", dbType);
         savedInstanceState.putString("RecordID", cRecordID);
         savedInstanceState.putInt("Levels", mode);
         savedInstanceState.putString("SearchOffsets", searchOffsets);

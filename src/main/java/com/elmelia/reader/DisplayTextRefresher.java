@@ -24,69 +24,69 @@ class DisplayTextRefresher implements Runnable {
     public void run() {
         holder.reader.textView.setMinTextSize(10);
         holder.reader.textView.setText(holder.reader.getDisplayTitle());
-        holder.reader.subtitleView.setMinTextSize(10);
-        holder.reader.subtitleView.setText(holder.reader.buildTitleText(false));
-        if (!holder.reader.isTranslationMode) {
+        holder.reader.title2View.setMinTextSize(10);
+        holder.reader.title2View.setText(holder.reader.buildTitleText(false));
+        if (!holder.reader.isLetter) {
             // A null value leaves this view as it is, while an empty string hides it; the same
             // rule applies to the label and source blocks below.
-            if (holder.reader.pendingNumber != null)
-                if (!holder.reader.pendingNumber.equals("")) {
+            if (holder.reader.cSanskritText != null)
+                if (!holder.reader.cSanskritText.equals("")) {
                     holder.reader.sanskritView.setText(
-                            holder.reader.trimTrailingNewlines(Html.fromHtml(holder.reader.pendingNumber)));
+                            holder.reader.trimTrailingNewlines(Html.fromHtml(holder.reader.cSanskritText)));
                     holder.reader.sanskritView.setTextSize(holder.reader.textScale + 2);
                 } else
                     holder.reader.sanskritView.setVisibility(View.GONE);
-            if (holder.reader.pendingLabel != null)
-                if (!holder.reader.pendingLabel.equals("")) {
+            if (holder.reader.cTranslitText != null)
+                if (!holder.reader.cTranslitText.equals("")) {
                     // String.replace is case-sensitive, so lowercase and uppercase paragraph tags
                     // are rewritten separately to tighten the spacing of each paragraph.
-                    holder.reader.pendingLabel = holder.reader.pendingLabel
+                    holder.reader.cTranslitText = holder.reader.cTranslitText
                             .replace("<p>", "<p line-height=\"0.3\">");
-                    holder.reader.pendingLabel = holder.reader.pendingLabel
+                    holder.reader.cTranslitText = holder.reader.cTranslitText
                             .replace("<P>", "<P line-height=\"0.3\">");
                     holder.reader.translitView.setText(
-                            holder.reader.trimTrailingNewlines(Html.fromHtml(holder.reader.pendingLabel)));
+                            holder.reader.trimTrailingNewlines(Html.fromHtml(holder.reader.cTranslitText)));
                     holder.reader.translitView.setLineSpacing(0f, 0.8f);
                 } else {
                     holder.reader.translitView.setVisibility(View.GONE);
                     // An empty label also clears showSanskrit, which updateSanskritVisibility
                     // later reads.
-                    holder.reader.showSanskrit=false;
+                    holder.reader.cShowSanskrit=false;
                 }
-            if (holder.reader.pendingSource != null)
-                if (!holder.reader.pendingSource.equals("")) {
+            if (holder.reader.cTransl1Text != null)
+                if (!holder.reader.cTransl1Text.equals("")) {
                     // The cast assumes trimTrailingNewlines hands back the spanned text from
                     // Html.fromHtml, so that replaceUrlSpans can edit its spans in place.
                     Spannable translitText = (Spannable) holder.reader.trimTrailingNewlines(
-                            Html.fromHtml(holder.reader.pendingSource));
-                    holder.reader.translation1View.setText(translitText, TextView.BufferType.SPANNABLE);
-                    holder.reader.translation1View.setMovementMethod(SelectableLinkMovement.getInstance());
-                    holder.reader.translation1View.setTextSize(holder.reader.textScale);
-                    holder.reader.replaceUrlSpans(holder.reader.translation1View);
+                            Html.fromHtml(holder.reader.cTransl1Text));
+                    holder.reader.transl1View.setText(translitText, TextView.BufferType.SPANNABLE);
+                    holder.reader.transl1View.setMovementMethod(SelectableLinkMovement.getInstance());
+                    holder.reader.transl1View.setTextSize(holder.reader.textScale);
+                    holder.reader.replaceUrlSpans(holder.reader.transl1View);
                 } else {
-                    holder.reader.translation1View.setVisibility(View.GONE);
-                    holder.reader.translation1View.setText("");
+                    holder.reader.transl1View.setVisibility(View.GONE);
+                    holder.reader.transl1View.setText("");
                 }
         }
-        if (!holder.reader.textBody.equals("")) {
+        if (!holder.reader.cTextBody.equals("")) {
             // Without the Unicode font, textBody is overwritten with the converted text, so the
             // stored field no longer holds the original markup.
-            if (!holder.reader.useUnicodeFont)
-                holder.reader.textBody = MyApp.replaceDiacritics(holder.reader.activityContext, holder.reader.textBody, holder.reader.language);
-            holder.reader.translation2View.setText(holder.reader.trimTrailingNewlines(Html.fromHtml(holder.reader.textBody)));
-            holder.reader.translation2View.setTextSize(holder.reader.textScale);
-            holder.reader.translation2View.setLineSpacing(0f, 1.05f);
+            if (!holder.reader.useCustomFont)
+                holder.reader.cTextBody = MyApp.replaceDiacritics(holder.reader.activityContext, holder.reader.cTextBody, holder.reader.language);
+            holder.reader.transl2View.setText(holder.reader.trimTrailingNewlines(Html.fromHtml(holder.reader.cTextBody)));
+            holder.reader.transl2View.setTextSize(holder.reader.textScale);
+            holder.reader.transl2View.setLineSpacing(0f, 1.05f);
         } else {
-            holder.reader.translation2View.setVisibility(View.GONE);
+            holder.reader.transl2View.setVisibility(View.GONE);
         }
         holder.reader.commentView.setTextSize(holder.reader.textScale);
         holder.reader.commentView.setLineSpacing(0f, 1.05f);
         // The indent is 15% of the view's current width. For example, a width of 600 px gives 90
         // px. Before layout the width is 0, so the indent is also 0.
         int indent=(int)(0.15*holder.reader.commentView.getWidth());
-        if (!holder.reader.useUnicodeFont)
-            holder.reader.shlokaText = MyApp.replaceDiacritics(holder.reader.activityContext, holder.reader.shlokaText, holder.reader.language);
-        Spannable htmlText = (Spannable) holder.reader.trimTrailingNewlines(Html.fromHtml(holder.reader.shlokaText));
+        if (!holder.reader.useCustomFont)
+            holder.reader.cCommentText = MyApp.replaceDiacritics(holder.reader.activityContext, holder.reader.cCommentText, holder.reader.language);
+        Spannable htmlText = (Spannable) holder.reader.trimTrailingNewlines(Html.fromHtml(holder.reader.cCommentText));
         // The background colour stays 0 when the API level is 11 or lower, or when the view has no
         // background.
         int bgColor=0;
@@ -102,34 +102,34 @@ class DisplayTextRefresher implements Runnable {
         holder.reader.commentView.setText(htmlText, TextView.BufferType.SPANNABLE);
         // This uses the length of shlokaText after any diacritic replacement, not the length of
         // the trimmed displayed text.
-        holder.reader.lastMenuItem = holder.reader.shlokaText.length();
+        holder.reader.lastMenuItem = holder.reader.cCommentText.length();
 
         // Highlights are restored only after setText, because setText replaces the text and its
         // spans.
         holder.reader.restoreHighlights();
-        holder.reader.isPaused = true;
+        holder.reader.skipHighlightRestore = true;
 
         // These new instances replace the shared SelectableLinkMovement instance set earlier on
         // translation1View.
         holder.reader.commentView.setMovementMethod(new SelectableLinkMovement());
-        if (!holder.reader.isTranslationMode)
-            holder.reader.translation1View.setMovementMethod(new SelectableLinkMovement());
-        holder.reader.translation2View.setMovementMethod(new SelectableLinkMovement());
+        if (!holder.reader.isLetter)
+            holder.reader.transl1View.setMovementMethod(new SelectableLinkMovement());
+        holder.reader.transl2View.setMovementMethod(new SelectableLinkMovement());
         // URL spans in the commentary are rewritten only for English.
         if (holder.reader.language.equals("eng"))
             holder.reader.replaceUrlSpans(holder.reader.commentView);
 
         holder.reader.commentView.clearFocus();
-        if (!holder.reader.isTranslationMode)
-            holder.reader.translation1View.clearFocus();
-        holder.reader.translation2View.clearFocus();
+        if (!holder.reader.isLetter)
+            holder.reader.transl1View.clearFocus();
+        holder.reader.transl2View.clearFocus();
         holder.reader.updateSanskritVisibility();
         if (holder.reader.relatedLabel != null) {
-            holder.reader.relatedLabel.setVisibility(holder.reader.canOpenChapter ? View.VISIBLE : View.GONE);
+            holder.reader.relatedLabel.setVisibility(holder.reader.hasLinkedBook ? View.VISIBLE : View.GONE);
             holder.reader.relatedLabel.setOnClickListener(new RelatedLectureClickListener(this));
             // The caption format is filled with textNum.
             String caption = String.format(MyApp.resources.getString(R.string.txt_related_lectures_title),
-                    holder.reader.textNum);
+                    holder.reader.cTextNumber);
             holder.reader.relatedLabel.setText(caption);
         }
 
@@ -139,7 +139,7 @@ class DisplayTextRefresher implements Runnable {
             holder.reader.refsCountView.setVisibility(holder.reader.highlightMode > 0 ? View.VISIBLE : View.GONE);
             // Passing true to buildTitleText gives the title form used in this label; the subtitle
             // above uses false.
-            String dbLabel = holder.reader.bookLabel + " " + holder.reader.buildTitleText(true);
+            String dbLabel = holder.reader.cBookAbbrev + " " + holder.reader.buildTitleText(true);
             holder.reader.refsCountView.setText(
                     String.format(MyApp.resources.getString(R.string.txt_number_of_refs2text), String.valueOf(holder.reader.highlightMode), dbLabel));
         }

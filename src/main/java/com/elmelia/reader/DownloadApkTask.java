@@ -77,7 +77,7 @@ class DownloadApkTask extends AsyncTask<Void, Void, Integer> {
 	      return 1;
 	    } catch (IOException e) {
 	        e.printStackTrace();
-	        Toast.makeText(owner.context,  e.getMessage(), Toast.LENGTH_LONG).show();
+	        errorMessage = String.valueOf(e.getMessage());
 	    }
 	  } catch (Exception ex) {
 	    	ex.printStackTrace();
@@ -95,6 +95,7 @@ class DownloadApkTask extends AsyncTask<Void, Void, Integer> {
 	    Intent promptInstall = new Intent(Intent.ACTION_VIEW)
         .setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/elmelia.apk")),
                 "application/vnd.android.package-archive");
+	    if (result == 1 && errorMessage.equals(""))
 	    owner.context.startActivity(promptInstall);       //installation.
 	    } catch (Exception ex) {
 	    	ex.printStackTrace();

@@ -25,7 +25,7 @@ class EulaAcceptClickListener implements View.OnClickListener {
             MyApp.prefs.edit().putBoolean("PREF_HasUserAcceptedTC", true).commit();
 
         	Database db;
-            db = MyApp.dataManager.createDatabase(MyApp.prefs);
+            db = MyApp.dataManager.loadSavedDatabase(MyApp.prefs);
             // Without a usable database the user is sent to the download list and this screen
             // stays open.
             boolean dbExists = db != null && db.checkDatabase();

@@ -2,7 +2,7 @@ package com.elmelia.reader;
 
 import android.view.MenuItem;
 
-class FontSizeMenuListener implements android.support.v7.widget.ax {
+class FontSizeMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 	final ChapterList chapterList;
 
 	FontSizeMenuListener(ChapterList chapterList) {
@@ -10,7 +10,7 @@ class FontSizeMenuListener implements android.support.v7.widget.ax {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		boolean processed = false;
 		switch (item.getItemId()) {
 			case R.id.tmenu_font_inc:

@@ -21,7 +21,7 @@ class LinkResolveTask extends AsyncTask {
 			Database db = MyApp.dataManager.findDatabase(link.grBook, link.grHost);
 			if (db == null) {
 				link.runOnUiThread(new LinkMissingDialog(this));
-				return 1;
+				return 0;
 			}
             // The book segment is removed from the path before it is looked up in that database.
             link.linkPath = link.linkPath.replace("/"+link.grBook, "");
@@ -38,6 +38,7 @@ class LinkResolveTask extends AsyncTask {
 	protected void openLinkTarget(Integer result) {
         super.onPostExecute(result);        
         // A row id of 0 means the target was not found.
+        // Result 0 means the database is missing: its download dialog is shown instead of a toast.
         if (link.linkRowId != 0) {
             Intent textView = new Intent(link, DisplayText.class);
             textView.putExtra("rowID", link.linkRowId);
@@ -50,7 +51,7 @@ class LinkResolveTask extends AsyncTask {
             } catch (Exception e) {
             	link.runOnUiThread(new OpenTextErrorToast(this));
             }
-        } else {
+        } else if (result != 0) {
         	link.runOnUiThread(new LinkTextNotFoundToast(this));
         } 
         link.progressDialog.dismiss();

@@ -51,7 +51,7 @@ final String getStringById(int resourceId) {
             if (!MyApp.isNetworkAvailable()) throw new Error(getStringById(R.string.err_noINet));
 
 				statusPath=dir.toString();
-                DatabaseDownloader dd = new DatabaseDownloader(this, this.context, fileDetails.fileName, statusPath);
+                DatabaseDownloader dd = new DatabaseDownloader(this, this.context, fileDetails.downloadLink, statusPath);
 
 				dd.execute();
 
@@ -98,7 +98,7 @@ final String getStringById(int resourceId) {
                 progressBar = (ProgressBar)findViewById(R.id.progressBar);
                 progressDescription = (TextView)findViewById(R.id.progress_description);
                 screenTitle = (TextView)findViewById(R.id.screen_title);
-                screenTitle.setText(fileDetails.title);
+                screenTitle.setText(fileDetails.name);
                 ViewParent parent = progressDescription.getParent();
                 if (parent!=null){
                     // Keeping the parent on-screen prevents sleep for the whole download.
@@ -106,8 +106,8 @@ final String getStringById(int resourceId) {
                         ((View)parent).setKeepScreenOn(true);
                     }
                 }
-                maxProgress = Integer.valueOf(fileDetails.maxProgress);
-                progressValue = Integer.valueOf(fileDetails.progressValue);
+                maxProgress = Integer.valueOf(fileDetails.dbsizeArchived);
+                progressValue = Integer.valueOf(fileDetails.dbsizeUnpacked);
                 startDatabaseLoad();
          }
         }catch(Error e){

@@ -16,6 +16,6 @@ class NextPageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        reader.onPageChange(1);
+        reader.navigateText(1);
     }
 }

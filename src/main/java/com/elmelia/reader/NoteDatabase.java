@@ -19,7 +19,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 	 */
 	private static Context context;
 	private SQLiteDatabase database;
-    public static String DB_PATH = "/data/com.gb.reader/databases/userdata.db";
+    public static String DB_PATH;
     public static String CREATE_NOTES_SQL = "CREATE TABLE notes "
     		+ "(_id \t\tINTEGER PRIMARY KEY, "
     		+ "book_id \tTEXT, "
@@ -46,11 +46,12 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
     public NoteDatabase(Context aContext) {
     	// The name and version 36 decide whether SQLiteOpenHelper calls onCreate or onUpgrade.
-    	// getWritableDatabase runs those callbacks before the context field is set, so a Toast
-    	// raised from onCreate sees the context from an earlier instance, or null on the first.
+    	// The context field is set before getWritableDatabase runs those callbacks, so a Toast
+    	// raised from onCreate uses this instance's context.
     	super(aContext, "userdata.db", null, 36);
-		this.database = getWritableDatabase();
 		context = aContext;
+		DB_PATH = aContext.getDatabasePath("userdata.db").getPath();
+		this.database = getWritableDatabase();
 	}
 
     // True when the notes table has no dbtype column yet
@@ -121,7 +122,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 		// Book id 0 marks a note that is not tied to a book. It gets the code "MYOWN" and never
 		// reaches the book source lookup.
 		String book_code = (book_id!=0)?
-				MyApp.getBookSource(dbtype, lang).getBookCode(book_id):
+				MyApp.getBookSource(dbtype, lang).getBookAbbrev(book_id):
 				"MYOWN";
 		final ContentValues values = new ContentValues();
 		values.put("note", txt);
@@ -189,7 +190,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 		String txt_no = "";
 		// Resolves the text's book, song, chapter and text number so that notes are matched by
 		// position, not by txt_row_id.
-		Cursor cTxt = MyApp.getBookSource(dbtype, lang).getTextById(txt_row_id);
+		Cursor cTxt = MyApp.getBookSource(dbtype, lang).queryTextNumById(txt_row_id);
 		if (cTxt.moveToFirst()) {
 			book_id = cTxt.getString(cTxt.getColumnIndex("book_id")); 
 			song_no = cTxt.getString(cTxt.getColumnIndex("song"));
@@ -434,8 +435,9 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			if(bms.moveToFirst()){
 				//update
 				database.update("bms",values, "bmbook_id" + "=? AND "
-						+ "bmlang" + "=?",
-						new String[]{String.valueOf(book_id_appid), String.valueOf(lang)} );
+						+ "bmlang" + "=? AND "
+						+ "bm_dbtype" + "=?",
+						new String[]{String.valueOf(book_id_appid), String.valueOf(lang), String.valueOf(dbtype)} );
 			}else{
 				//insert
 				database.insert("bms", null, values);
@@ -514,7 +516,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 		"left join "+"tagging"+" tg "+
 			"on tg."+"tag_id"+" = "+
 				"t."+"_id"+" "+
-		"group by t."+"name";
+		"group by t."+"_id";
 		
 		return database.rawQuery(sql, null);
 		
@@ -594,13 +596,13 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
 	public ArrayList getTagsForNote(long note_id) {
 		ArrayList tmpMovieList = new ArrayList();
-		Cursor cur = database.query("tagging", null, 
-				"note_id" + "='"+String.valueOf(note_id)+"'", null, 
-				null, null, null);
+		Cursor cur = database.rawQuery("SELECT tags._id, tags.name FROM tags"
+				+ " INNER JOIN tagging ON tagging.tag_id=tags._id"
+				+ " WHERE tagging.note_id=?", new String[]{String.valueOf(note_id)});
 		if ( cur.moveToFirst() ) {
 			do {
 				TagEntry te = new TagEntry();
-				// The _id read here is the tagging row's own id, not the tag_id.
+				// The _id read here is the tag's own id from the tags table.
 				te.id = cur.getInt(cur.getColumnIndex("_id"));
 				te.checked = true;
 				te.name = cur.getString(cur.getColumnIndex("name"));

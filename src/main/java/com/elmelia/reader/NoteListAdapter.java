@@ -79,16 +79,17 @@ class NoteListAdapter extends ArrayAdapter {
         } else {
             row.scriptureText.setVisibility(View.GONE);
         }
-        // With null tags nothing is set, so a recycled row may keep the previous row's tag text.
-        if (entry.tags != null) if (owner.tagId == -1) {
+        // Null or empty tags hide the line, so a recycled row never shows the previous row's tags.
+        if (entry.tags != null && owner.tagId == -1) {
             if (!entry.tags.equals("")) {
                 row.tagsView.setText(owner.getApplicationContext().getString(R.string.label_Tags) + ": " + entry.tags);
+                row.tagsView.setVisibility(View.VISIBLE);
             } else {
-                row.tagsView.setHeight(0);
+                row.tagsView.setVisibility(View.GONE);
             }
             row.tagsView.setTextSize(0.7F * owner.textScale);
         } else {
-            row.tagsView.setHeight(0);
+            row.tagsView.setVisibility(View.GONE);
         }
         // With no fav filter this overrides the 0.9 scale set above with 0.8.
         if (owner.favShowMode == -1) {

@@ -16,17 +16,17 @@ class NotesClickListener implements View.OnClickListener {
 		if (adapter.chapterList.levels != 4) {
 			int position = adapter.chapterList.listView.getPositionForView((View) v.getParent());
 
-			final ChapterItem item = adapter.chapterList.chapters.get(position);
+			final ChapterItem item = (ChapterItem) adapter.chapterList.chapters.get(position);
 			if (item != null) {
 				if (MyApp.updateChecker.checkFeature(11, adapter.chapterList.context, true)) {
 					Intent in = new Intent(adapter.chapterList.context, ChapterNotesList.class);
 					in.putExtra("ChapterNumber", String.valueOf(item.chapterNumber));
 					in.putExtra("BookID", ChapterList.bookId);
-					in.putExtra("BookAbbrev", adapter.chapterList.db.getBookField(ChapterList.bookId,"web_abbrev"));
+					in.putExtra("BookAbbrev", adapter.chapterList.database.getBookField(ChapterList.bookId,"web_abbrev"));
 					in.putExtra("SongNo", adapter.chapterList.songId);
-					in.putExtra("Language", adapter.chapterList.db.language);
-					in.putExtra("DBtype", adapter.chapterList.db.collection);
-					int levels = adapter.chapterList.db.getLevelsById(ChapterList.bookId);
+					in.putExtra("Language", adapter.chapterList.database.language);
+					in.putExtra("DBtype", adapter.chapterList.database.collection);
+					int levels = adapter.chapterList.database.getLevelsById(ChapterList.bookId);
 					in.putExtra("Levels", levels);
 					String fullChapterNo = levels == 4 ? adapter.chapterList.songId + "." : "";
 					fullChapterNo += String.valueOf(item.chapterNumber);

@@ -3,12 +3,13 @@ package com.elmelia.reader;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 /**
  * Handles the reader's options menu; returns false only for items it does not handle.
  */
-class OptionsMenuListener implements OnPopupItemClickListener {
+class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     final DisplayText reader;
 
@@ -17,7 +18,7 @@ class OptionsMenuListener implements OnPopupItemClickListener {
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         boolean result = true;
 
         switch (item.getItemId()) {
@@ -41,11 +42,11 @@ class OptionsMenuListener implements OnPopupItemClickListener {
                     if (!installed) {
                         reader.showExternalAppDialog(MyApp.appPackage);
                     } else {
-                        String sptitle = MyApp.getStringByName(reader.activityContext, "str_purport_" + reader.database.language);
+                        String sptitle = MyApp.getStringByName(reader.activityContext, "str_purport_" + reader.dataSource.language);
                         // Read-aloud text is translation, a localized purport heading, then the
                         // commentary, separated by blank lines.
-                        String strText = reader.translation2View.getText() + "\n\n" + sptitle + "\n\n" + reader.commentView.getText();
-                        String sttl = reader.getTextTitle(false);
+                        String strText = reader.transl2View.getText() + "\n\n" + sptitle + "\n\n" + reader.commentView.getText();
+                        String sttl = reader.buildTitleText(false);
 
                         reader.shareText(sttl, strText);
 
@@ -61,30 +62,30 @@ class OptionsMenuListener implements OnPopupItemClickListener {
             }
             break;
             case R.id.tmenu_translate: {
-                // Numbers passed to isAllowed select the gated feature; the action runs only when
+                // Numbers passed to checkFeature select the gated feature; the action runs only when
                 // it returns true.
-                if (MyApp.updateChecker.isAllowed(12, reader.activityContext, true))
+                if (MyApp.updateChecker.checkFeature(12, reader.activityContext, true))
                     reader.showComparableBooks(true);
             }
             break;
             case R.id.tmenu_compare: {
-                if (MyApp.updateChecker.isAllowed(13, reader.activityContext, true))
+                if (MyApp.updateChecker.checkFeature(13, reader.activityContext, true))
                     reader.showComparableBooks(false);
             }
             break;
             case R.id.tmenu_font_inc: {
                 // Size changes in steps of 2 with no bound here, and is stored as a string
                 // preference before being applied.
-                reader.textSize += 2;
-                MyApp.prefs.edit().putString(MyApp.resources.getString(R.string.pr_text_size), String.valueOf(reader.textSize)).commit();
+                reader.textScale += 2;
+                MyApp.prefs.edit().putString(MyApp.resources.getString(R.string.pr_text_size), String.valueOf(reader.textScale)).commit();
 
-                reader.setTextSize(true);
+                reader.fillTextData(true);
             }
             break;
             case R.id.tmenu_font_dec: {
-                reader.textSize -= 2;
-                MyApp.prefs.edit().putString(MyApp.resources.getString(R.string.pr_text_size), String.valueOf(reader.textSize)).commit();
-                reader.setTextSize(true);
+                reader.textScale -= 2;
+                MyApp.prefs.edit().putString(MyApp.resources.getString(R.string.pr_text_size), String.valueOf(reader.textScale)).commit();
+                reader.fillTextData(true);
             }
             break;
             case R.id.tmenu_chapter: {
@@ -96,12 +97,12 @@ class OptionsMenuListener implements OnPopupItemClickListener {
             }
             break;
             case R.id.tmenu_addqnote: {
-                if (MyApp.updateChecker.isAllowed(0, reader.activityContext, true))
-                    reader.addNewNote(3, item.getTitle().toString());
+                if (MyApp.updateChecker.checkFeature(0, reader.activityContext, true))
+                    reader.addNote(3, item.getTitle().toString());
             }
             break;
             case R.id.tmenu_get_url: {
-                Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(reader.itemCode));
+                Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(reader.cSourceURL));
                 reader.startActivity(intent1);
             }
             break;

@@ -18,18 +18,19 @@ class OriginalTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The toast is only a warning; the lookup below still runs.
-        if (!reader.database.isInstalled()) {
+        if (MyApp.dataManager.findDatabase("texts", "eng") == null) {
             Toast.makeText(reader.activityContext, MyApp.resources.getString(R.string.msg_pls_install_eng_db), Toast.LENGTH_LONG).show();
         }
-        DataStorage.DelegatingDataCursor table = MyApp.dataManager.openTable("texts", "eng");
+        Database table = MyApp.dataManager.findDatabase("texts", "eng");
 
-        long rw = table.findRowId(reader.service2Code);
+        long rw = table.findTextNumIdByTxt(reader.cService2);
 
         // A row id of 0 is treated as no match.
         if (rw != 0) {
             Intent newIntent = new Intent(reader.activityContext, DisplayText.class);
             
             newIntent.putExtra("Language", "eng");
+            newIntent.putExtra("DBType", "texts");
             newIntent.putExtra("rowID", rw);
 
             reader.startActivity(newIntent);

@@ -28,8 +28,6 @@ class PasswordRestoreClickListener implements DialogInterface.OnClickListener
 			{
 				// Restore the db
 				BookList.restoreDatabase("elmelia-reader-notes.db");
-				// The reload runs only if the restore did not throw.
-				MyApp.settings.reload();
 			}
 			catch(Exception e)
 			{

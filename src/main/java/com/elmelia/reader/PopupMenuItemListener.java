@@ -1,11 +1,12 @@
 package com.elmelia.reader;
 
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 /**
  * Popup menu callback; each item id is an index into the list of comparable books.
  */
-class PopupMenuItemListener implements android.support.v7.widget.ax {
+class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
     final DisplayText reader;
 
@@ -14,12 +15,12 @@ class PopupMenuItemListener implements android.support.v7.widget.ax {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
 
         int id = item.getItemId();
-        VerseRef vr = reader.comparableBooks.get(id);
+        VerseRef vr = (VerseRef) reader.comparableBooks.get(id);
 
-        reader.showComparisonDialog(vr);
+        reader.openTextItem(vr);
         return true;
     }
 }

@@ -15,6 +15,6 @@ class PreviousPageListener implements View.OnClickListener {
 
     @Override
     public void onClick (View v){
-        reader.onPageChange(-1);
+        reader.navigateText(-1);
     }
 }

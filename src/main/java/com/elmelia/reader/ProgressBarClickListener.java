@@ -18,6 +18,6 @@ class ProgressBarClickListener implements View.OnClickListener {
     public void onClick(View view) {
         View pb = reader.findViewById(R.id.reading_progressBar);
         if(pb==null) pb = reader.findViewById(R.id.harekrishna);
-        reader.showChapterProgress(pb);
+        reader.showMenu(pb);
     }
 }

@@ -21,7 +21,7 @@ class ReferencesClickListener implements View.OnClickListener {
         String refnum = reader.getReference();
 
          // The pack parameter is built as database type, underscore, language.
-         String url = "http://textref.example/pages/show_text_references.php?pack="+reader.database.dbType+"_"+reader.database.language+"&book="+reader.textType+"&text="+
+         String url = "http://textref.example/pages/show_text_references.php?pack="+reader.dataSource.collection+"_"+reader.dataSource.language+"&book="+reader.cBookType+"&text="+
                  refnum +"&tid=" + reader.rowId;
 
          Intent launchBrowser = new Intent("android.intent.action.VIEW", Uri.parse(url));

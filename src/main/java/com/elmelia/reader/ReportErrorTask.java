@@ -39,15 +39,15 @@ class ReportErrorTask extends AsyncTask<Void, Integer, Integer> {
     protected Integer sendReport(Void... param) {
         try {
             HttpClient client = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(MyApp.serverUrl + "/upd/text_err_report.php");
+            HttpPost httpPost = new HttpPost(MyApp.elmeLiaServer + "/upd/text_err_report.php");
             // The initial capacity of 2 is only a hint; the list grows to hold all six pairs.
             List nameValuePairs = new ArrayList(2);
             nameValuePairs.add(new BasicNameValuePair("user", UpdateChecker.userId));
-            nameValuePairs.add(new BasicNameValuePair("description", text.lastAction));
+            nameValuePairs.add(new BasicNameValuePair("description", text.pendingText));
             // The location is looked up from the current rowId at send time, not when the report
             // was written.
-            nameValuePairs.add(new BasicNameValuePair("text_location", text.dataSource.getTextLocation(text.rowId)));
-            nameValuePairs.add(new BasicNameValuePair("gb_alias", text.dataSource.alias));
+            nameValuePairs.add(new BasicNameValuePair("text_location", text.dataSource.getTextRef(text.rowId)));
+            nameValuePairs.add(new BasicNameValuePair("gb_alias", text.dataSource.collection));
             nameValuePairs.add(new BasicNameValuePair("gb_lang", text.dataSource.language));
             nameValuePairs.add(new BasicNameValuePair("db_version", String.valueOf(text.dataSource.getDbVersion())));
             // The form fields are URL-encoded as UTF-8 so that non-ASCII descriptions survive.
@@ -57,7 +57,7 @@ class ReportErrorTask extends AsyncTask<Void, Integer, Integer> {
             // The "Err23" prefix labels the message with the exception text; e.getMessage() may be
             // null.
             String msg=("Err23: " + e.getMessage());
-            Toast.makeText(text.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+            text.runOnUiThread(() -> Toast.makeText(text.getApplicationContext(), msg, Toast.LENGTH_LONG).show());
             e.printStackTrace();
         }
         int updated=1;

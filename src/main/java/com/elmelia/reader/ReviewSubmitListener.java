@@ -39,8 +39,9 @@ class ReviewSubmitListener implements DialogInterface.OnClickListener {
 			// Rating is a float, so it is sent as text such as "3.5".
 			String rating = String.valueOf(ratingBar.getRating());
 
-			// Runs on the thread that delivers the click, which for a dialog button is the main
-			// thread.
+			// The post runs on its own thread, so the main thread that delivers the click is not
+			// blocked by the network.
+			new Thread(() -> {
 			HttpClient httpClient = new DefaultHttpClient();                   
 			HttpPost httpPost = new HttpPost(MyApp.elmeLiaServer + "/upd/review.php");
 			try {
@@ -58,9 +59,11 @@ class ReviewSubmitListener implements DialogInterface.OnClickListener {
 				httpClient.execute(httpPost);
 
 			} catch (Exception e) {
-				// Failures are only logged; the user gets no message either way.
+				// Failures are logged and reported to the user.
 				e.printStackTrace();
+				central.runOnUiThread(() -> Toast.makeText(central.context, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show());
 			}
+			}).start();
 		}
 	}
 }

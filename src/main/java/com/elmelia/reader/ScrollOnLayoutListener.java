@@ -21,10 +21,10 @@ class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
         // The counter lives on the reader and is reset to 0 after the third pass, so a later
         // registration counts from zero again.
-        reader.restoreState++;
-        Log.v("DEBUG", "OnGlobalLayoutListener:" + reader.restoreState);
+        reader.pauseState++;
+        Log.v("DEBUG", "OnGlobalLayoutListener:" + reader.pauseState);
 
-        if (reader.restoreState == 3) {
+        if (reader.pauseState == 3) {
 
             // The older removal method is the only one before Jelly Bean.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -33,15 +33,15 @@ class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                 reader.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            reader.restoreState = 0;
-            Log.v("DEBUG", "OnGlobalLayoutListener:" + reader.restoreState);
+            reader.pauseState = 0;
+            Log.v("DEBUG", "OnGlobalLayoutListener:" + reader.pauseState);
         }
 
         // A position of 0 is skipped because the view already starts there.
-        if (reader.scrollPos > 0) {
-            reader.scrollView.scrollTo(0, reader.scrollPos);
+        if (reader.mScrollPos > 0) {
+            reader.scrollView.scrollTo(0, reader.mScrollPos);
 
-            Log.v("DEBUG", "ScrollText!!!: scrolled to:" + String.valueOf(reader.scrollPos));
+            Log.v("DEBUG", "ScrollText!!!: scrolled to:" + String.valueOf(reader.mScrollPos));
         }
     }
 }

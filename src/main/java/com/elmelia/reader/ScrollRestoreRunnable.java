@@ -15,7 +15,7 @@ class ScrollRestoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        reader.scrollView.scrollTo(0, reader.scrollPos);
-        Log.d("DEBUG", "-!-onResume() -scrolled to "+reader.scrollPos);
+        reader.scrollView.scrollTo(0, reader.mScrollPos);
+        Log.d("DEBUG", "-!-onResume() -scrolled to "+reader.mScrollPos);
     }
 }

@@ -26,7 +26,7 @@ class SearchDialogListener implements DialogInterface.OnClickListener {
         if (!value.equals("")) {
             // The text is stored on the reader before the task starts so the task can read it from
             // there.
-            reader.lastAction = value;
+            reader.pendingText = value;
             reader.progressDialog = ProgressDialog.show(reader.activityContext, "", reader.getResources().getString(R.string.msg_PleaseWait));
             new ReportErrorTask(reader).execute();
         } else {

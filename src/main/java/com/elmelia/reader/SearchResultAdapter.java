@@ -33,7 +33,7 @@ class SearchResultAdapter extends ArrayAdapter<SearchResult>{
 		// Recycled rows are reused as they are, so every field is reset below.
 		LinearLayout rowView = convertView != null ? (LinearLayout) convertView : inflateLayout(parent);
 
-		SearchResult be = results.reader.results.resultList.get(position);
+		SearchResult be = results.reader.results.results.get(position);
 
         TextView t;
 
@@ -47,7 +47,7 @@ class SearchResultAdapter extends ArrayAdapter<SearchResult>{
 
         t = (TextView) rowView.findViewById(R.id.title_entry);
         t.setText(be.title);
-        t.setTextSize(results.reader.results.titleTextSize);
+        t.setTextSize(results.reader.results.listTextSize);
 
 		
 		return rowView;

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 /**
  * Search results menu; each search item sets the field to search and runs the search again.
  */
-class SearchResultsMenuListener implements android.support.v7.widget.ax {
+class SearchResultsMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 	final DisplaySearchResults results;
 	
 	SearchResultsMenuListener(DisplaySearchResults dsr) {
@@ -14,7 +14,7 @@ class SearchResultsMenuListener implements android.support.v7.widget.ax {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.tmenu_home:
             Intent centralTabs = new Intent(results.context, Central.class);

@@ -25,19 +25,19 @@ class SearchResultsUpdater implements Runnable{
  		
  		numOfMatches = reader.results.cursor.getCount();
  		// Column names in the query text are swapped for localized labels before it is shown.
- 		String s = reader.results.query.replace("translit", MyApp.resources.getString(R.string.srch_results_in_sanskr));
+ 		String s = (reader.results.queryWord + " " + reader.results.searchType).replace("translit", MyApp.resources.getString(R.string.srch_results_in_sanskr));
 		s = s.replace("transl2", MyApp.resources.getString(R.string.srch_results_in_verses));
 		s = s.replace("comment", MyApp.resources.getString(R.string.srch_results_in_comments));
 		s = s.replace("textindex", MyApp.resources.getString(R.string.srch_results_in_all));
 		res = String.format(MyApp.resources.getString(R.string.text_searchresults_for), 
-                 s, reader.results.searchScope, reader.results.searchLanguage, String.valueOf(numOfMatches));
+                 s, reader.results.bookTitle, reader.results.database.language, String.valueOf(numOfMatches));
 
-        reader.results.headerView.setText(Html.fromHtml(res));
+        reader.results.searchWordView.setText(Html.fromHtml(res));
   		
  		// An empty cursor leaves the header showing zero matches and installs no adapter.
  		if(reader.results.cursor.moveToFirst())
 		{				
-			reader.results.resultList = new ArrayList<SearchResult>();
+			reader.results.results = new ArrayList<SearchResult>();
 			try
 			{
 				do {
@@ -49,13 +49,13 @@ class SearchResultsUpdater implements Runnable{
 					
 					String matchType = reader.results.cursor.getString(reader.results.cursor.getColumnIndex("_id")+6);
 					
-                    String txtlabel = reader.results.database.getVerseLabel(sert.id);
+                    String txtlabel = reader.results.database.getTextRef(sert.id);
                     
                     sert.number = txtlabel;
                     
-					reader.results.fillResult( reader.results.cursor, sert, matchType);
+					reader.results.fillResultItem( reader.results.cursor, sert, matchType);
 					
-					reader.results.resultList.add(sert);
+					reader.results.results.add(sert);
                 } while (reader.results.cursor.moveToNext());
 			}catch (Exception e) {
 				 res = "Error: " + e.getMessage();
@@ -64,7 +64,7 @@ class SearchResultsUpdater implements Runnable{
 				 e.printStackTrace();
 			}
 
-	        reader.results.adapter = new SearchResultAdapter(this, reader.results.context, R.layout.textslist_row, reader.results.resultList);
+	        reader.results.adapter = new SearchResultAdapter(this, reader.results.context, R.layout.textslist_row, reader.results.results);
 	       	reader.results.setListAdapter(reader.results.adapter);
 		}
 	}  

@@ -18,8 +18,7 @@ class SearchTask extends AsyncTask {
             results.cursor = results.database.searchTexts(results.queryWord, results.searchType, results.bookId, results.song, results.chapter, results.levels);
         } catch (Exception e) {
             String message = "Error: " + e.getMessage();
-            Toast toast = Toast.makeText(results.getApplicationContext(), message, Toast.LENGTH_LONG);
-            toast.show();
+            results.runOnUiThread(() -> Toast.makeText(results.getApplicationContext(), message, Toast.LENGTH_LONG).show());
             e.printStackTrace();
         }
 
@@ -44,7 +43,7 @@ class SearchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return searchInBackground((Void[]) params);
+        return searchInBackground();
     }
 
     @Override

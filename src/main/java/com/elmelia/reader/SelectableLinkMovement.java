@@ -11,6 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 public class SelectableLinkMovement extends LinkMovementMethod {
+	private static SelectableLinkMovement sInstance;
+
+	public static SelectableLinkMovement getInstance() {
+		if (sInstance == null)
+			sInstance = new SelectableLinkMovement();
+		return sInstance;
+	}
+
 	@Override
 	public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
 		int action = event.getAction();

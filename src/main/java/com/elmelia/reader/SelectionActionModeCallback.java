@@ -90,18 +90,18 @@ class SelectionActionModeCallback implements ActionMode.Callback {
             reader.scrollView.setFocusableInTouchMode(true);
             reader.scrollView.requestFocusFromTouch();
 
-            reader.selectionType = 1;
+            reader.notePlace = 1;
             // Selection type 1 is text and 2 is purport; start, end and scroll are saved so the
             // highlight can be placed and scrolled back to.
-            reader.selectionText = textView.getText().subSequence(selStart, selEnd).toString();
+            reader.noteText = textView.getText().subSequence(selStart, selEnd).toString();
             if (showPurport) {
-                reader.selectionType = 2; //if purport selected
+                reader.notePlace = 2; //if purport selected
             }
-            reader.selectionStart = selStart;
-            reader.selectionEnd = selEnd;
-            reader.scrollPos = reader.scrollView.getScrollY();
+            reader.noteStart = selStart;
+            reader.noteEnd = selEnd;
+            reader.mScrollPos = reader.scrollView.getScrollY();
 
-            String tagNote = reader.bookLabel + " " + reader.getTextTitle(true);
+            String tagNote = reader.cBookAbbrev + " " + reader.buildTitleText(true);
             tagNote = tagNote.trim();
             if (showPurport) {
                 // Purport label is Russian only for "rus"; every other language gets the English
@@ -116,16 +116,16 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                 case R.id.cab_menu_fav:
 
                     // Returning false for a gated item leaves the action mode open.
-                    if (!MyApp.updateChecker.isAllowed(3, reader.activityContext, true))
+                    if (!MyApp.updateChecker.checkFeature(3, reader.activityContext, true))
                         return false;
 
-                    rtag = MyApp.settings.insertFavorite(reader.sourceName, reader.language, reader.bookNum,
-                            reader.chapterNum, reader.verseNum, reader.textNum, reader.rowId, 4,
-                                reader.selectionType, selStart, selEnd, reader.scrollPos, reader.selectionText, "", "");
+                    rtag = MyApp.settings.insertNoteDetailed(reader.dbType, reader.language, reader.cBookID,
+                            reader.cBookSongID, reader.cChapterNumber, reader.cTextNumber, reader.rowId, 4,
+                                reader.notePlace, selStart, selEnd, reader.mScrollPos, reader.noteText, "", "");
                     break;
                 case R.id.cab_menu_comment:
 
-                    if (!MyApp.updateChecker.isAllowed(4, reader.activityContext, true))
+                    if (!MyApp.updateChecker.checkFeature(4, reader.activityContext, true))
                         return false;
 
                     Intent intent1 = new Intent(reader.getApplicationContext(), NoteEditor.class);
@@ -140,7 +140,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                         if (!installed) {
                             reader.showExternalAppDialog(MyApp.appPackage);
                         } else {
-                            String s1 = reader.selectionText;
+                            String s1 = reader.noteText;
                             reader.shareText(tagNote, s1);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -151,7 +151,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     break;
 
                 case R.id.cab_menu_google:
-                    String s = reader.selectionText;
+                    String s = reader.noteText;
                     // Diacritics are replaced before the text goes into the search URL; it is not
                     // URL-encoded here.
                     s = MyApp.replaceDiacritics(reader.activityContext, s, reader.language);
@@ -163,7 +163,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, tagNote);
-                    intent.putExtra(Intent.EXTRA_TEXT, reader.selectionText);
+                    intent.putExtra(Intent.EXTRA_TEXT, reader.noteText);
                     reader.startActivity(Intent.createChooser(intent, "Share via"));
 
                 }
@@ -171,14 +171,14 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                 break;
                 // Copy items return true right away, so they skip the highlight refresh below.
                 case R.id.cab_menu_copywithlink:
-                    reader.clipboard.setText(tagNote + ": \"" + reader.selectionText + "\"\n" + reader.itemCode);
+                    reader.clipboard.setText(tagNote + ": \"" + reader.noteText + "\"\n" + reader.cSourceURL);
                     return true;
                 case R.id.cab_menu_copywithref:
-                    reader.clipboard.setText(tagNote + ": \"" + reader.selectionText + "\"");
+                    reader.clipboard.setText(tagNote + ": \"" + reader.noteText + "\"");
                     return true;
                 // Any unhandled item, including plain copy, copies the bare selection.
                 default:
-                    reader.clipboard.setText(reader.selectionText);
+                    reader.clipboard.setText(reader.noteText);
                     return true;
             }
 

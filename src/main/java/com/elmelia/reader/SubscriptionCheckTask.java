@@ -20,13 +20,13 @@ class SubscriptionCheckTask extends AsyncTask<Void, Void, Integer>
 	{
 		try
 		{
-			MyApp.updateChecker.setActivated(true);
+			MyApp.updateChecker.sendStats(true);
 		}
 		catch(Exception e)
 		{
 			String msg = "Error20: " + e.getMessage();
-			// This toast is made from the background thread.
-			Toast.makeText(central.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+			// The toast is shown on the UI thread.
+			central.runOnUiThread(() -> Toast.makeText(central.getApplicationContext(), msg, Toast.LENGTH_LONG).show());
 			e.printStackTrace();
 		}
 
@@ -39,7 +39,7 @@ class SubscriptionCheckTask extends AsyncTask<Void, Void, Integer>
     {
     	super.onPostExecute(result);
     	
-    	MyApp.updateChecker.onSubscriptionActivated();
+    	MyApp.updateChecker.saveState();
     	
     	// Assumes central.progressDialog was shown before the task started.
     	central.progressDialog.dismiss();

@@ -100,7 +100,7 @@ public class TagList extends ListActivity
 			// A non-numeric preference throws here and ends in the error toast below, so no list
 			// is shown.
 			textSize = Float.valueOf(txtSize);
-			Cursor cursor = MyApp.settings.getTagCursor();
+			Cursor cursor = MyApp.settings.getTagsWithCounts();
 			tags = new ArrayList();
 			
 			// On an empty cursor no adapter is set, so an earlier adapter and its list stay on
@@ -166,7 +166,7 @@ public class TagList extends ListActivity
 			case renameMenuId: 
 				// Renaming is offered only when the update checker allows feature 5; otherwise the
 				// item just consumes the selection.
-				if(MyApp.updateChecker.isAllowed(5, context, true)){
+				if(MyApp.updateChecker.checkFeature(5, context, true)){
 					renameTag(position);
 				}
 				break;
@@ -268,7 +268,7 @@ public class TagList extends ListActivity
 			// There is no break, so after reloading, the call falls into default and the result
 			// comes from the superclass.
 			case 140:
-				MyApp.settings.clearTagCache();
+				if(tags!=null) tags.clear();
 				loadTags();
 				
 			default:

@@ -25,24 +25,24 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
     	try
      	{
  			// Reset first so a failed load leaves chapter opening disabled.
- 			reader.canOpenChapter = false;
+ 			reader.hasLinkedBook = false;
  			
- 			reader.cursor = reader.database.getTextRow(reader.rowId);
+ 			reader.cursor = reader.dataSource.queryTexts(reader.rowId);
 			if ( reader.cursor.moveToFirst() )
 			{
-				reader.pendingNumber = reader.cursor.getString(reader.cursor.getColumnIndex("sanskrit"));
-				reader.pendingLabel = reader.cursor.getString(reader.cursor.getColumnIndex("translit"));
-				reader.pendingSource = reader.reformatText(reader.cursor.getString(reader.cursor.getColumnIndex("transl1")), "transl1");
-				reader.textBody = reader.reformatText(reader.cursor.getString(reader.cursor.getColumnIndex("transl2")), "transl2");
+				reader.cSanskritText = reader.cursor.getString(reader.cursor.getColumnIndex("sanskrit"));
+				reader.cTranslitText = reader.cursor.getString(reader.cursor.getColumnIndex("translit"));
+				reader.cTransl1Text = reader.highlightSearchResults(reader.cursor.getString(reader.cursor.getColumnIndex("transl1")), "transl1");
+				reader.cTextBody = reader.highlightSearchResults(reader.cursor.getString(reader.cursor.getColumnIndex("transl2")), "transl2");
 	            // Removes a line break before a dash from the translation text.
-	            reader.textBody = reader.textBody.replace("<br>&mdash;", "");
- 				reader.commentText = reader.reformatText(reader.cursor.getString(reader.cursor.getColumnIndex("comment")), "comment");
+	            reader.cTextBody = reader.cTextBody.replace("<br>&mdash;", "");
+ 				reader.cCommentText = reader.highlightSearchResults(reader.cursor.getString(reader.cursor.getColumnIndex("comment")), "comment");
 	
 				// The difference markup applies only to English, book numbers below 2, and when
 				// differences are enabled.
-				if(reader.database.language.equals("eng") && (reader.bookNum<2)
+				if(reader.dataSource.language.equals("eng") && (reader.cBookID<2)
 						& reader.showBgDiffers ){
-					Cursor nc = reader.database.getServiceRow(reader.rowId);
+					Cursor nc = reader.dataSource.queryTextNumById(reader.rowId);
 					if ( nc.moveToFirst() ){
 						// A missing service1 column leaves the empty code, so no markup is
 						// applied.
@@ -59,34 +59,34 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
 						if( (changeCodes.equals("T")) | (changeCodes.equals("TP")) )
 						{
 							String text = nc.getString(nc.getColumnIndex("service2"));
-							reader.textBody = text.replace("<chg>", "<b><u>");
-							reader.textBody = reader.textBody.replace("</chg>", "</u></b>");
+							reader.cTextBody = text.replace("<chg>", "<b><u>");
+							reader.cTextBody = reader.cTextBody.replace("</chg>", "</u></b>");
 						}
 						
 						if((changeCodes.equals("P")) | (changeCodes.equals("TP")) )
 						{
-							reader.commentText = reader.commentText.replace("<chg>", "<b><i>");
-							reader.commentText = reader.commentText.replace("</chg>", "</i></b>");					
+							reader.cCommentText = reader.cCommentText.replace("<chg>", "<b><i>");
+							reader.cCommentText = reader.cCommentText.replace("</chg>", "</i></b>");					
 						}
 					}
 				}
 				
-				String bookCode = reader.database.getBookCode(reader.bookNum);
+				String bookCode = reader.dataSource.getBookType(reader.cBookID);
  				
  				bookCode = bookCode.toUpperCase();
  				// Chapter ids are found by "L" plus the upper-cased book code; -1 means none.
- 				reader.chapterBookId = reader.database.findChapterId("L"+bookCode);
- 				if(reader.chapterBookId!=-1){
- 					mt = reader.database.queryChapterText(reader.chapterBookId, reader.chapterNum, reader.verseNum, reader.textNum, reader.category);
+ 				reader.linkedBookID = reader.dataSource.getBookId("L"+bookCode);
+ 				if(reader.linkedBookID!=-1){
+ 					mt = reader.dataSource.queryTextNums(reader.linkedBookID, reader.cBookSongID, reader.cChapterNumber, reader.cTextNumber, reader.mode);
  					
  					if ( (mt != null) && (mt.moveToFirst()) ){
- 						reader.canOpenChapter=true;
+ 						reader.hasLinkedBook=true;
  					}
  				}
  				
  				
  				String rString = reader.getReference();
- 				reader.highlightMode = reader.database.findHighlightMode(reader.textType, rString);				
+ 				reader.highlightMode = reader.dataSource.countTextRefs(reader.cBookType, rString);				
  				
 			}
 			
@@ -118,7 +118,7 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
 		}
 
          // The progress bar is hidden even when display setup throws.
-         reader.textProgressBar.setVisibility(View.GONE);
+         reader.progressView.setVisibility(View.GONE);
  	}
 
 }

@@ -27,6 +27,10 @@ class UpdateCheckThread extends Thread {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// An unreadable reply still closes the wait dialog.
+			Message msg = new Message();
+			msg.arg1 = 1;
+			owner.handler.dispatchMessage(msg);
 		}
 	}
 	

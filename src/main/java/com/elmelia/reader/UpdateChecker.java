@@ -116,14 +116,14 @@ class UpdateChecker {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 
-			String urlRequest = MyApp.serverUrl + "/upd/sstats.php";
+			String urlRequest = MyApp.elmeLiaServer + "/upd/sstats.php";
 			HttpPost httppost = new HttpPost(urlRequest);
 
 			List <NameValuePair> nameValuePairs = new ArrayList <NameValuePair>(2);
 
 			// info for the stats
 			String mobileOs = String.valueOf(Build.VERSION.SDK_INT);
-			ArrayList<String> actions = MyApp.dataManager.getActions();
+			ArrayList<String> actions = MyApp.dataManager.listDatabaseKeys();
 			String actionsName = actions.toString();
 			int actionsAmount = actions.size();
 
@@ -283,6 +283,8 @@ class UpdateChecker {
 			long currTimestamp = System.currentTimeMillis();
 
 			h = new Handler();
+			if (updateThread.getState() != Thread.State.NEW)
+				updateThread = new UpdateThread(this);
 
 			if (currTimestamp > (prevTimestamp + 1814400000L)) { // 3 weeks
 				// we schedule refresh

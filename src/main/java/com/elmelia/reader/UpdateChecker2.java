@@ -32,14 +32,14 @@ public class UpdateChecker2 {
 		URLConnection urlConnection = url.openConnection();
 		InputStream is = urlConnection.getInputStream();
 		BufferedInputStream bis = new BufferedInputStream(is);
-		a.a.a.k.a_2 bo = new a.a.a.k.a_2(50);
+		org.apache.http.util.ByteArrayBuffer bo = new org.apache.http.util.ByteArrayBuffer(50);
 		int r = 0;
 		while (true) {
 			r = bis.read();
 			if (r == -1) break;
-			bo.a((byte) r);
+			bo.append((byte) r);
 		}
-		result = new String(bo.b());
+		result = new String(bo.toByteArray());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -99,23 +99,23 @@ public class UserNoteList extends ListActivity {
 		try {
 			Cursor cursor = null;
 			if (chapterMode) {//заметки к главе
-				cursor = MyApp.settings.queryNotesByChapter(dbType, language, bookCode, songNo, chapterNumber, verseIndex);
+				cursor = MyApp.settings.getNotesInRange(dbType, language, bookCode, songNo, chapterNumber, verseIndex);
 			} else if (tagId == -1) {//tagId номер тэга, по которому фильтруем заметки.
 				if (textId == -1) {//текст, по которому фильтруем заметки.
 					if (favShowMode != -1) {
-						cursor = MyApp.settings.queryQuotes(favShowMode);
-						tabTitle = MyApp.resources.getString(R.string.tab_Quotes_title);
+						cursor = MyApp.settings.getNotesByFilter(favShowMode);
+						tabTitle = "F";
 					} else {
 						//свободные заметки
-						cursor = MyApp.settings.queryNotesByType(noteType);
-						tabTitle = (noteType == 2) ?
-								MyApp.resources.getString(R.string.tab_Questions_title) : MyApp.resources.getString(R.string.tab_Notes_title);
+						cursor = MyApp.settings.getNotesByType(noteType);
+						tabTitle = (noteType == 2 || noteType == 5) ?
+								"Q" : "B";
 					}
 				} else {//заметки по тексту
-					cursor = MyApp.settings.queryNotesByText(dbType, language, textId);
+					cursor = MyApp.settings.getNotesInSameText(dbType, language, textId);
 				}
 			} else {//заметки по топику
-				cursor = MyApp.settings.queryNotesByTag((long) tagId);
+				cursor = MyApp.settings.getNotesByTag((long) tagId);
 				Context c = getApplicationContext();
 				setTitle(c.getString(R.string.text_taggedwith) + " " + this.tagName);
 			}
@@ -125,15 +125,15 @@ public class UserNoteList extends ListActivity {
 			notes = new ArrayList();
 			// On an empty result the list stays empty and the adapter is cleared; the early return
 			// still lets updateList build a new adapter over the empty list.
-			if (!cursor.moveToFirst()) {//не нашли
+			if (cursor == null || !cursor.moveToFirst()) {//не нашли
 				if (notes != null) notes.clear();
 				if (adapter != null) adapter.clear();
 				return;
 			}
 			do {//есть эл-ты
 				ChapterEntry entry = new ChapterEntry();
-				// Assigned per row, so the last row decides noteType for later checks in editNote
-				// and onCreateContextMenu.
+				// Assigned per row; editNote and onCreateContextMenu read the row's own
+				// entry.noteType.
 				noteType = cursor.getInt(cursor.getColumnIndex("type"));
 				entry.noteText = cursor.getString(cursor.getColumnIndex("note"));
 				entry.comment = cursor.getString(cursor.getColumnIndex("comment"));
@@ -153,7 +153,7 @@ public class UserNoteList extends ListActivity {
 					entry.title = getApplicationContext().getString(R.string.text_general_note);
 				}
 				entry.noteType = noteType;
-				entry.tags = MyApp.settings.getTagsForNote(entry.noteId);
+				entry.tags = MyApp.settings.getTagNames(entry.noteId);
 				//for opening of note text
 				entry.bookId = cursor.getInt(cursor.getColumnIndex("book_id"));
 				entry.songNo = cursor.getInt(cursor.getColumnIndex("song"));
@@ -209,7 +209,7 @@ public class UserNoteList extends ListActivity {
 	private void openNoteText(ChapterEntry entry) {
 		try {
 			Intent i = new Intent(this, DisplayText.class);
-			Database db = MyApp.dataManager.getDatabaseFor(String.valueOf(entry.dbType),
+			Database db = MyApp.dataManager.findDatabase(String.valueOf(entry.dbType),
 					String.valueOf(entry.language));
 			// db is always null inside this branch, so the "not installed" message is the one
 			// used.
@@ -330,7 +330,7 @@ public class UserNoteList extends ListActivity {
 	 * from the shared notes list.
 	 */
 	public void deleteNote(ChapterEntry entry) {
-		MyApp.settings.deleteNoteById(entry.noteId);
+		MyApp.settings.deleteNote(entry.noteId);
 		adapter.remove(entry);
 		adapter.notifyDataSetChanged();
 	}
@@ -351,7 +351,7 @@ public class UserNoteList extends ListActivity {
 	public void deleteFromTag(int pos) {
 		ChapterEntry entry = (ChapterEntry) notes.get(pos);
 		try {
-			MyApp.settings.removeNoteFromTag(entry.noteId, tagId);
+			MyApp.settings.removeTagFromNote(entry.noteId, tagId);
 			this.adapter.remove(entry);
 			this.adapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -387,12 +387,12 @@ public class UserNoteList extends ListActivity {
 			ChapterEntry entry = (ChapterEntry) notes.get(pos);
 			Intent editor = new Intent(this, NoteEditor.class);
 			editor.putExtra("NOTEEDIT_ACTION", 2);
-			editor.putExtra("NOTEEDIT_TITLE", (noteType == 2) ?
+			editor.putExtra("NOTEEDIT_TITLE", (entry.noteType == 2) ?
 					MyApp.resources.getString(R.string.title_edit_question)
 					: MyApp.resources.getString(R.string.title_edit_note));
 			editor.putExtra("NOTEEDIT_TITLEBAR", entry.reference + " : " + entry.dateText);
 			editor.putExtra("NOTEEDIT_NOTEID", entry.noteId);
-			Database db = MyApp.dataManager.getDatabaseFor(String.valueOf(entry.dbType),
+			Database db = MyApp.dataManager.findDatabase(String.valueOf(entry.dbType),
 					String.valueOf(entry.language));
 			if (db != null) {
 				editor.putExtra("NOTEEDIT_TEXTID",
@@ -400,16 +400,16 @@ public class UserNoteList extends ListActivity {
 				editor.putExtra("DBTYPE", entry.dbType);
 				editor.putExtra("DBLANG", entry.language);
 			}
-			BookRow nt = MyApp.settings.getNoteRow(entry.noteId);
-			// textThree holds a numeric type string; 2 or 3 take the comment from the stored row,
-			// 5 or 6 take it from the entry, and any other value takes entry.textValue.
-			int filt = Integer.valueOf(nt.textThree.toString());
+			BookRow nt = MyApp.settings.getNote(entry.noteId);
+			// type holds a numeric type string; 2 or 3 take the comment from the stored row,
+			// 5 or 6 take it from the entry, and any other value takes entry.noteText.
+			int filt = Integer.valueOf(nt.type.toString());
 			if (filt == 2 || filt == 3) {
-				editor.putExtra("NOTEEDIT_COMMENT", nt.textTwo);
+				editor.putExtra("NOTEEDIT_COMMENT", nt.comment);
 			} else if (filt == 6 || filt == 5) {
 				editor.putExtra("NOTEEDIT_COMMENT", entry.comment);
 			} else {
-				editor.putExtra("NOTEEDIT_COMMENT", entry.textValue.toString());
+				editor.putExtra("NOTEEDIT_COMMENT", entry.noteText.toString());
 			}
 			// The editor is expected to return this index as "PARAM_INDEX" so onActivityResult can
 			// find the same row.
@@ -437,7 +437,7 @@ public class UserNoteList extends ListActivity {
 					if (!comment.equals("")) {
 						ChapterEntry entry = (ChapterEntry) notes.get(pos);
 						//сохраним КОММЕНТАРИЙ в БД.
-						MyApp.settings.updateNoteComment(entry.noteId, comment);
+						MyApp.settings.updateComment(entry.noteId, comment);
 						updateList();
 					} else
 						confirmDelete(pos);
@@ -509,8 +509,8 @@ public class UserNoteList extends ListActivity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		// noteType here is whatever the last loaded row set, not the type of the pressed row.
-		if (noteType != 1)
+		// The Edit item depends on the type of the pressed row.
+		if (((ChapterEntry) notes.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position)).noteType != 1)
 			menu.add(Menu.NONE, MENU_EDIT_ID, Menu.NONE, MyApp.resources.getString(R.string.menu_edit_item));//Редактировать
 		if (tagId != -1) {
 			menu.add(Menu.NONE, MENU_REMOVE_TAG_ID, Menu.NONE, MyApp.resources.getString(R.string.menu_remove_tag));//Удалить из тэга
@@ -544,12 +544,12 @@ public class UserNoteList extends ListActivity {
 			int index = listView.getFirstVisiblePosition();
 			View v = listView.getChildAt(0);
 			int top = (v == null) ? 0 : v.getTop();
-			// The scroll key includes tagId, so each tag list restores its own position; the value
+			// The key holds the class name and tagId, so each list restores its own position; the value
 			// is "firstVisibleIndex,topOffset", for example "12,-40".
 			SharedPreferences settings = getSharedPreferences("LastOpenedScreen", 0);
 			SharedPreferences.Editor editor = settings.edit();
 			//сохраняем позицию прокрутки в настройках
-			editor.putString("LastScroll4UN-"+tagId, index + "," + top);
+			editor.putString("LastScroll4UN-"+getClass().getSimpleName()+tagId, index + "," + top);
 			editor.commit();
 			Log.v("DEBUG", "UserNotesList.onPause:saved scroll to prefs. Scroll="
 					+ index + "," + top);
@@ -578,7 +578,7 @@ public class UserNoteList extends ListActivity {
 		updateList();
 		try {
 			SharedPreferences sp = getSharedPreferences("LastOpenedScreen", 0);
-			String last = sp.getString("LastScroll4UN-"+tagId, "");
+			String last = sp.getString("LastScroll4UN-"+getClass().getSimpleName()+tagId, "");
 			if (!last.equals("")) {
 				String[] extras = last.split(",");
 				listView.setSelectionFromTop(Integer.valueOf(extras[0]), Integer.valueOf(extras[1]));

@@ -16,7 +16,7 @@ class WhatsNewListener implements DialogInterface.OnClickListener {
 		String suffix = "";
 		// A true result selects the Russian page, for example "/whats-new-rus.html" instead of
 		// "/whats-new.html".
-		if (MyApp.dataManager.getDbFileName()) {
+		if (MyApp.dataManager.hasRussian()) {
 			suffix = "-rus";
 		}
 

@@ -32,7 +32,7 @@ public class WordsList extends ListActivity
 				
 			String[] from = new String[] {"link"};
 			int[] to = new int[] { R.id.word };
-		    lastCursor = MyApp.getCurrentBookSource().getWordCursor();
+		    lastCursor = MyApp.getCurrentBookSource().queryMeanings();
 
 		    wordsAdapter = new SimpleCursorAdapter(this, R.layout.wordlist, lastCursor, from, to);
 		    // Layout for the suggestion rows, separate from the screen layout passed to the

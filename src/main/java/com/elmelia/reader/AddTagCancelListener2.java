@@ -1,0 +1,18 @@
+package com.elmelia.reader;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel of TagList's add-tag dialog; nothing is stored.
+ */
+class AddTagCancelListener2 implements DialogInterface.OnClickListener {
+	final TagList tagList;
+
+	AddTagCancelListener2(TagList tagList) {
+		this.tagList = tagList;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		// Nothing to do; the dialog just closes.
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the support library's ActivityCompat (not served by any registry here):
+// the members the app calls, passed on to the framework's own Activity methods.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
