@@ -148,7 +148,7 @@ public class DatabaseManager {
             DbFileFilter dbFileFilter = new DbFileFilter(this);
             File[] list = dir.listFiles(dbFileFilter);
             for (int i = 0, j = list.length; i < j; i++) {
-                String fileName = list[i].getAbsolutePath();
+                String fileName = list[i].getName();
                 // the part after the "elmelia" prefix reads <collection>_<language>.db
                 if (fileName.contains("elmelia")) {
                     fileName = fileName.substring(fileName
