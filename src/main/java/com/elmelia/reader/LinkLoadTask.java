@@ -55,7 +55,7 @@ class LinkLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadLinkText((Void[]) params);
+        return loadLinkText();
     }
     
     @Override

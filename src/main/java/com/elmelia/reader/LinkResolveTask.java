@@ -60,7 +60,7 @@ class LinkResolveTask extends AsyncTask {
     /* This method runs in background thread */
     @Override
     protected Object doInBackground(Object[] params) {
-        return resolveLinkTarget((Void[]) params);
+        return resolveLinkTarget();
     }
     
     /* This method runs in UI thread */

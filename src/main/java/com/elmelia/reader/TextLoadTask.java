@@ -31,8 +31,8 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
 			if ( reader.cursor.moveToFirst() )
 			{
 				reader.cSanskritText = reader.cursor.getString(reader.cursor.getColumnIndex("sanskrit"));
-				reader.cTranslitText = reader.cursor.getString(reader.cursor.getColumnIndex("translit"));
-				reader.cTransl1Text = reader.highlightSearchResults(reader.cursor.getString(reader.cursor.getColumnIndex("transl1")), "transl1");
+				reader.cTranslitText = reader.highlightSearchResults(reader.cursor.getString(reader.cursor.getColumnIndex("translit")), "translit");
+				reader.cTransl1Text = reader.cursor.getString(reader.cursor.getColumnIndex("transl1"));
 				reader.cTextBody = reader.highlightSearchResults(reader.cursor.getString(reader.cursor.getColumnIndex("transl2")), "transl2");
 	            // Removes a line break before a dash from the translation text.
 	            reader.cTextBody = reader.cTextBody.replace("<br>&mdash;", "");
