@@ -59,7 +59,11 @@ public class BookList extends ListActivity {
         if (!MyApp.updateChecker.checkFeature(8, MyApp.appContext, true)) {
             return;
         }
+        writeBackup(validate);
+    }
 
+    // Copies userdata.db to the file restoreDatabase reads back
+    static void writeBackup(boolean validate) {
         try {
             MyApp.settings.close(); MyApp.settings = new NoteDatabase(MyApp.appContext);
             File sdCardFile = Environment.getExternalStorageDirectory();
