@@ -174,8 +174,9 @@ public class DisplaySearchResults extends ListActivity {
         try{
 
             if (!MyApp.updateChecker.checkFeature(1, this, true)) {
-                // finish() does not return, so setup below still runs.
+                // finish() does not return, so the setup below is skipped here.
                 finish();
+                return;
             }
 
             Bundle extra = getIntent().getExtras();

@@ -34,7 +34,9 @@ class SearchResultsUpdater implements Runnable{
 
         reader.results.searchWordView.setText(Html.fromHtml(res));
   		
- 		// An empty cursor leaves the header showing zero matches and installs no adapter.
+ 		// An empty cursor leaves the header showing zero matches over an empty list.
+ 		reader.results.adapter = new SearchResultAdapter(this, reader.results.context, R.layout.textslist_row, new ArrayList<SearchResult>());
+ 		reader.results.setListAdapter(reader.results.adapter);
  		if(reader.results.cursor.moveToFirst())
 		{				
 			reader.results.results = new ArrayList<SearchResult>();

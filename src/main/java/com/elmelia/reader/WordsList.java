@@ -39,6 +39,7 @@ public class WordsList extends ListActivity
 		    // constructor.
 		    wordsAdapter.setViewResource(R.layout.wordlist_row);
 		    textView.setAdapter(wordsAdapter);
+		    setListAdapter(wordsAdapter);
 		}
 		catch(Exception e)
 		{
