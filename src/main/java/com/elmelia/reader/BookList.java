@@ -170,7 +170,7 @@ public class BookList extends ListActivity {
                     if (bmChapterId != null) {
                         String[] stokens = bmChapterId.split(",");
                         bookAct.putExtra("BookID", stokens[0]);
-                        bookAct.putExtra("SongID", stokens[1]);
+                        bookAct.putExtra("SongID", stokens[1].equals("null") ? null : stokens[1]);
                         bookAct.putExtra("ChapterNum", stokens[2]);
                         bookAct.putExtra("Levels", Integer.valueOf(stokens[3]));
                         bookAct.putExtra("ChapterTitle", bmLabel);

@@ -104,6 +104,7 @@ class ChapterLoadTask extends AsyncTask {
                         chapter.chapterIntro = chapter.chapterIntro.substring(0, fiveHundred) + "...";
                     entry.text = Html.fromHtml(chapter.chapterIntro);
                     entry.number = MyApp.resources.getString(R.string.text_chapter_summary);
+                    entry.recId = "-1";
                     entry.isIntro = true;
                     chapter.verses.add(entry);
                 }
@@ -209,7 +210,7 @@ class ChapterLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadChapter((Void[]) params);
+        return loadChapter();
     }
 
     @Override

@@ -546,7 +546,18 @@ public class DisplayChapter extends ListActivity
     	{
     		if (!MyApp.updateChecker.checkFeature(7, this, true))
     			return;
+    		shareChapterText(addNotes);
+    	}
+    	catch (Exception e){
+    		e.printStackTrace();
+    	}
+    }
 
+    // Sends the chapter's verses to the read-aloud app, or offers to install it first
+    final void shareChapterText(boolean addNotes)
+    {
+    	try
+    	{
 				PackageManager pm = this.getPackageManager(); 
 				PackageInfo appInfo = null;
 				boolean isAppInstalled = false;
@@ -671,6 +682,12 @@ public class DisplayChapter extends ListActivity
 	{
       if (!MyApp.updateChecker.checkFeature(11, context, true))
           return;
+      showChapterNotes();
+	}
+
+    // Opens the list of the user's notes on this chapter
+    final void showChapterNotes()
+	{
       Intent intent = new Intent(this, ChapterNotesList.class);
       intent.putExtra("ChapterNumber", chapterNumber);
       intent.putExtra("BookID", bookId);
