@@ -56,7 +56,7 @@ public class BookList extends ListActivity {
     private String pendingChapterId = "";
 
     public static void backupDatabase(boolean validate) {
-        if (!MyApp.updateChecker.checkFeature(8, MyApp.appContext, true)) {
+        if (!MyApp.updateChecker.checkFeature(8, MyApp.appContext, validate)) {
             return;
         }
 

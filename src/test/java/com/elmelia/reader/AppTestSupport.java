@@ -1,6 +1,8 @@
 package com.elmelia.reader;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,16 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +41,44 @@ class AppTestSupport {
         MyApp.prefs.edit().putString("elmelia_server", server.url()).commit();
         app.onCreate();
         return server;
+    }
+
+    /** As startServer(), but the stand-in serves the given data folder (a test's altered copy). */
+    static PackServer startServer(File dataDir) throws Exception {
+        server = PackServer.start(dataDir);
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        MyApp.prefs.edit().putString("elmelia_server", server.url()).commit();
+        app.onCreate();
+        return server;
+    }
+
+    /** Copies the stand-in's data folder into dir, for a test to alter what the server says. */
+    static File copyServerData(File dir) throws Exception {
+        Path from = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = dir.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return dir;
+    }
+
+    /** The last shown alert dialog with the given title that is still showing, or null. */
+    static AlertDialog dialog(int titleId) {
+        String title = RuntimeEnvironment.getApplication().getString(titleId);
+        AlertDialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()
+                    && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                found = (AlertDialog) d;
+            }
+        }
+        return found;
     }
 
     static void stopServer() {
