@@ -65,7 +65,9 @@ public class BookList extends ListActivity {
     // Copies userdata.db to the file restoreDatabase reads back
     static void writeBackup(boolean validate) {
         try {
-            MyApp.settings.close(); MyApp.settings = new NoteDatabase(MyApp.appContext);
+            // closing writes pending changes into userdata.db before the copy
+            MyApp.settings.close();
+            MyApp.settings = new NoteDatabase(MyApp.appContext);
             File sdCardFile = Environment.getExternalStorageDirectory();
             File dataPath = Environment.getDataDirectory();
             if (sdCardFile.canWrite()) {
