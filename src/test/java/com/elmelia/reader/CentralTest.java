@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TabWidget;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.elmelia.reader.AppTestSupport.*;
 import static com.elmelia.reader.ReaderTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the home screen, its tabs, help and about, and the change of collection and language. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,47 @@ public class CentralTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(ShowDownloadableFiles.class.getName(), nextStarted(central).getComponent().getClassName());
+    }
+
+    @Test
+    public void otherCollectionsSwitchOrChooseFromTheList() throws Exception {
+        // the stand-in also serves the sample as two more collections and a third language
+        File data = copyServerData(Files.createTempDirectory("collections").toFile());
+        for (String pack : new String[] {"talks_eng", "verses_eng", "texts_ger"}) {
+            for (String kind : new String[] {".sql", ".properties"}) {
+                Files.copy(new File(data, "packs/texts_eng" + kind).toPath(), new File(data, "packs/" + pack + kind).toPath());
+            }
+        }
+        startServer(data);
+        acceptTerms();
+        installPack("talks", "eng");
+        installPack("texts", "eng");
+        Central central = start(Central.class, new Intent());
+        central.titleView.performClick();
+        Intent restart = nextStarted(central);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
+        assertTrue(screenText(start(Central.class, restart)).startsWith("Books: talks\neng\n"));
+
+        installPack("verses", "eng");
+        central.titleView.performClick();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, list.getListView().getCount());
+        int texts = 0;
+        while (!list.getListView().getAdapter().getItem(texts).equals("texts")) {
+            texts++;
+        }
+        shadowOf(list).clickOnItem(texts);
+        assertEquals("texts", MyApp.getCurrentBookSource().collection);
+        assertNotNull(nextStarted(central));
+
+        installPack("texts", "ger");
+        installPack("texts", "rus");
+        MyApp.dataManager.selectDatabase("texts", "eng", 1);
+        central.languageLayout.performClick();
+        AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, languages.getListView().getCount());
+        shadowOf(languages).clickOnItem(central.languages.indexOf("rus"));
+        assertEquals("rus", MyApp.getCurrentBookSource().language);
+        assertTrue(screenText(start(Central.class, nextStarted(central))).startsWith("Books: texts\nrus\n"));
     }
 }
