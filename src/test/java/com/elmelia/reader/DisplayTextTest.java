@@ -201,6 +201,12 @@ public class DisplayTextTest {
         Intent speak = read.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MyApp.appPackage, speak.getPackage());
         assertTrue(speak.getStringExtra(Intent.EXTRA_TEXT).contains("Sample purport 1.1."));
+
+        // night mode: its app is missing, so its store page is offered
+        listener.onMenuItemClick(menu.getMenu().findItem(R.id.tmenu_nightmode));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertEquals("market://details?id=com.example.nightmode", shadowOf(reader).getNextStartedActivity().getDataString());
     }
 
     static void installReadingApp() {

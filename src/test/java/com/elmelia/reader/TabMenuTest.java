@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the tab menu's about, version history, donate, contact and settings items; the help video. */
+/** Job 4: the tab menu's about, version history, donate, contact and download books and settings items; the help video. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMenuTest {
     @After
@@ -55,6 +55,8 @@ public class TabMenuTest {
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"feedback@lotusreader.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        menu.onMenuItemClick(popup.getMenu().findItem(R.id.mmenu_download_books));
+        assertEquals(ShowDownloadableFiles.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         menu.onMenuItemClick(popup.getMenu().findItem(R.id.mmenu_settings));
         assertEquals(PreferencesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
