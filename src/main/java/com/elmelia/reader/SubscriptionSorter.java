@@ -1,19 +1,11 @@
 package com.elmelia.reader;
 
-import java.util.Comparator;
-
 /**
- * Orders subscription rows by feature index.
+ * Orders subscription rows by feature index, as SubscriptionComparator does.
  */
-class SubscriptionSorter implements Comparator<BookInfo> {
-	final SubscriptionManager manager;
+class SubscriptionSorter extends SubscriptionComparator {
 
 	SubscriptionSorter(SubscriptionManager manager) {
-		this.manager = manager;
-	}
-
-	@Override
-	public int compare(BookInfo a, BookInfo b) {
-		return Integer.compare(a.sortOrder, b.sortOrder);
+		super(manager);
 	}
 }

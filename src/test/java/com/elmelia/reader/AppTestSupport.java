@@ -92,6 +92,17 @@ class AppTestSupport {
         MyApp.prefs.edit().putBoolean("PREF_HasUserAcceptedTC", true).commit();
     }
 
+    /** Server stand-in, terms accepted, the English texts pack installed. */
+    static void installEnglish() throws Exception {
+        startServer();
+        acceptTerms();
+        installPack("texts", "eng");
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Downloads a pack's archive from the stand-in, unpacks it into the base folder and selects it. */
     static Database installPack(String collection, String language) throws Exception {
         File dir = new File(MyApp.dataManager.getBasePath());

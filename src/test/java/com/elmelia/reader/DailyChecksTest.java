@@ -33,9 +33,7 @@ public class DailyChecksTest {
 
     @Test
     public void newerPackAndAppAreOfferedOnceADay() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
+        AppTestSupport.installEnglish();
         AppTestSupport.stopServer();
         // later the server has version 13 of the installed pack (version 12)
         File data = AppTestSupport.copyServerData(tmp.newFolder());

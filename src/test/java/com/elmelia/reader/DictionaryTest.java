@@ -24,9 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DictionaryTest {
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
+        AppTestSupport.installEnglish();
     }
 
     @After

@@ -31,9 +31,7 @@ public class DisplayIntroTest {
 
     @Test
     public void showsTheChapterDescriptionAndResizesIt() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
+        AppTestSupport.installEnglish();
         DisplayIntro intro = open("1", "1", "2", "The Reader Returns");
         assertTrue(AppTestSupport.screenText(intro).startsWith(
                 "The Reader Returns\nThe reader comes back and finds the notes made before."));

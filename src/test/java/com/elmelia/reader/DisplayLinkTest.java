@@ -30,9 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DisplayLinkTest {
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
+        AppTestSupport.installEnglish();
     }
 
     @After

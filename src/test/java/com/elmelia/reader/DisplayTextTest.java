@@ -39,9 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DisplayTextTest {
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
+        AppTestSupport.installEnglish();
     }
 
     @After

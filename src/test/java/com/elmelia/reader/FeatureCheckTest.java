@@ -47,9 +47,7 @@ public class FeatureCheckTest {
 
     @Test
     public void refusedFunctionLeadsToTheListOfFunctions() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
+        AppTestSupport.installEnglish();
         Central central = AppTestSupport.start(Central.class, new Intent());
 
         tap(central, R.id.mmenu_restore_notes);

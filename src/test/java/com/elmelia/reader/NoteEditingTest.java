@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.elmelia.reader.AppTestSupport.installEnglish;
+import static com.elmelia.reader.AppTestSupport.nextStarted;
 import static com.elmelia.reader.NotesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +28,7 @@ public class NoteEditingTest {
 
     @Before
     public void setUp() throws Exception {
-        installTexts();
+        installEnglish();
     }
 
     @After

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.elmelia.reader.AppTestSupport.installEnglish;
+import static com.elmelia.reader.AppTestSupport.nextStarted;
 import static com.elmelia.reader.NotesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +29,7 @@ public class NotesStorageTest {
 
     @Before
     public void setUp() throws Exception {
-        installTexts();
+        installEnglish();
     }
 
     @After

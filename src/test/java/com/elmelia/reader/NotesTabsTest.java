@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import static com.elmelia.reader.AppTestSupport.installEnglish;
+import static com.elmelia.reader.AppTestSupport.nextStarted;
 import static com.elmelia.reader.NotesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +35,7 @@ public class NotesTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        installTexts();
+        installEnglish();
     }
 
     @After

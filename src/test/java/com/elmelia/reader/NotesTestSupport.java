@@ -20,12 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class NotesTestSupport {
 
-    /** Server stand-in, terms accepted, the English texts pack installed. */
-    static void installTexts() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
-    }
 
     /** A note on a text of the English texts pack, stored the way DisplayText stores it. */
     static long readerNote(int type, int book, int chapter, String text, long rowId, int place,
@@ -75,9 +69,5 @@ class NotesTestSupport {
     static String dialogTitle() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
-    }
-
-    static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

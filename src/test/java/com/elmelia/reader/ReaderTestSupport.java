@@ -19,12 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class ReaderTestSupport {
 
-    /** Server stand-in, terms accepted, the English texts pack installed. */
-    static void installEnglish() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
-    }
 
     /** Lays a list out on a tall screen, so that its rows exist as views. */
     static ListView laidOut(ListView list) {
@@ -62,9 +56,6 @@ class ReaderTestSupport {
         return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : null;
     }
 
-    static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     static float textSize(View row, int id) {
         TextView view = (TextView) row.findViewById(id);

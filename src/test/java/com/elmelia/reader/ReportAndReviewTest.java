@@ -69,9 +69,7 @@ public class ReportAndReviewTest {
 
     @Test
     public void reviewReachesTheServerAndProblemsShowAMessage() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
+        AppTestSupport.installEnglish();
         Central central = AppTestSupport.start(Central.class, new Intent());
         // the book list's daily check offers the app update (stand-in version 2) first
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.dialog(R.string.text_app_update_title) != null, 5000));

@@ -28,9 +28,7 @@ public class TabMenuTest {
 
     @Test
     public void menuItemsOpenTheirDialogsAndPages() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.acceptTerms();
-        AppTestSupport.installPack("texts", "eng");
+        AppTestSupport.installEnglish();
         Central central = AppTestSupport.start(Central.class, new Intent());
         Activity home = central;
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.dialog(R.string.text_app_update_title) != null, 5000));

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.elmelia.reader.AppTestSupport.installEnglish;
+import static com.elmelia.reader.AppTestSupport.nextStarted;
 import static com.elmelia.reader.NotesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,7 @@ public class TagsTest {
 
     @Before
     public void setUp() throws Exception {
-        installTexts();
+        installEnglish();
     }
 
     @After
