@@ -5,18 +5,29 @@ import android.content.Intent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: Startup's routes once the terms are accepted (the fresh install is in StartupTest). */
+/** Job 1: Startup's routes, as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupRoutesTest {
     @After
     public void tearDown() {
         AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void freshInstallOpensTheTerms() {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Startup startup = Robolectric.buildActivity(Startup.class, launch).setup().get();
+        Intent next = shadowOf(startup).getNextStartedActivity();
+        assertEquals(AcceptEULA.class.getName(), next.getComponent().getClassName());
     }
 
     /** Terms and a pack: Central opens on the installed pack, even when the saved choice names one not there. */
