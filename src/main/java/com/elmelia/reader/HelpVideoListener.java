@@ -7,20 +7,18 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Closes the help dialog and opens the user's guide on the server in the browser.
+ * Closes the help dialog, as DismissDialogListener does, and opens the user's guide on the server
+ * in the browser.
  */
-class HelpVideoListener implements View.OnClickListener {
-	final Central central;
-	final Dialog dialog;
+class HelpVideoListener extends DismissDialogListener {
 
 	HelpVideoListener(Central central, Dialog dialog) {
-		this.central = central;
-		this.dialog = dialog;
+		super(central, dialog);
 	}
 
 	@Override
 	public void onClick(View v) {
-		dialog.dismiss();
+		super.onClick(v);
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApp.elmeLiaServer + "/help/index.html"));
 			central.startActivity(intent);
