@@ -28,15 +28,15 @@ class DownloadApkTask extends AsyncTask<Void, Void, Integer> {
 	}
 
 	protected Integer doDownload(Void... parameters) {
+	  HttpURLConnection urlConnection = null;
 	  try {
 	    try {
 	    	errorMessage="";
 	      URL url = new URL(MyApp.elmeLiaServer + "/upd/elmelia.apk");
-	      String path = Environment.getExternalStorageDirectory() + "/download/";
-	      File newDir = new File (path); 
+	      File newDir = owner.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 	      newDir.mkdirs(); 
 	      File file = new File(newDir, "elmelia.apk");
-	      HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+	      urlConnection = (HttpURLConnection) url.openConnection();
 	      urlConnection.setRequestMethod("GET");
 	      downloadedBytes = 0;
 	      urlConnection.setRequestProperty ("connection", "close");
@@ -78,12 +78,16 @@ class DownloadApkTask extends AsyncTask<Void, Void, Integer> {
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        errorMessage = String.valueOf(e.getMessage());
+	    } finally {
+	    	try { if (outStream != null) outStream.close(); } catch (IOException e) { }
+	    	try { if (inStream != null) inStream.close(); } catch (IOException e) { }
+	    	if (urlConnection != null) urlConnection.disconnect();
 	    }
 	  } catch (Exception ex) {
 	    	ex.printStackTrace();
-	    	return 1;
+	    	return 0;
 	  }
-	    return 1;
+	    return 0;
 	  }
 
 	protected void finishDownload(Integer result) {
@@ -93,7 +97,7 @@ class DownloadApkTask extends AsyncTask<Void, Void, Integer> {
 	    if (!errorMessage.equals("")) 
 		    Toast.makeText(owner.context,  errorMessage, Toast.LENGTH_LONG).show();
 	    Intent promptInstall = new Intent(Intent.ACTION_VIEW)
-        .setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/elmelia.apk")),
+        .setDataAndType(Uri.fromFile(new File(owner.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "elmelia.apk")),
                 "application/vnd.android.package-archive");
 	    if (result == 1 && errorMessage.equals(""))
 	    owner.context.startActivity(promptInstall);       //installation.

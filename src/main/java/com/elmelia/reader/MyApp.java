@@ -261,7 +261,7 @@ public class MyApp extends Application {
             updateChecker.loadState();
     }catch (Exception e ){
 		e.printStackTrace();
-        Log.e("MyApp",e.getMessage());
+        Log.e("MyApp",String.valueOf(e.getMessage()));
 	}
 }
 

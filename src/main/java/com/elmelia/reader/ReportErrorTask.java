@@ -33,8 +33,7 @@ class ReportErrorTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     /**
-     * This always returns 1, even when sending fails, so the caller cannot tell success from
-     * failure.
+     * Returns 1 when the report was sent, 0 when sending failed.
      */
     protected Integer sendReport(Void... param) {
         try {
@@ -59,18 +58,19 @@ class ReportErrorTask extends AsyncTask<Void, Integer, Integer> {
             String msg=("Err23: " + e.getMessage());
             text.runOnUiThread(() -> Toast.makeText(text.getApplicationContext(), msg, Toast.LENGTH_LONG).show());
             e.printStackTrace();
+            return 0;
         }
         int updated=1;
         return updated;
     }
 
     /**
-     * The "report received" message shows on every completion, because sendReport never signals a
-     * failure.
+     * The "report received" message shows only when sendReport succeeded.
      */
     protected void onReportSent(Integer param) {
         super.onPostExecute(param);
         text.progressDialog.dismiss();
+        if (param == 1)
         Toast.makeText(text.activityContext, MyApp.resources.getString(R.string.msg_ReportReceived), Toast.LENGTH_LONG).show();
     }
 

@@ -19,6 +19,7 @@ class StartDownloadListener implements DialogInterface.OnClickListener {
 	  owner.owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 	  owner.owner.progressDialog.show();
 	  DownloadApkTask task = new DownloadApkTask(owner.owner);
+	  owner.owner.progressDialog.setOnCancelListener(d -> task.cancel(false));
 	  task.execute();
 	}
 	

@@ -13,24 +13,25 @@ class UpdateCheckThread extends Thread {
 	@Override public void run() {
 		try {
 			Message msg = new Message();
-			int currentVersion = Integer.valueOf(owner.fetchText(MyApp.elmeLiaServer + "/upd/currentversion_pro.txt"));
+			int currentVersion = Integer.valueOf(owner.fetchText(MyApp.elmeLiaServer + "/upd/currentversion_pro.txt").trim());
 			int version = owner.context.getPackageManager().getPackageInfo(owner.context.getPackageName(), 0).versionCode;
 			msg.arg1 = 1;
-			owner.handler.dispatchMessage(msg);
+			owner.handler.sendMessage(msg);
 			if (currentVersion > version) {
 				owner.whatsNew = owner.fetchText(MyApp.elmeLiaServer + "/upd/whatsnew_pro.txt");
 				owner.handler.post( owner.showDialogTask);
 			}
 			else {
+				msg = new Message();
 				msg.arg1 = 2;
-				owner.handler.dispatchMessage(msg);
+				owner.handler.sendMessage(msg);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			// An unreadable reply still closes the wait dialog.
 			Message msg = new Message();
 			msg.arg1 = 1;
-			owner.handler.dispatchMessage(msg);
+			owner.handler.sendMessage(msg);
 		}
 	}
 	

@@ -27,10 +27,11 @@ public class UpdateChecker2 {
 
 	final String fetchText(String urlString) {
 		String result = "";
+		InputStream is = null;
 		try {
 		URL url = new URL(urlString);
 		URLConnection urlConnection = url.openConnection();
-		InputStream is = urlConnection.getInputStream();
+		is = urlConnection.getInputStream();
 		BufferedInputStream bis = new BufferedInputStream(is);
 		org.apache.http.util.ByteArrayBuffer bo = new org.apache.http.util.ByteArrayBuffer(50);
 		int r = 0;
@@ -42,6 +43,8 @@ public class UpdateChecker2 {
 		result = new String(bo.toByteArray());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try { if (is != null) is.close(); } catch (Exception ex) { }
 		}
 		return result;
 	}

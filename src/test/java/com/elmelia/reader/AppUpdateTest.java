@@ -2,11 +2,17 @@ package com.elmelia.reader;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.PopupMenu;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +20,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -73,8 +81,42 @@ public class AppUpdateTest {
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the package stays in the app's own folder, where other apps can't replace it
+        assertTrue(install.getData().getPath().startsWith(home.getExternalFilesDir(null).getPath()));
         byte[] served = Files.readAllBytes(new File("stubs/server/data/upd/elmelia.apk").toPath());
         assertTrue(Arrays.equals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+    }
+
+    @Test
+    public void versionEndingInANewlineIsOfferedOnTheMainThreadAndACancelledDownloadInstallsNothing() throws Exception {
+        File data = AppTestSupport.copyServerData(tmp.newFolder());
+        Files.write(new File(data, "upd/currentversion_pro.txt").toPath(), "2\n".getBytes());
+        AppTestSupport.startServer(data);
+        Central central = startHome();
+        Activity home = central;
+
+        List<Thread> handledOn = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                handledOn.add(Thread.currentThread());
+            }
+        };
+        UpdateChecker2 checker = new UpdateChecker2(central, handler);
+        checker.checkThread.start();
+        checker.checkThread.join();
+        AppTestSupport.idle();
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), handledOn);
+
+        // the download is held until the user has cancelled its progress dialog
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        checkFromTheMenu(central).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000));
+        ShadowDialog.getLatestDialog().cancel();
+        AppTestSupport.idle();
+        held.forEach(Runnable::run);
+        assertFalse(AppTestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 1000));
     }
 
     @Test

@@ -58,12 +58,13 @@ public class ReportAndReviewTest {
         assertEquals("12", reports.get(0).get("db_version"));
         assertFalse(reader.progressDialog.isShowing());
 
-        // the server is gone: the failure is told (one more message than on success), nothing crashes
+        // the server is gone: the failure is told, not taken for a received report, nothing crashes
         AppTestSupport.stopServer();
         ShadowToast.reset();
         report(reader, "Another one");
         assertTrue(AppTestSupport.waitFor(() -> !reader.progressDialog.isShowing(), 5000));
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Err23: "));
         assertFalse(reader.isFinishing());
     }
 
