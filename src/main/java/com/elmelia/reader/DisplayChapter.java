@@ -795,9 +795,27 @@ public class DisplayChapter extends ListActivity
     @Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-        // The layout is set again on configuration change, so the titles and list adapter must be
-        // rebuilt on the new views.
+        // The layout is set again on configuration change, so the title bar with its click
+        // handlers, the list with its context menu, the titles and the list adapter must be
+        // rebuilt on the new views; the list keeps its scroll position.
+        if (listView != null)
+        	scrollPosition = scrollPositionString();
         setContentView(R.layout.chapterdisplay);
+        ViewStub stub = (ViewStub) findViewById(R.id.titlebar_stub);
+        stub.setLayoutResource(levels == 2 ? R.layout.shared_title2_strong1 : R.layout.shared_title2_strong2);
+        stub.inflate();
+        menuIcon = (ImageView) findViewById(R.id.menuicon);
+        if (songBook)
+        {
+        	menuIcon.setImageResource(R.drawable.ic_menu_sanskrit2);
+        	menuIcon.setOnClickListener(new ChapterNavClickListener(this));
+        }
+        else
+        	menuIcon.setOnClickListener(new SearchClickListener(this));
+        headerImage = (ImageView) findViewById(R.id.header);
+        headerImage.setOnClickListener(new ChapterActionClickListener(this));
+        listView = getListView();
+        registerForContextMenu(listView);
         setTitles();
         refreshList();
 	}

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +112,29 @@ public class DisplayChapterTest {
         longPressRow(chapter.getListView(), 0, 0);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString()
                 .contains("In this chapter the reader opens the sample book"));
+    }
+
+    @Test
+    public void rotationKeepsTitleBarMenuListAndPlace() throws Exception {
+        installEnglish();
+        ActivityController<DisplayChapter> turned =
+                Robolectric.buildActivity(DisplayChapter.class, openChapter(0).getIntent()).setup();
+        DisplayChapter chapter = turned.get();
+        waitFor(() -> chapter.adapter != null, 3000);
+        chapter.getListView().setSelection(2);
+        idle();
+        Configuration land = new Configuration(chapter.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.configurationChange(land);
+        idle();
+        assertTrue(chapter.getListView().getChildAt(0).getTop() < 0);
+        assertTrue(screenText(chapter).startsWith("Sample Dialogue. Chapter 1\nThe Reader Opens the Book\nSummary\n"));
+        menu(chapter, R.id.tmenu_bookmark);
+        assertEquals("Bookmark saved.", ShadowToast.getTextOfLatestToast());
+        longPressRow(chapter.getListView(), 1, 0);
+        ClipboardManager clipboard = (ClipboardManager) chapter.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("BG 1.1: Sample verse 1.1: The reader opens the first chapter.",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
