@@ -367,6 +367,7 @@ public class DisplayChapter extends ListActivity
 	        	        	// total set as max.
 	        	        	progressBar.setProgress(nextP + nextT);
 	        	        }
+	        	        posRs.close();
                 	}
                 }
                 adapter = new ChapterListAdapter2(this, this,R.layout.textslist_row, verses);
@@ -444,6 +445,7 @@ public class DisplayChapter extends ListActivity
 				    chapterIntent.putExtra("ChapterTitle", "");
 				    chapterIntent.putExtra("ChapterIntro", "");
 		         }
+		         rs.close();
 		         startActivity(chapterIntent);
 	    	}
     	}
@@ -594,8 +596,8 @@ public class DisplayChapter extends ListActivity
 			        		notes = "\n\n\n\n" + pLabel + "\n\n\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("comment")));
 		            	purport += "\n\n" + vLabel + " " + cursor1.number + "\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("transl2")));
 		            	purport += notes;
-		            	c2.close();
 		        	}
+		        	c2.close();
     	        }
         	}
         	String chapterPurport = chapterTitle + "\n\n\n\n" + purport;
@@ -824,8 +826,8 @@ public class DisplayChapter extends ListActivity
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         boolean wasPressed = false;
-        // Menu key release opens the popup menu. The return value is inverted from wasPressed, so
-        // a handled press returns false.
+        // Menu key release opens the popup menu and reports the key as handled; other menu or back
+        // events get the default handling, and any other key is left unhandled.
         if (keyCode == KeyEvent.KEYCODE_MENU
                 && event.getAction() == KeyEvent.ACTION_UP)
         {
@@ -837,9 +839,9 @@ public class DisplayChapter extends ListActivity
         {
             if (keyCode == KeyEvent.KEYCODE_MENU
                     || keyCode == KeyEvent.KEYCODE_BACK)
-            	wasPressed = !super.onKeyUp(keyCode, event);
+            	wasPressed = super.onKeyUp(keyCode, event);
         }
-        return !wasPressed;
+        return wasPressed;
     }    
         @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
@@ -908,6 +910,7 @@ public class DisplayChapter extends ListActivity
 
         case copyLinkItemId:
         	copyVerseToClipboard(item, true);
+        	return true;
         	
         default:
         	return super.onContextItemSelected(item);
