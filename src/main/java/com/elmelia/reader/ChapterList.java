@@ -86,15 +86,15 @@ public class ChapterList extends ListActivity {
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean happened = true;
-        // The menu key shows the popup and returns false; other menu or back events use the
-        // default handling, and any other key is reported as handled.
+        boolean happened = false;
+        // The menu key shows the popup and returns true; other menu or back events use the
+        // default handling, and any other key is reported as not handled.
         if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP)
         {
     		findViewById(R.id.reading_progressBar);
 
     		showMenu();
-    	    happened = false;
+    	    happened = true;
         } else if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK)
         {
         	happened = super.onKeyUp(keyCode, event);
@@ -309,6 +309,7 @@ public class ChapterList extends ListActivity {
         	
 
         }
+        c.close();
         
         if (showNotes) {
 
@@ -369,6 +370,8 @@ public class ChapterList extends ListActivity {
 
                 } while (notes.moveToNext());
             }
+            if (notes != null)
+            	notes.close();
                 
         }
 
