@@ -21,8 +21,8 @@ class ChapterLoadTask extends AsyncTask {
 
     protected Integer loadChapter(Void... arg0) {
         int fiveHundred = 500;
+        Cursor res = null;
         try {
-            Cursor res;
             // Letters are listed by topic and numbered 1, 2, 3 in cursor order instead of by
             // stored verse numbers.
             if (chapter.bookAbbrev.equals("LTR")) {
@@ -86,6 +86,7 @@ class ChapterLoadTask extends AsyncTask {
 
                         } while (usersNotes.moveToNext());
                     }
+                    usersNotes.close();
                 }
             }
 
@@ -194,6 +195,8 @@ class ChapterLoadTask extends AsyncTask {
             String message = "Error33: " + e.getMessage();
             errorMessage = message;
             e.printStackTrace();
+        } finally {
+            if (res != null) res.close();
         }
 
         return 1;
