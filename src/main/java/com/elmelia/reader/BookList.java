@@ -144,9 +144,10 @@ public class BookList extends ListActivity {
     public void refreshList() {
         if (books != null)
             books.clear();
-        if (adapter != null)
+        if (adapter != null) {
             adapter.clear();
-        adapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
+        }
         listView.invalidateViews();
         listView.refreshDrawableState();
         loadBooks();
@@ -185,6 +186,7 @@ public class BookList extends ListActivity {
                         bookAct.putExtra("DBType", dbConfig.collection);
                     } else {
                         Toast.makeText(this, "Bookmark not defined", Toast.LENGTH_LONG).show();
+                        bookmark.close();
                         return;
                     }
                 }
@@ -193,13 +195,14 @@ public class BookList extends ListActivity {
                 Toast.makeText(this, "Error: " + ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
+        bookmark.close();
     }
 
     public void loadBooks() {
         try {
             Cursor cursor = dbConfig.queryBooks();
+            books = new ArrayList<BookListItem>();
             if (cursor.moveToFirst()) {
-                books = new ArrayList<BookListItem>();
                 do {
                     BookListItem row = new BookListItem(this);
                     row.bookIndex = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -209,6 +212,7 @@ public class BookList extends ListActivity {
                     books.add(row);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             initAdapter();
             registerForContextMenu(getListView());
         } catch (Exception ex) {
