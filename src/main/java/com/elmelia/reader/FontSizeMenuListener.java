@@ -24,7 +24,8 @@ class FontSizeMenuListener implements android.support.v7.widget.PopupMenu.OnMenu
 				break;
 			case R.id.tmenu_font_dec:
 				processed = true;
-				chapterList.fontSize--;
+				if (chapterList.fontSize > 1)
+					chapterList.fontSize--;
 				MyApp.prefs.edit()
 					.putString("PrefListOfChaptersFontSize_LEV" + chapterList.levels,
 							String.valueOf(chapterList.fontSize))
