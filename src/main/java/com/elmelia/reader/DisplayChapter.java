@@ -367,6 +367,7 @@ public class DisplayChapter extends ListActivity
 	        	        	// total set as max.
 	        	        	progressBar.setProgress(nextP + nextT);
 	        	        }
+	        	        posRs.close();
                 	}
                 }
                 adapter = new ChapterListAdapter2(this, this,R.layout.textslist_row, verses);
@@ -444,6 +445,7 @@ public class DisplayChapter extends ListActivity
 				    chapterIntent.putExtra("ChapterTitle", "");
 				    chapterIntent.putExtra("ChapterIntro", "");
 		         }
+		         rs.close();
 		         startActivity(chapterIntent);
 	    	}
     	}
@@ -594,8 +596,8 @@ public class DisplayChapter extends ListActivity
 			        		notes = "\n\n\n\n" + pLabel + "\n\n\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("comment")));
 		            	purport += "\n\n" + vLabel + " " + cursor1.number + "\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("transl2")));
 		            	purport += notes;
-		            	c2.close();
 		        	}
+		        	c2.close();
     	        }
         	}
         	String chapterPurport = chapterTitle + "\n\n\n\n" + purport;
@@ -795,9 +797,27 @@ public class DisplayChapter extends ListActivity
     @Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-        // The layout is set again on configuration change, so the titles and list adapter must be
-        // rebuilt on the new views.
+        // The layout is set again on configuration change, so the title bar with its click
+        // handlers, the list with its context menu, the titles and the list adapter must be
+        // rebuilt on the new views; the list keeps its scroll position.
+        if (listView != null)
+        	scrollPosition = scrollPositionString();
         setContentView(R.layout.chapterdisplay);
+        ViewStub stub = (ViewStub) findViewById(R.id.titlebar_stub);
+        stub.setLayoutResource(levels == 2 ? R.layout.shared_title2_strong1 : R.layout.shared_title2_strong2);
+        stub.inflate();
+        menuIcon = (ImageView) findViewById(R.id.menuicon);
+        if (songBook)
+        {
+        	menuIcon.setImageResource(R.drawable.ic_menu_sanskrit2);
+        	menuIcon.setOnClickListener(new ChapterNavClickListener(this));
+        }
+        else
+        	menuIcon.setOnClickListener(new SearchClickListener(this));
+        headerImage = (ImageView) findViewById(R.id.header);
+        headerImage.setOnClickListener(new ChapterActionClickListener(this));
+        listView = getListView();
+        registerForContextMenu(listView);
         setTitles();
         refreshList();
 	}
@@ -806,8 +826,8 @@ public class DisplayChapter extends ListActivity
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         boolean wasPressed = false;
-        // Menu key release opens the popup menu. The return value is inverted from wasPressed, so
-        // a handled press returns false.
+        // Menu key release opens the popup menu and reports the key as handled; other menu or back
+        // events get the default handling, and any other key is left unhandled.
         if (keyCode == KeyEvent.KEYCODE_MENU
                 && event.getAction() == KeyEvent.ACTION_UP)
         {
@@ -819,9 +839,9 @@ public class DisplayChapter extends ListActivity
         {
             if (keyCode == KeyEvent.KEYCODE_MENU
                     || keyCode == KeyEvent.KEYCODE_BACK)
-            	wasPressed = !super.onKeyUp(keyCode, event);
+            	wasPressed = super.onKeyUp(keyCode, event);
         }
-        return !wasPressed;
+        return wasPressed;
     }    
         @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
@@ -890,6 +910,7 @@ public class DisplayChapter extends ListActivity
 
         case copyLinkItemId:
         	copyVerseToClipboard(item, true);
+        	return true;
         	
         default:
         	return super.onContextItemSelected(item);
