@@ -53,7 +53,8 @@ class ChapterOptionsMenuListener implements android.support.v7.widget.PopupMenu.
             chapter.adapter.notifyDataSetChanged();
             return true;
 		case R.id.tmenu_font_dec:
-            chapter.textSize--;
+            if (chapter.textSize > 1)
+            	chapter.textSize--;
             MyApp.prefs.edit().putString(MyApp.resources.getString(R.string.pr_text_list_size), String.valueOf(chapter.textSize)).commit();
             chapter.adapter.notifyDataSetChanged();
             return true;

@@ -35,7 +35,8 @@ public class DisplayIntro extends BaseReaderActivity {
             this.textScale++;
             break;
         case 1:
-            this.textScale--;
+            if (this.textScale > 1)
+            	this.textScale--;
             break;
         }
         commentText.setTextSize(textScale);

@@ -83,7 +83,8 @@ class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
             }
             break;
             case R.id.tmenu_font_dec: {
-                reader.textScale -= 2;
+                if (reader.textScale > 2)
+                    reader.textScale -= 2;
                 MyApp.prefs.edit().putString(MyApp.resources.getString(R.string.pr_text_size), String.valueOf(reader.textScale)).commit();
                 reader.fillTextData(true);
             }

@@ -29,7 +29,8 @@ class SearchResultsMenuListener implements android.support.v7.widget.PopupMenu.O
             results.adapter.notifyDataSetChanged();
             return true;
 		case R.id.tmenu_font_dec:
-            results.listTextSize--;
+            if (results.listTextSize > 1)
+            	results.listTextSize--;
             MyApp.prefs.edit().putString(MyApp.resources.getString(R.string.pr_text_list_size), String.valueOf(results.listTextSize)).commit();
             results.adapter.notifyDataSetChanged();
             return true;
