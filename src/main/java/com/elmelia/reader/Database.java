@@ -871,7 +871,7 @@ return ret;
 			cursor = database.rawQuery(sql, args.toArray(new String[args.size()]));
 		} catch (Exception e) {
 			String msg = "Error: " + e.getMessage();
-			Toast.makeText(MyApp.appContext, msg, Toast.LENGTH_LONG).show();
+			handler.post(() -> Toast.makeText(MyApp.appContext, msg, Toast.LENGTH_LONG).show());
 			e.printStackTrace();
 		}
 		return cursor;

@@ -20,6 +20,7 @@ class SearchTask extends AsyncTask {
             String message = "Error: " + e.getMessage();
             results.runOnUiThread(() -> Toast.makeText(results.getApplicationContext(), message, Toast.LENGTH_LONG).show());
             e.printStackTrace();
+            return 0;
         }
 
         return 1;
@@ -29,8 +30,9 @@ class SearchTask extends AsyncTask {
         super.onPostExecute(result);
         try {
             // onPostExecute already runs on the UI thread; the update is only queued to run after
-            // this method.
-            results.runOnUiThread(new SearchResultsUpdater(this));
+            // this method. A failed search has no cursor: the list stays as it was.
+            if (result == 1 && results.cursor != null)
+                results.runOnUiThread(new SearchResultsUpdater(this));
         } catch (Exception e) {
             String message = "Error: " + e.getMessage();
             Toast toast = Toast.makeText(results.getApplicationContext(), message, Toast.LENGTH_LONG);
