@@ -17,6 +17,8 @@ public class Dictionary extends Activity {
 
     private AutoCompleteTextView wordInput;
 
+    private Timer timer;
+
     int mode = MODE_WORD;
 
 	
@@ -35,7 +37,7 @@ public class Dictionary extends Activity {
 	}
 
 	private void scheduleRefresh() {
-	    Timer timer = new Timer(); // At this line a new Thread will be created
+	    timer = new Timer(); // At this line a new Thread will be created; onPause ends it
 	    // The keyboard task runs on the Timer thread after 10 ms, once the screen has resumed.
 	    timer.schedule(new ShowKeyboardTask(this), 10); // delay in milliseconds		
 	}	
@@ -135,5 +137,11 @@ String[] sourceFields;
     public void onResume() {
         super.onResume();
         scheduleRefresh();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        timer.cancel();
     }
 }

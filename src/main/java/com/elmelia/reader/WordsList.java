@@ -33,6 +33,8 @@ public class WordsList extends ListActivity
 			String[] from = new String[] {"link"};
 			int[] to = new int[] { R.id.word };
 		    lastCursor = MyApp.getCurrentBookSource().queryMeanings();
+		    // The activity closes the cursor when it is destroyed.
+		    startManagingCursor(lastCursor);
 
 		    wordsAdapter = new SimpleCursorAdapter(this, R.layout.wordlist, lastCursor, from, to);
 		    // Layout for the suggestion rows, separate from the screen layout passed to the
