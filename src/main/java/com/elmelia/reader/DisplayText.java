@@ -116,7 +116,7 @@ public class DisplayText extends BaseReaderActivity {
     private float zoomFactor = 1.0f;
     /**
      * -1 means the row has not been resolved yet. loadFromIntent only looks it up while it is
-     * still -1, so a row restored in onRestoreInstanceState is kept.
+     * still -1; a saved Bundle gives back its own row.
      */
     long rowId = -1;
     int selectedPos = 0;
@@ -286,8 +286,8 @@ public class DisplayText extends BaseReaderActivity {
     void addNote(int noteType, String title) {
         this.noteType = noteType;
         notePlace = 0;
-        selStart = commentView.getSelectionStart();
-        selEnd = commentView.getSelectionEnd();
+        selStart = Math.min(commentView.getSelectionStart(), commentView.getSelectionEnd());
+        selEnd = Math.max(commentView.getSelectionStart(), commentView.getSelectionEnd());
         if (selStart != selEnd) {
             CharSequence selText = commentView.getText().subSequence(selStart, selEnd);
             notePlace = 2;
@@ -372,8 +372,9 @@ public class DisplayText extends BaseReaderActivity {
             }
             cRecordID = extrasBundle.getString("RecordID");
             if (rowId == -1) {
-                // A record id takes priority over a row id when both are present.
-                if (cRecordID != null)
+                // In the launching intent a record id takes priority over a row id; a saved Bundle
+                // keeps the row shown last.
+                if (cRecordID != null && mySavedState == null)
                     rowId = dataSource.findTextNumIdByTxt(cRecordID);
                 else
                     rowId = extrasBundle.getLong("rowID");
@@ -481,6 +482,7 @@ public class DisplayText extends BaseReaderActivity {
             fillTextData(false);
         } catch (Exception e) {
             String errMsg = "Error1: " + e.getMessage();
+            Toast.makeText(this, errMsg, Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -560,6 +562,7 @@ public class DisplayText extends BaseReaderActivity {
                 cShowSanskrit = false;
 
             if (isNot) {
+                cursor.close();
                 cursor = dataSource.queryTextNumsById(rowId);
                 if (!cursor.moveToFirst()) {// check that we really get the
                                             // cursor not empty
@@ -653,6 +656,7 @@ public class DisplayText extends BaseReaderActivity {
                             topicsNum.setText("0 topics");
                             topicsList.setVisibility(View.GONE);
                         }
+                        cTopics.close();
                     } catch (Exception ex) {
                         topicsNum.setVisibility(View.GONE);
                         topicsList.setVisibility(View.GONE);
@@ -839,6 +843,7 @@ public class DisplayText extends BaseReaderActivity {
                 transl2View.setText(spannableTrans);
                 commentView.setText(spannable);
             }
+            cNotes.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1057,6 +1062,7 @@ public class DisplayText extends BaseReaderActivity {
             String val = c.getString(c.getColumnIndex("preview"));
             txt = val.replace(" @ ", ". ");
         }
+        c.close();
         return txt;
     }
 

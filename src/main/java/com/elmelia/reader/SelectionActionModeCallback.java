@@ -76,8 +76,8 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 		 * how to handle it.
 		 */
 
-        int selStart = textView.getSelectionStart();
-        int selEnd = textView.getSelectionEnd();
+        int selStart = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
+        int selEnd = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
 
         boolean result = false;
 
@@ -152,10 +152,10 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 
                 case R.id.cab_menu_google:
                     String s = reader.noteText;
-                    // Diacritics are replaced before the text goes into the search URL; it is not
-                    // URL-encoded here.
+                    // Diacritics are replaced before the text goes into the search URL, and it is
+                    // URL-encoded there.
                     s = MyApp.replaceDiacritics(reader.activityContext, s, reader.language);
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://www.google.com/search?q=" + s));
+                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://www.google.com/search?q=" + Uri.encode(s)));
                     reader.startActivity(intent2);
                     break;
 

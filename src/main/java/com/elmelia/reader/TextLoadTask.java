@@ -27,7 +27,9 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
  			// Reset first so a failed load leaves chapter opening disabled.
  			reader.hasLinkedBook = false;
  			
+ 			Cursor shown = reader.cursor;
  			reader.cursor = reader.dataSource.queryTexts(reader.rowId);
+ 			shown.close();
 			if ( reader.cursor.moveToFirst() )
 			{
 				reader.cSanskritText = reader.cursor.getString(reader.cursor.getColumnIndex("sanskrit"));
@@ -69,6 +71,7 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
 							reader.cCommentText = reader.cCommentText.replace("</chg>", "</i></b>");					
 						}
 					}
+					nc.close();
 				}
 				
 				String bookCode = reader.dataSource.getBookType(reader.cBookID);
@@ -82,6 +85,8 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
  					if ( (mt != null) && (mt.moveToFirst()) ){
  						reader.hasLinkedBook=true;
  					}
+ 					if (mt != null)
+ 						mt.close();
  				}
  				
  				
@@ -91,7 +96,9 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
 			}
 			
 		}catch (Exception ex) {
+	        reader.runOnUiThread(() -> Toast.makeText(reader.getApplicationContext(), "Error3: " + ex.getMessage(), Toast.LENGTH_LONG).show());
 	        ex.printStackTrace();
+	        return 0;
 		}
  		
  		return 1;

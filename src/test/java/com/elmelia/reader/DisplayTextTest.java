@@ -18,12 +18,16 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +131,52 @@ public class DisplayTextTest {
         assertEquals("You reached beginning of all texts", ShadowToast.getTextOfLatestToast());
         tap(open(21, "eng"), R.id.btnNext);
         assertEquals("You reached end of all texts", ShadowToast.getTextOfLatestToast());
+    }
+
+    static final List<Cursor> handedOut = new ArrayList<>();
+
+    static Cursor keep(Cursor cursor) {
+        handedOut.add(cursor);
+        return cursor;
+    }
+
+    @Test
+    public void turnedPagesLeaveOnlyTheShownTextsCursorOpen() {
+        DisplayText reader = open(1, "eng");
+        Database pack = reader.dataSource;
+        handedOut.clear();
+        reader.dataSource = new Database(Database.dbDirectory, pack.language, pack.collection) {
+            { database = pack.database; }
+            @Override public Cursor queryTextNumsById(long id) { return keep(super.queryTextNumsById(id)); }
+            @Override public Cursor queryTexts(long id) { return keep(super.queryTexts(id)); }
+        };
+        MyApp.settings = new NoteDatabase(reader) {
+            @Override public Cursor findNotes(int b, int s, int c, String t, String l, String d) {
+                return keep(super.findNotes(b, s, c, t, l, d));
+            }
+        };
+        tap(reader, R.id.btnNext);
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        AppTestSupport.idle();
+        assertEquals(3, reader.rowId);
+        assertEquals(8, handedOut.size());
+        for (Cursor cursor : handedOut) {
+            assertTrue(cursor == reader.cursor || cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void aLetterOpenedByItsRecordKeepsThePageTurnedToWhenRebuilt() throws Exception {
+        AppTestSupport.installPack("texts", "rus");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayText.class)
+                .putExtra("RecordID", "7001").putExtra("Language", "rus").putExtra("DBType", "texts");
+        ActivityController<DisplayText> controller = Robolectric.buildActivity(DisplayText.class, intent).setup();
+        AppTestSupport.idle();
+        tap(controller.get(), R.id.btnNext);
+        controller.recreate();
+        AppTestSupport.idle();
+        String screen = AppTestSupport.screenText(controller.get());
+        assertTrue(screen, screen.contains("Пробное письмо 7002") && !screen.contains("7001"));
     }
 
     @Test
@@ -255,7 +305,7 @@ public class DisplayTextTest {
         assertEquals("BG 1.1", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 
         actions.onActionItemClicked(null, menu.getMenu().findItem(R.id.cab_menu_google));
-        assertEquals("https://www.google.com/search?q=Sample verse",
+        assertEquals("https://www.google.com/search?q=Sample%20verse",
                 shadowOf(reader).getNextStartedActivity().getDataString());
 
         installReadingApp();
@@ -273,6 +323,13 @@ public class DisplayTextTest {
         reader.commentView.getCustomSelectionActionModeCallback()
                 .onActionItemClicked(null, menu.getMenu().findItem(R.id.cab_menu_copywithref));
         assertEquals("BG 1.1 (purport): \"Sample purport\"", reader.clipboard.getText().toString());
+        // selections dragged backwards, in the verse and (menu "add question") in the purport
+        Selection.setSelection((Spannable) reader.transl2View.getText(), 12, 0);
+        actions.onActionItemClicked(null, menu.getMenu().findItem(R.id.cab_menu_copywithref));
+        assertEquals("BG 1.1: \"Sample verse\"", reader.clipboard.getText().toString());
+        Selection.setSelection((Spannable) reader.commentView.getText(), 14, 0);
+        reader.addNote(3, "Add question");
+        assertEquals("Sample purport", reader.noteText);
 
         // favourite (3) and comment (4) are gated: the refusal is shown and nothing is stored
         for (int item : new int[] {R.id.cab_menu_fav, R.id.cab_menu_comment}) {
