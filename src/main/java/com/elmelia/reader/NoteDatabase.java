@@ -389,12 +389,12 @@ public class NoteDatabase extends SQLiteOpenHelper {
 	}
 
 	public void deleteBookmarks(int book_id, String dbtype, String lang) {
-		// Rows are matched only by book and language, so bookmarks of every dbtype for that book
-		// are removed.
+		// Rows are matched by book, language and dbtype, so bookmarks of other dbtypes stay.
 		database.delete("bms",
 					"bmbook_id" + "=? AND "
-					+ "bmlang" + "=?",
-					new String[]{String.valueOf(book_id), String.valueOf(lang)} );
+					+ "bmlang" + "=? AND "
+					+ "bm_dbtype" + "=?",
+					new String[]{String.valueOf(book_id), String.valueOf(lang), String.valueOf(dbtype)} );
 		
 	}
 	
@@ -632,19 +632,25 @@ public class NoteDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d("Old Version", "" + oldVersion);
         Log.d("New Version", "" + newVersion);
-        // This runs for every version step and adds bm_dbtype and dbtype without checking whether
-        // they already exist. The finally block ends the transaction either way, so an exception
-        // rolls back both ALTERs and propagates to SQLiteOpenHelper.
+        // This runs for every version step and adds bm_dbtype and dbtype only where a table lacks
+        // them. The finally block ends the transaction either way, so an exception rolls back both
+        // ALTERs and propagates to SQLiteOpenHelper.
         db.beginTransaction();
 		try {
 		String altBms =
 				"alter table " + "bms" + " ADD COLUMN  " +
 						"bm_dbtype" + " text DEFAULT 'texts';";
-		db.execSQL(altBms);
+		Cursor bmsCols = db.rawQuery("SELECT * FROM bms LIMIT 0", null);
+		if (bmsCols.getColumnIndex("bm_dbtype") == -1)
+			db.execSQL(altBms);
+		bmsCols.close();
 		String altNotes =
 				"alter table " + "notes" + " ADD COLUMN  " +
 						"dbtype" + " text DEFAULT 'texts';";
-		db.execSQL(altNotes);
+		Cursor notesCols = db.rawQuery("SELECT * FROM notes LIMIT 0", null);
+		if (notesCols.getColumnIndex("dbtype") == -1)
+			db.execSQL(altNotes);
+		notesCols.close();
 		Log.d("upgrade", "Successful");
 		db.setTransactionSuccessful();
 		} finally {

@@ -2,6 +2,7 @@ package com.elmelia.reader;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.EditText;
 import java.io.File;
@@ -66,6 +67,18 @@ public class NotesStorageTest {
 
         books.onContextItemSelected(contextItem(105, 0));
         assertTrue(rows(books.getListView()).startsWith("Sample Dialogue\n--\n"));
+        assertEquals("elsewhere", MyApp.settings.getBookmarkLabel(1, "other", "eng"));
+    }
+
+    @Test
+    public void anOlderUserdataThatHasTheDbtypeColumnsOpensWithItsNotes() {
+        long kept = MyApp.settings.insertNote(6, "", "keep me", "New");
+        MyApp.settings.close();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(NoteDatabase.DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+        old.setVersion(35);
+        old.close();
+        ((MyApp) RuntimeEnvironment.getApplication()).onCreate();
+        assertEquals("keep me", MyApp.settings.getNote(kept).comment);
     }
 
     @Test
