@@ -51,6 +51,7 @@ public String collection = "texts";
 				ret = 0;
 			} else
 				ret = cursor.getInt(cursor.getColumnIndex("number"));
+			cursor.close();
 
 		}
 		return ret;
@@ -164,7 +165,7 @@ String filename = dbDirectory + getDbFileName();
 		boolean ret = false;
 		try {
 			database.query(table, new String[] { field }, null, null,
-					null, null, null);
+					null, null, null).close();
 			ret = true;
 
 		} catch (Exception e) {
@@ -192,6 +193,7 @@ String filename = dbDirectory + getDbFileName();
 				// string.
 				ret = cursor.getString(cursor.getColumnIndex(mField));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,6 +218,7 @@ String filename = dbDirectory + getDbFileName();
 				// errors both give 0.
 				ret = cursor.getCount();
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 
@@ -233,6 +236,7 @@ String filename = dbDirectory + getDbFileName();
 		if (cursor.moveToFirst()) {
 			ret = cursor.getString(cursor.getColumnIndex("type"));
 		}
+		cursor.close();
 		// Book 0 gets "-72" appended to its type. getBookId maps "BG-72" back to "BG".
 		if (aBook == 0)
 			ret += "-72";
@@ -246,8 +250,10 @@ String filename = dbDirectory + getDbFileName();
 		// is returned, and callers check for null instead of calling moveToFirst.
 		if (mCursor.moveToFirst())
 			return mCursor;
-		else
+		else {
+			mCursor.close();
 			return null;
+		}
 	}
 
 	// ищет _id стиха по ссылке, вторая часть пути которой - тип книги
@@ -261,6 +267,7 @@ String filename = dbDirectory + getDbFileName();
 		if (curs != null) {
 			int book_id = curs.getInt(curs.getColumnIndex("_id"));
 			int levels = curs.getInt(curs.getColumnIndex("levels"));
+			curs.close();
 
 			SQL = "SELECT * FROM textnums" + " WHERE book_id=" + book_id
 					+ " AND ";
@@ -297,6 +304,7 @@ String filename = dbDirectory + getDbFileName();
 			if (cursor.moveToFirst()) {
 				ret = cursor.getLong(cursor.getColumnIndex("_id"));
 			}
+			cursor.close();
 
 		}
 		// The result is 0 when the book type is unknown or no verse matches.
@@ -337,6 +345,7 @@ String filename = dbDirectory + getDbFileName();
 			ret = mStr;
 
 		}
+		cursor.close();
 		return ret;
 	}
 
@@ -372,6 +381,7 @@ String filename = dbDirectory + getDbFileName();
 
 			ret = mUrl;
 		}
+		cursor.close();
 		return ret;
 	}
 
@@ -453,6 +463,7 @@ String filename = dbDirectory + getDbFileName();
         if (mCursor.moveToFirst()) {
             ret = mCursor.getLong(mCursor.getColumnIndex("_id"));
         }
+        mCursor.close();
         return ret;
     }
 
@@ -472,12 +483,14 @@ String filename = dbDirectory + getDbFileName();
 			ret = mCursor.getLong(mCursor.getColumnIndex("_id"));
 		} else {		SQL = "select * from textnums" + " WHERE book_id=?"
 				+" and txt_no=?";
+		mCursor.close();
 		mCursor = database.rawQuery(SQL, new String[] { String.valueOf(aBook), String.valueOf(aTxt) });
 		}
 
 		if (mCursor.moveToFirst()) {
 			ret = mCursor.getLong(mCursor.getColumnIndex("_id"));
 		}
+		mCursor.close();
 		return ret;
 	}
 
@@ -497,6 +510,7 @@ String filename = dbDirectory + getDbFileName();
 		if (mCursor.moveToFirst()) {
 			ret = mCursor.getLong(mCursor.getColumnIndex("_id"));
 		}
+		mCursor.close();
 		return ret;
 	}
 
@@ -515,6 +529,7 @@ public boolean isBookFlagSet(int mBook, String mField) {
 		if (cursor.moveToFirst()) {
 			inRet = cursor.getInt(cursor.getColumnIndex(mFieldName));
 		}
+		cursor.close();
 	}
 	 ret = (inRet == 1);
 return ret;
@@ -530,6 +545,7 @@ return ret;
 		if (cursor.moveToFirst()) {
 			ret = cursor.getString(cursor.getColumnIndex("colorBackgnd"));
 		}
+		cursor.close();
 		return ret;
 	}
 
@@ -542,6 +558,7 @@ return ret;
 		if (cursor.moveToFirst()) {
 			ret = cursor.getInt(cursor.getColumnIndex("levels"));
 		}
+		cursor.close();
 		return ret;
 	}
 
@@ -653,6 +670,7 @@ return ret;
 		if (cursor.moveToFirst()) {
 			ret = cursor.getString(cursor.getColumnIndex("desc"));
 		}	
+		cursor.close();
 		return ret;
 	}
 
@@ -674,6 +692,7 @@ return ret;
 			if (cursor.moveToFirst()) {
 				ret = cursor.getString(cursor.getColumnIndex("title"));
 			}
+			cursor.close();
 		} else {
 			ret = getBookField(Integer.toString(mBook), "title");
 		}
@@ -693,6 +712,7 @@ return ret;
 		if (cursor.moveToFirst()) {
 		ret = cursor.getInt(cursor.getColumnIndex("_id"));
 		}
+		cursor.close();
 		return ret;
 			}
 
@@ -719,6 +739,7 @@ return ret;
 		if (cursor.moveToFirst()) {
 			ret = cursor.getInt(cursor.getColumnIndex("levels"));
 		}
+		cursor.close();
 
 		return ret;
 	}
@@ -730,6 +751,7 @@ return ret;
 		if (cursor.moveToFirst()) {
 			ret = cursor.getString(cursor.getColumnIndex("word"));
 		}
+		cursor.close();
 		return ret;
 	}
 
@@ -742,6 +764,7 @@ return ret;
 	if (cursor.moveToFirst()) {
 		ret = cursor.getString(cursor.getColumnIndex("word"));
 	}
+	cursor.close();
 	return ret;
 }
 
@@ -753,6 +776,7 @@ return ret;
 		if (cursor.moveToFirst()) {
 			ret = cursor.getString(cursor.getColumnIndex("text"));
 		}
+		cursor.close();
 		return ret;
 	}
 	
@@ -765,6 +789,7 @@ return ret;
 		if (cursor.moveToFirst()) {
 			ret = cursor.getString(cursor.getColumnIndex("text"));
 		}
+		cursor.close();
 		return ret;
 	}
 
@@ -780,6 +805,7 @@ return ret;
 			}
 			ret = cursor.getString(cursor.getColumnIndex(columnName));
 		}
+		cursor.close();
 		return ret;
 	}
 
@@ -890,6 +916,7 @@ return ret;
 			if (cursor.moveToFirst()) {
 				hasColorStructure = cursor.getInt(cursor.getColumnIndex("hasColorStructure"));
 		}
+			cursor.close();
 		}
 		return (hasColorStructure != 0);
 	}
@@ -907,6 +934,7 @@ return ret;
 		    int purpLen = cursor.getInt(cursor.getColumnIndex("purport_size"));
 		    ret = textLen+purpLen;
 			}
+			cursor.close();
 		}
 		else
 		{
@@ -917,6 +945,7 @@ return ret;
 		    int purpLen = cursor.getInt(cursor.getColumnIndex("purport_size"));
 		    ret = textLen+purpLen;
 			}
+			cursor.close();
 		}
 		return ret;
 
@@ -930,6 +959,7 @@ return ret;
 		if (cursor.moveToFirst()) {
 			ret = cursor.getString(cursor.getColumnIndex("songname"));
 		}
+		cursor.close();
 		return ret;
 	}
 
@@ -964,6 +994,7 @@ return ret;
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1032,7 +1063,7 @@ return ret;
 							// Selecting the comment column only succeeds when an existing index
 							// already has that column. In that case the index is kept and reported
 							// as already created.
-							database.rawQuery("SELECT comment FROM textindex WHERE _id='1';", null);
+							database.rawQuery("SELECT comment FROM textindex WHERE _id='1';", null).close();
 				IsCreated = true;
 			} catch (Throwable ex) {
 				//таблица есть, но без нужного поля - удаляем ее

@@ -242,8 +242,7 @@ public class DatabaseManager {
             }
             File file = new File(getDatabasePath(collection, language));
             if (file.exists()) {
-                file.delete();
-                result = true;
+                result = file.delete();
             }
             return result;
         } catch (Exception ex) {

@@ -65,6 +65,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
             if ( cur.moveToFirst() ) {
                 cur.getColumnIndexOrThrow("dbtype");
             }
+            cur.close();
 
             return false;
         }
@@ -201,8 +202,10 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			}
 			ch_no = cTxt.getString(cTxt.getColumnIndex("ch_no"));
 			txt_no = cTxt.getString(cTxt.getColumnIndex("txt_no"));
+			cTxt.close();
 		} else {
 			// Returns null, not an empty cursor, when txt_row_id matches no text.
+			cTxt.close();
 			return null; //No text found
 		}
 		
@@ -382,6 +385,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			//insert
 			database.insert("bms", null, values);
 		}
+		bms.close();
 		}
 		catch (Exception t){
 			Toast.makeText(context, "Error in GitaTextsHelper.BookmarkText: " + t.getMessage(), Toast.LENGTH_LONG).show();
@@ -442,6 +446,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 				//insert
 				database.insert("bms", null, values);
 			}
+			bms.close();
 
 	}
 
@@ -552,8 +557,11 @@ public class NoteDatabase extends SQLiteOpenHelper {
 				new String[]{String.valueOf(book_id), String.valueOf(lang), String.valueOf(dbtype)},
 				null, null, null);
 		if(cursor.moveToFirst()){
-			return cursor.getString(cursor.getColumnIndex("bmlabel"));
+			String label = cursor.getString(cursor.getColumnIndex("bmlabel"));
+			cursor.close();
+			return label;
 		}
+		cursor.close();
 		return "";		 
 	}
 	
@@ -591,6 +599,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			bookRow.lang = ne_row.getString(ne_row.getColumnIndex("lang"));
 			bookRow.dbType = ne_row.getString(ne_row.getColumnIndex("dbtype"));
 		}
+		ne_row.close();
 		return bookRow; 
 	}
 
@@ -609,6 +618,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 				tmpMovieList.add(te);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		return tmpMovieList;
 	}
 	
