@@ -65,6 +65,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
             if ( cur.moveToFirst() ) {
                 cur.getColumnIndexOrThrow("dbtype");
             }
+            cur.close();
 
             return false;
         }
@@ -201,8 +202,10 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			}
 			ch_no = cTxt.getString(cTxt.getColumnIndex("ch_no"));
 			txt_no = cTxt.getString(cTxt.getColumnIndex("txt_no"));
+			cTxt.close();
 		} else {
 			// Returns null, not an empty cursor, when txt_row_id matches no text.
+			cTxt.close();
 			return null; //No text found
 		}
 		
@@ -382,6 +385,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			//insert
 			database.insert("bms", null, values);
 		}
+		bms.close();
 		}
 		catch (Exception t){
 			Toast.makeText(context, "Error in GitaTextsHelper.BookmarkText: " + t.getMessage(), Toast.LENGTH_LONG).show();
@@ -389,12 +393,12 @@ public class NoteDatabase extends SQLiteOpenHelper {
 	}
 
 	public void deleteBookmarks(int book_id, String dbtype, String lang) {
-		// Rows are matched only by book and language, so bookmarks of every dbtype for that book
-		// are removed.
+		// Rows are matched by book, language and dbtype, so bookmarks of other dbtypes stay.
 		database.delete("bms",
 					"bmbook_id" + "=? AND "
-					+ "bmlang" + "=?",
-					new String[]{String.valueOf(book_id), String.valueOf(lang)} );
+					+ "bmlang" + "=? AND "
+					+ "bm_dbtype" + "=?",
+					new String[]{String.valueOf(book_id), String.valueOf(lang), String.valueOf(dbtype)} );
 		
 	}
 	
@@ -442,6 +446,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 				//insert
 				database.insert("bms", null, values);
 			}
+			bms.close();
 
 	}
 
@@ -552,8 +557,11 @@ public class NoteDatabase extends SQLiteOpenHelper {
 				new String[]{String.valueOf(book_id), String.valueOf(lang), String.valueOf(dbtype)},
 				null, null, null);
 		if(cursor.moveToFirst()){
-			return cursor.getString(cursor.getColumnIndex("bmlabel"));
+			String label = cursor.getString(cursor.getColumnIndex("bmlabel"));
+			cursor.close();
+			return label;
 		}
+		cursor.close();
 		return "";		 
 	}
 	
@@ -591,6 +599,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			bookRow.lang = ne_row.getString(ne_row.getColumnIndex("lang"));
 			bookRow.dbType = ne_row.getString(ne_row.getColumnIndex("dbtype"));
 		}
+		ne_row.close();
 		return bookRow; 
 	}
 
@@ -609,6 +618,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 				tmpMovieList.add(te);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		return tmpMovieList;
 	}
 	
@@ -632,19 +642,25 @@ public class NoteDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d("Old Version", "" + oldVersion);
         Log.d("New Version", "" + newVersion);
-        // This runs for every version step and adds bm_dbtype and dbtype without checking whether
-        // they already exist. The finally block ends the transaction either way, so an exception
-        // rolls back both ALTERs and propagates to SQLiteOpenHelper.
+        // This runs for every version step and adds bm_dbtype and dbtype only where a table lacks
+        // them. The finally block ends the transaction either way, so an exception rolls back both
+        // ALTERs and propagates to SQLiteOpenHelper.
         db.beginTransaction();
 		try {
 		String altBms =
 				"alter table " + "bms" + " ADD COLUMN  " +
 						"bm_dbtype" + " text DEFAULT 'texts';";
-		db.execSQL(altBms);
+		Cursor bmsCols = db.rawQuery("SELECT * FROM bms LIMIT 0", null);
+		if (bmsCols.getColumnIndex("bm_dbtype") == -1)
+			db.execSQL(altBms);
+		bmsCols.close();
 		String altNotes =
 				"alter table " + "notes" + " ADD COLUMN  " +
 						"dbtype" + " text DEFAULT 'texts';";
-		db.execSQL(altNotes);
+		Cursor notesCols = db.rawQuery("SELECT * FROM notes LIMIT 0", null);
+		if (notesCols.getColumnIndex("dbtype") == -1)
+			db.execSQL(altNotes);
+		notesCols.close();
 		Log.d("upgrade", "Successful");
 		db.setTransactionSuccessful();
 		} finally {
