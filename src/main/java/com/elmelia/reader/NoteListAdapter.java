@@ -45,10 +45,11 @@ class NoteListAdapter extends ArrayAdapter {
         }
         ChapterEntry entry = (ChapterEntry)owner.notes.get(i);
         row.typeLabel.setText(entry.title);
-        // The type icon shows only under a tag, text, fav or chapter filter; once set INVISIBLE it
-        // is never made visible again on a recycled view.
+        // The type icon shows only under a tag, text, fav or chapter filter; a recycled view that
+        // hid it shows it again.
         if ((owner.tagId != -1) || (owner.textId != -1) || (owner.favShowMode != -1) || (owner.chapterMode)) {
             row.typeIcon.setImageResource(entry.iconRes);
+            row.typeIcon.setVisibility(View.VISIBLE);
         } else {
             row.typeIcon.setVisibility(View.INVISIBLE);
         }

@@ -64,9 +64,10 @@ public class TagEdit extends ListActivity {
 	}
 
 	public void loadTags() {
+    	Cursor cur = null;
     	try
     	{
-	    	Cursor cur = MyApp.settings.getTagsWithCounts();
+	    	cur = MyApp.settings.getTagsWithCounts();
 	    	// Starts from the note's existing tags, then adds every other known tag once.
 	    	tags = MyApp.settings.getTagsForNote(noteId);
 			cur.moveToFirst();
@@ -90,6 +91,8 @@ public class TagEdit extends ListActivity {
 			Toast t = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
 			t.show();
 			e.printStackTrace();
+		} finally {
+			if (cur != null) cur.close();
 		}
     }
 	

@@ -103,8 +103,8 @@ public class TagList extends ListActivity
 			Cursor cursor = MyApp.settings.getTagsWithCounts();
 			tags = new ArrayList();
 			
-			// On an empty cursor no adapter is set, so an earlier adapter and its list stay on
-			// screen.
+			// On an empty cursor no adapter is set; an earlier adapter is cleared so that its rows
+			// go too.
 			if (cursor.moveToFirst()) 
 			{
 				do 
@@ -131,6 +131,8 @@ public class TagList extends ListActivity
 				// no rename or delete.
 				this.registerForContextMenu(listView);
 			}
+			else if (adapter != null) adapter.clear();
+			cursor.close();
 		}
 		catch(Exception e)
 		{

@@ -96,8 +96,8 @@ public class UserNoteList extends ListActivity {
 	* Обновляем список.
 	* */
 	private void loadNotes() {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = null;
 			if (chapterMode) {//заметки к главе
 				cursor = MyApp.settings.getNotesInRange(dbType, language, bookCode, songNo, chapterNumber, verseIndex);
 			} else if (tagId == -1) {//tagId номер тэга, по которому фильтруем заметки.
@@ -178,6 +178,8 @@ public class UserNoteList extends ListActivity {
 		} catch (Exception ex) {
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +122,11 @@ public class NoteEditingTest {
         TaggedItemList tagged = AppTestSupport.start(TaggedItemList.class, ofTag);
         shown = AppTestSupport.screenText(tagged.findViewById(R.id.title_bar)) + rows(tagged.getListView());
         assertTrue(shown.startsWith("Topic : Morning\n") && shown.contains("on verse one") && shown.contains("on chapter two"));
+        // A row drawn without a filter, where the type icon is hidden, shows it again in the tag list.
+        NotesList notes = AppTestSupport.start(NotesList.class, new Intent());
+        View row = notes.getListAdapter().getView(0, null, notes.getListView());
+        row = tagged.getListAdapter().getView(0, row, tagged.getListView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.type_icon).getVisibility());
         tagged.onContextItemSelected(contextItem(103, 0));
         assertEquals(1, tagged.getListAdapter().getCount());
         assertEquals("", MyApp.settings.getTagNames(one));

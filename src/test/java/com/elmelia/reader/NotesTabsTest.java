@@ -16,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.elmelia.reader.AppTestSupport.installEnglish;
 import static com.elmelia.reader.AppTestSupport.nextStarted;
@@ -126,6 +130,26 @@ public class NotesTabsTest {
         assertEquals("My questions", central.titleView.getText().toString());
         home.pause().resume();
         assertTrue(rows(questions.getListView()).contains("why flowers?"));
+    }
+
+    @Test
+    public void listLoadsCloseTheirCursors() {
+        List<Cursor> opened = new ArrayList<>();
+        MyApp.settings = new NoteDatabase(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Cursor getNotesByType(int type) {
+                Cursor cursor = super.getNotesByType(type);
+                opened.add(cursor);
+                return cursor;
+            }
+        };
+        readerNote(2, 1, 1, "1", 1, 0, 0, 0, "", "why?");
+        AppTestSupport.start(QuestionsList.class, new Intent());
+        AppTestSupport.start(NotesList.class, new Intent());
+        assertTrue(opened.size() >= 2);
+        for (Cursor cursor : opened) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     private static String counts(Cursor cursor) {

@@ -11,7 +11,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.elmelia.reader.AppTestSupport.installEnglish;
@@ -81,6 +83,16 @@ public class TagsTest {
         assertEquals("Delta", open.getStringExtra("TagName"));
         assertEquals("Topic : Delta\n", AppTestSupport.screenText(
                 AppTestSupport.start(TaggedItemList.class, open).findViewById(R.id.title_bar)));
+    }
+
+    @Test
+    public void tagListShowsNoRowsOnceItsTagsAreGone() {
+        MyApp.settings.addTag("Alpha");
+        ActivityController<TagList> list = Robolectric.buildActivity(TagList.class).setup();
+        assertEquals("Alpha\n0\n--\n", rows(list.get().getListView()));
+        MyApp.settings.deleteTag(1);
+        list.pause().stop().restart().start().resume();
+        assertEquals("", rows(list.get().getListView()));
     }
 
     private static String checks(ListView list) {
