@@ -88,12 +88,22 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void versionEndingInANewlineIsOfferedOnTheMainThreadAndACancelledDownloadInstallsNothing() throws Exception {
+    public void versionEndingInANewlineIsOfferedACancelledDownloadInstallsNothingAndTheCheckAnswersOnTheMainThread() throws Exception {
         File data = AppTestSupport.copyServerData(tmp.newFolder());
         Files.write(new File(data, "upd/currentversion_pro.txt").toPath(), "2\n".getBytes());
         AppTestSupport.startServer(data);
         Central central = startHome();
         Activity home = central;
+
+        // the download is held until the user has cancelled its progress dialog
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        checkFromTheMenu(central).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000));
+        ShadowDialog.getLatestDialog().cancel();
+        AppTestSupport.idle();
+        held.forEach(Runnable::run);
+        assertFalse(AppTestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 1000));
 
         List<Thread> handledOn = new ArrayList<>();
         Handler handler = new Handler() {
@@ -107,16 +117,6 @@ public class AppUpdateTest {
         checker.checkThread.join();
         AppTestSupport.idle();
         assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), handledOn);
-
-        // the download is held until the user has cancelled its progress dialog
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        checkFromTheMenu(central).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000));
-        ShadowDialog.getLatestDialog().cancel();
-        AppTestSupport.idle();
-        held.forEach(Runnable::run);
-        assertFalse(AppTestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 1000));
     }
 
     @Test
