@@ -3,7 +3,7 @@ package com.elmelia.reader;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
+import android.os.Build;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -33,9 +33,7 @@ class DownloadApkTask extends AsyncTask<Void, Void, Integer> {
 	    try {
 	    	errorMessage="";
 	      URL url = new URL(MyApp.elmeLiaServer + "/upd/elmelia.apk");
-	      File newDir = owner.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-	      newDir.mkdirs(); 
-	      File file = new File(newDir, "elmelia.apk");
+	      File file = ApkFileProvider.apkFile(owner.context);
 	      urlConnection = (HttpURLConnection) url.openConnection();
 	      urlConnection.setRequestMethod("GET");
 	      downloadedBytes = 0;
@@ -96,9 +94,16 @@ class DownloadApkTask extends AsyncTask<Void, Void, Integer> {
 	    owner.progressDialog.dismiss();
 	    if (!errorMessage.equals("")) 
 		    Toast.makeText(owner.context,  errorMessage, Toast.LENGTH_LONG).show();
+	    Uri apk = ApkFileProvider.CONTENT_URI;
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+	    	// The installer before Android 7 reads only files: others may read this one, only the app writes it.
+	    	File file = ApkFileProvider.apkFile(owner.context);
+	    	file.setReadable(true, false);
+	    	apk = Uri.fromFile(file);
+	    }
 	    Intent promptInstall = new Intent(Intent.ACTION_VIEW)
-        .setDataAndType(Uri.fromFile(new File(owner.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "elmelia.apk")),
-                "application/vnd.android.package-archive");
+        .setDataAndType(apk, "application/vnd.android.package-archive")
+        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    if (result == 1 && errorMessage.equals(""))
 	    owner.context.startActivity(promptInstall);       //installation.
 	    } catch (Exception ex) {

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.PopupMenu;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,10 +83,15 @@ public class AppUpdateTest {
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        // the package stays in the app's own folder, where other apps can't replace it
-        assertTrue(install.getData().getPath().startsWith(home.getExternalFilesDir(null).getPath()));
+        // the package stays in the app's private folder, where other apps can't replace it; the installer reads it
+        assertTrue(new File(home.getFilesDir(), "elmelia.apk").exists());
+        assertFalse(new File(home.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "elmelia.apk").exists());
+        assertEquals("content", install.getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         byte[] served = Files.readAllBytes(new File("stubs/server/data/upd/elmelia.apk").toPath());
-        assertTrue(Arrays.equals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+        try (InputStream in = home.getContentResolver().openInputStream(install.getData())) {
+            assertTrue(Arrays.equals(served, in.readAllBytes()));
+        }
     }
 
     @Test
