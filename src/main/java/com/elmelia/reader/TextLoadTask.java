@@ -115,7 +115,9 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
  	    
    	    try
 		{
- 	    	reader.runOnUiThread(new DisplayTextRefresher(this));
+ 	    	// A failed load has shown its error; the text shown before stays as it was.
+ 	    	if (result == 1)
+ 	    		reader.runOnUiThread(new DisplayTextRefresher(this));
 		 }
 		 catch (Exception ex) {
 		 	    	
