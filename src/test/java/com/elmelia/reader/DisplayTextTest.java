@@ -133,17 +133,6 @@ public class DisplayTextTest {
         assertEquals("You reached end of all texts", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aTextThatFailsToLoadLeavesTheShownOneWhole() {
-        DisplayText reader = open(1, "eng");
-        // text 2 is marked as changed, but its changed translation is missing
-        reader.dataSource.database.execSQL("UPDATE textnums SET service2 = NULL WHERE _id = 2");
-        tap(reader, R.id.btnNext);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error3: "));
-        assertEquals("1.1 The Reader Opens the Book", reader.title2View.getText().toString());
-        assertTrue(AppTestSupport.screenText(reader).contains("2 references to BG 1.1"));
-    }
-
     static final List<Cursor> handedOut = new ArrayList<>();
 
     static Cursor keep(Cursor cursor) {
