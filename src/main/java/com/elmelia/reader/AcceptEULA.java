@@ -45,10 +45,10 @@ public class AcceptEULA extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.accept_eula);
 
-        readEulaButton = (Button) findViewById(R.id.readTC);
-        exitButton = (Button) findViewById(R.id.exitApp);
+        readEulaButton = findViewById(R.id.readTC);
+        exitButton = findViewById(R.id.exitApp);
 
-        languageGroup = (RadioGroup) findViewById(R.id.TCLang);
+        languageGroup = findViewById(R.id.TCLang);
         languageGroup.check(R.id.TC_eng);
         languageGroup.setOnCheckedChangeListener(new AcceptEulaRadioListener(this));
         // set radio buttons colors
@@ -62,9 +62,9 @@ public class AcceptEULA extends Activity {
                         Color.rgb(106, 32, 31)
                 }
         );
-        AppCompatRadioButton rb = (AppCompatRadioButton) languageGroup.findViewById(R.id.TC_eng);
+        AppCompatRadioButton rb = languageGroup.findViewById(R.id.TC_eng);
         rb.setSupportButtonTintList(colorStateList);
-        rb = (AppCompatRadioButton) languageGroup.findViewById(R.id.TC_rus);
+        rb = languageGroup.findViewById(R.id.TC_rus);
         rb.setSupportButtonTintList(colorStateList);
 
         exitButton.setOnClickListener(new ExitClickListener(this));

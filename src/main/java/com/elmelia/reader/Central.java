@@ -133,7 +133,7 @@ public class Central extends TabActivity {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View view = inflater.inflate(R.layout.tabs_bg, null);
         
-        TextView tv = (TextView) view.findViewById(R.id.tabsText);
+        TextView tv = view.findViewById(R.id.tabsText);
         // The font is loaded from assets on every call, once per tab.
         Typeface tf = Typeface.createFromAsset(getAssets(), "indian.ttf");
         tv.setText(title);
@@ -316,8 +316,8 @@ public class Central extends TabActivity {
 	    	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        dialog.setContentView(R.layout.helpdialog);
 	        
-	        TextView titleText = (TextView) dialog.findViewById(R.id.title);
-	        TextView bodyText = (TextView) dialog.findViewById(R.id.text);
+	        TextView titleText = dialog.findViewById(R.id.title);
+	        TextView bodyText = dialog.findViewById(R.id.text);
 	        // Throws past the table for an unknown tab index; the catch turns that into a toast.
 	        int i = this.tabHost.getCurrentTab();
 	        String body = MyApp.resources.getString(helpTitleIds[i]);
@@ -325,10 +325,10 @@ public class Central extends TabActivity {
 	    	titleText.setText(title);
 	    	bodyText.setText(body);
 
-	        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+	        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
 	        dialogButton.setOnClickListener(new DismissDialogListener(this, dialog));
 	        
-	        Button dialogVideoButton = (Button) dialog.findViewById(R.id.dialogButtonShowVideo);
+	        Button dialogVideoButton = dialog.findViewById(R.id.dialogButtonShowVideo);
 	        dialogVideoButton.setOnClickListener(new HelpVideoListener(this, dialog));
 	
 	        dialog.show();
@@ -653,18 +653,18 @@ public class Central extends TabActivity {
 	        tabStrip = findViewById(R.id.ttb_strip);
 	        applyActivityTheme(this);
 
-	        titleView = ((TextView)findViewById(R.id.title));
+	        titleView = findViewById(R.id.title);
 	        titleView.setText(MyApp.resources.getString(R.string.tab_Books) +": " + MyApp.getCurrentBookSource().collection);
 	        titleView.setOnClickListener(new CentralActionClickListener(this));
 			
-			helpIcon = ((ImageView)findViewById(R.id.helpicon));
-			headerImage = ((ImageView)findViewById(R.id.header));
+			helpIcon = findViewById(R.id.helpicon);
+			headerImage = findViewById(R.id.header);
 			
-			changeContentIcon = (ImageView) findViewById(R.id.change_content);
+			changeContentIcon = findViewById(R.id.change_content);
 			changeContentIcon.setOnClickListener(new CentralRefreshClickListener(this));
 			
 			languageLayout = findViewById(R.id.layout_change_lang);
-			languageCodeView = (TextView) findViewById(R.id.language_code);
+			languageCodeView = findViewById(R.id.language_code);
 			
 			languageCodeView.setText(MyApp.dataManager.getCurrentDatabase().language);
 	        

@@ -45,7 +45,7 @@ class CentralTabChangeListener implements TabHost.OnTabChangeListener
 		Drawable icon = MyApp.resources.getDrawable(drawableId);
 		central.helpIcon.setImageDrawable(icon);
 		
-		ImageView flagIcon = (ImageView)central.findViewById(R.id.change_lang_icon);
+		ImageView flagIcon = central.findViewById(R.id.change_lang_icon);
 		int reloadIconVisibility = View.GONE;
 		int flagVisibility= View.VISIBLE;
 		

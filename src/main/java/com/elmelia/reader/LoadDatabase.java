@@ -95,9 +95,9 @@ final String getStringById(int resourceId) {
 	        // Without "FileDetails" the screen stays empty and nothing loads.
 	        if (fileDetails!=null) {
 	        	context = this;
-                progressBar = (ProgressBar)findViewById(R.id.progressBar);
-                progressDescription = (TextView)findViewById(R.id.progress_description);
-                screenTitle = (TextView)findViewById(R.id.screen_title);
+                progressBar = findViewById(R.id.progressBar);
+                progressDescription = findViewById(R.id.progress_description);
+                screenTitle = findViewById(R.id.screen_title);
                 screenTitle.setText(fileDetails.name);
                 ViewParent parent = progressDescription.getParent();
                 if (parent!=null){

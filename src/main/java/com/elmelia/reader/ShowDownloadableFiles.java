@@ -61,7 +61,7 @@ public class ShowDownloadableFiles extends ListActivity {
 		// A stored server preference overrides the current server value; otherwise it is kept.
 		MyApp.elmeLiaServer = MyApp.prefs.getString("elmelia_server",
 				MyApp.elmeLiaServer);	
-		howToButton = (Button) findViewById(R.id.btnHowToAddContent);
+		howToButton = findViewById(R.id.btnHowToAddContent);
 		howToButton.setOnClickListener(new HowToClickListener(this));
 		
 		items = new ArrayList();

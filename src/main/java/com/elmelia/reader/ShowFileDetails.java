@@ -23,23 +23,23 @@ public class ShowFileDetails extends Activity {
 	final void showDetails() {
 		try
 		{
-			TextView tv = (TextView) findViewById(R.id.gbname);
-			TextView tvLang = (TextView) findViewById(R.id.gblang);
-			TextView tvDesc = (TextView) findViewById(R.id.gbDesc);
-			TextView tvWhatsnew = (TextView) findViewById(R.id.gbWhatsNew);
-			TextView tvv = (TextView) findViewById(R.id.gbversion);
-			TextView tvst = (TextView) findViewById(R.id.gbstatus);
-			TextView tvDate = (TextView) findViewById(R.id.gbdate);
+			TextView tv = findViewById(R.id.gbname);
+			TextView tvLang = findViewById(R.id.gblang);
+			TextView tvDesc = findViewById(R.id.gbDesc);
+			TextView tvWhatsnew = findViewById(R.id.gbWhatsNew);
+			TextView tvv = findViewById(R.id.gbversion);
+			TextView tvst = findViewById(R.id.gbstatus);
+			TextView tvDate = findViewById(R.id.gbdate);
 			
-			Button btnInstall = (Button)findViewById(R.id.btnDownloadPack);
+			Button btnInstall = findViewById(R.id.btnDownloadPack);
 			btnInstall.setOnClickListener(new DownloadPackClickListener(this));
-			Button btnRemove = (Button)findViewById(R.id.btnRemovePack);
+			Button btnRemove = findViewById(R.id.btnRemovePack);
 			btnRemove.setOnClickListener(new RemovePackClickListener(this));
-			Button btnUpdate = (Button)findViewById(R.id.btnUpdatePack);
+			Button btnUpdate = findViewById(R.id.btnUpdatePack);
 			btnUpdate.setOnClickListener(new UpdatePackClickListener(this));
 			
-			TextView tvSignInstalled = (TextView) findViewById(R.id.signInstalled);
-			TextView tvSignNOTInstalled = (TextView) findViewById(R.id.signNotInstalled);
+			TextView tvSignInstalled = findViewById(R.id.signInstalled);
+			TextView tvSignNOTInstalled = findViewById(R.id.signNotInstalled);
 			tv.setText(fileDetails.name);
 			tvLang.setText(MyApp.resources.getString(R.string.txt_download_manager_language) + ": " + fileDetails.lang);
 			tvDesc.setText(fileDetails.desc);
