@@ -350,7 +350,7 @@ public class Central extends TabActivity {
 	    	String dbVersion = res.getString(R.string.about_db_version) + " " + MyApp.dataManager.getCurrentDatabase().getDbVersion();
 	    	String glories = res.getString(R.string.about_glories);
 	    	builder.setTitle(res.getString(R.string.about_app_title));
-	    	builder.setPositiveButton("OK", new IgnoreClickListener2(this));
+	    	builder.setPositiveButton("OK", new AboutOkClickListener(this));
 			builder.setNegativeButton(MyApp.resources.getString(R.string.btn_check_updates), new StartDownloadListener2(this));
 			builder.setNeutralButton(MyApp.resources.getString(R.string.btn_show_version_history), new WhatsNewListener(this));
 	        

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler that does nothing; the dialog closes on its own after the click.
  */
-class IgnoreClickListener2 implements DialogInterface.OnClickListener {
+class AboutOkClickListener implements DialogInterface.OnClickListener {
 	final Central central;
 
-	IgnoreClickListener2(Central central) {
+	AboutOkClickListener(Central central) {
 		this.central = central;
 	}
 
