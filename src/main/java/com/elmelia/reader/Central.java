@@ -351,7 +351,7 @@ public class Central extends TabActivity {
 	    	String glories = res.getString(R.string.about_glories);
 	    	builder.setTitle(res.getString(R.string.about_app_title));
 	    	builder.setPositiveButton("OK", new AboutOkClickListener(this));
-			builder.setNegativeButton(MyApp.resources.getString(R.string.btn_check_updates), new StartDownloadListener2(this));
+			builder.setNegativeButton(MyApp.resources.getString(R.string.btn_check_updates), new CheckUpdatesClickListener(this));
 			builder.setNeutralButton(MyApp.resources.getString(R.string.btn_show_version_history), new WhatsNewListener(this));
 	        
 	        TextView tv = new TextView(this);

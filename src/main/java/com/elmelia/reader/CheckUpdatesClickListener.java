@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * Shows a wait dialog, then runs the update check on its own thread; CentralHandler dismisses the
  * dialog on arg1 1.
  */
-class StartDownloadListener2 implements DialogInterface.OnClickListener {
+class CheckUpdatesClickListener implements DialogInterface.OnClickListener {
     final Central central;
 
-    StartDownloadListener2(Central central) {
+    CheckUpdatesClickListener(Central central) {
         this.central = central;
     }
 
@@ -18,7 +18,7 @@ class StartDownloadListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         central.progressDialog = ProgressDialog.show(central.context, "",
                 central.getResources().getString(R.string.msg_PleaseWait));
-        UpdateChecker2 updateChecker2 = new UpdateChecker2(central.context, central.handler);
-        updateChecker2.checkThread.start();
+        UpdateChecker2 updater = new UpdateChecker2(central.context, central.handler);
+        updater.checkThread.start();
     }
 }
