@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Downloads a pack archive into statusPath, unpacks its database next to the other packs as
+ * Downloads a pack archive into archiveDir, unpacks its database next to the other packs as
  * elmelia_<collection>_<language>.db, then registers and selects the pack and opens the home
  * screen. Progress goes to LoadDatabase's bar; any failure is shown and nothing is registered.
  */
@@ -26,26 +26,26 @@ class DatabaseDownloader extends AsyncTask<Void, Integer, Integer> {
 	private static final int PHASE_UNPACK = 1;
 	final LoadDatabase loader;
 	final Context context;
-	final String fileName; // address of the archive
-	final String statusPath; // folder the archive is saved in
+	final String downloadLink; // address of the archive
+	final String archiveDir; // folder the archive is saved in
 	String errorMessage = "";
 	File unpacked;
 
-	DatabaseDownloader(LoadDatabase loader, Context context, String fileName, String statusPath) {
+	DatabaseDownloader(LoadDatabase loader, Context context, String downloadLink, String archiveDir) {
 		this.loader = loader;
 		this.context = context;
-		this.fileName = fileName;
-		this.statusPath = statusPath;
+		this.downloadLink = downloadLink;
+		this.archiveDir = archiveDir;
 	}
 
 	@Override
 	protected Integer doInBackground(Void... params) {
 		PersonInfo pack = loader.fileDetails;
-		File archive = new File(statusPath, "elmelia_" + pack.alias + "_" + pack.lang + ".zip");
+		File archive = new File(archiveDir, "elmelia_" + pack.alias + "_" + pack.lang + ".zip");
 		unpacked = new File(MyApp.dataManager.getDatabasePath(pack.alias, pack.lang) + ".part");
 		try {
 			// a link without a host is on the pack server
-			String url = fileName.startsWith("http") ? fileName : MyApp.elmeLiaServer + fileName;
+			String url = downloadLink.startsWith("http") ? downloadLink : MyApp.elmeLiaServer + downloadLink;
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod("GET");
 			int response = connection.getResponseCode();
@@ -63,7 +63,7 @@ class DatabaseDownloader extends AsyncTask<Void, Integer, Integer> {
 			boolean found = false;
 			while ((entry = zip.getNextEntry()) != null) {
 				if (!entry.isDirectory() && entry.getName().endsWith(".db")) {
-					copy(zip, unpacked, PHASE_UNPACK, loader.progressValue);
+					copy(zip, unpacked, PHASE_UNPACK, loader.unpackedSize);
 					found = true;
 					break;
 				}

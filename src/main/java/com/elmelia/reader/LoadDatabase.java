@@ -25,9 +25,9 @@ public class LoadDatabase extends Activity {
 	private Context context;
 	PersonInfo fileDetails;
 	int maxProgress;
-	int progressValue;
+	int unpackedSize;
 	int totalSize;
-	String statusPath = "";
+	String archiveDir = "";
 	int updateMode=0;
 
 final String getStringById(int resourceId) {
@@ -50,10 +50,10 @@ final String getStringById(int resourceId) {
 
             if (!MyApp.isNetworkAvailable()) throw new Error(getStringById(R.string.err_noINet));
 
-				statusPath=dir.toString();
-                DatabaseDownloader dd = new DatabaseDownloader(this, this.context, fileDetails.downloadLink, statusPath);
+				archiveDir=dir.toString();
+                DatabaseDownloader downloader = new DatabaseDownloader(this, this.context, fileDetails.downloadLink, archiveDir);
 
-				dd.execute();
+				downloader.execute();
 
 		}catch (Throwable e) {
 			String err=e.getMessage();
@@ -107,7 +107,7 @@ final String getStringById(int resourceId) {
                     }
                 }
                 maxProgress = Integer.valueOf(fileDetails.dbsizeArchived);
-                progressValue = Integer.valueOf(fileDetails.dbsizeUnpacked);
+                unpackedSize = Integer.valueOf(fileDetails.dbsizeUnpacked);
                 startDatabaseLoad();
          }
         }catch(Error e){
