@@ -13,7 +13,7 @@ import android.widget.Toast;
  * Entry activity: routes to the terms screen, the main screen, or the pack download list.
  */
 public class Startup extends Activity {
-	private Database packManager;
+	private Database database;
 	private Context context;
 	
 	private void launchCentral()
@@ -24,8 +24,7 @@ public class Startup extends Activity {
 			finish();
 		}catch(Exception e) {
 			String msg = "Error: " + e.getMessage();
-			Toast t = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
-			t.show();
+			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 			e.printStackTrace(); 
 		}		                                                  
 	}
@@ -53,24 +52,24 @@ public class Startup extends Activity {
 		// preferences.
 		MyApp.dataManager.scanDirectory("");
 		MyApp.dataManager.closeActiveDatabase();
-		packManager = MyApp.dataManager.loadSavedDatabase(MyApp.prefs);
+		database = MyApp.dataManager.loadSavedDatabase(MyApp.prefs);
 		context = this;
-		if (packManager != null && packManager.checkDatabase())
+		if (database != null && database.checkDatabase())
 			databaseIsReady = true;
 		 
 		// Terms acceptance is checked before the database state matters.
 		if (!MyApp.hasAcceptedTerms())
 		{
-	        Intent i = new Intent(context, AcceptEULA.class);
-	        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	        startActivity(i);
+	        Intent intent = new Intent(context, AcceptEULA.class);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	        startActivity(intent);
 		}
 		else
 		{
 			
 			if (databaseIsReady)
 			{
-				packManager.openDatabase();
+				database.openDatabase();
 				// Reuses an existing checker by reloading its state; creates one only if none
 				// exists.
 				if (MyApp.updateChecker != null)
@@ -86,9 +85,9 @@ public class Startup extends Activity {
 			else{
 				
 		        // Without a usable database the user is sent to pick a pack to download.
-		        Intent i = new Intent(context, ShowDownloadableFiles.class);
-		        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        startActivity(i);
+		        Intent intent = new Intent(context, ShowDownloadableFiles.class);
+		        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		        startActivity(intent);
 			}
 		}
         }
