@@ -31,9 +31,8 @@ public class LoadDatabase extends Activity {
 	int updateMode=0;
 
 final String getStringById(int resourceId) {
-    android.content.res.Resources r = getApplicationContext().getResources();
-    String string = r.getString(resourceId);
-    return string;
+    android.content.res.Resources resources = getApplicationContext().getResources();
+    return resources.getString(resourceId);
 }
 
 	private void startDatabaseLoad() {
@@ -87,9 +86,9 @@ final String getStringById(int resourceId) {
 
         setContentView(R.layout.loading_database);
         try {
-	        Intent i = getIntent();
-	        fileDetails = (PersonInfo)i.getSerializableExtra("FileDetails");
-	        Bundle extra = i.getExtras();
+	        Intent intent = getIntent();
+	        fileDetails = (PersonInfo)intent.getSerializableExtra("FileDetails");
+	        Bundle extra = intent.getExtras();
             if (extra!=null)
                 updateMode=extra.getInt("UpdateMode");
 	        // Without "FileDetails" the screen stays empty and nothing loads.
