@@ -12,12 +12,12 @@ class EulaAcceptClickListener implements View.OnClickListener {
     final AcceptEULA eula;
 
 	
-	EulaAcceptClickListener(AcceptEULA eul) {
-		eula = eul;
+	EulaAcceptClickListener(AcceptEULA eula) {
+		this.eula = eula;
 	}
 	
     @Override
-    public void onClick(View v1) {
+    public void onClick(View v) {
         // agreed is set only after the agreement page has been opened, so the first tap shows it
         // and a later tap accepts.
         if (eula.agreed) {
@@ -42,9 +42,9 @@ class EulaAcceptClickListener implements View.OnClickListener {
                 eula.openCentral();
         		eula.finish();
             } else {    
-                Intent intent1 = new Intent(MyApp.appContext, ShowDownloadableFiles.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                eula.startActivity(intent1);
+                Intent downloadsIntent = new Intent(MyApp.appContext, ShowDownloadableFiles.class);
+                downloadsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                eula.startActivity(downloadsIntent);
         	}
         	
         	
@@ -62,8 +62,8 @@ class EulaAcceptClickListener implements View.OnClickListener {
         			lang = "rus";
         		
         		String url = "http://reader.example/pages/" + lang + "/eula.html"; 
-        		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        		eula.startActivity(i);
+        		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        		eula.startActivity(browserIntent);
         	}
         }
     }

@@ -13,9 +13,9 @@ class ExitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.finish();
-		Intent i = new Intent(activity.getApplicationContext(), Startup.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.putExtra("EXIT", true);
-		activity.startActivity(i);
+		Intent intent = new Intent(activity.getApplicationContext(), Startup.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("EXIT", true);
+		activity.startActivity(intent);
 	}
 }
