@@ -262,9 +262,9 @@ public class Central extends TabActivity {
 	 * The menu resource is found by name ("tabs_menu_" plus the tab key), so each tab key needs a
 	 * matching menu file. A missing one gives id 0, and inflate throws into the catch below.
 	 */
-	void showTabMenu(View tabStrip2) {
+	void showTabMenu(View anchor) {
         try {      	
-        	android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, tabStrip2);
+        	android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, anchor);
         	
         	MyApp.forceMenuIcons(popup);
         	

@@ -89,8 +89,8 @@ class CentralOptionsMenuListener implements PopupMenu.OnMenuItemClickListener
             case R.id.tabmenu_add_question:
             	// Adding a question reloads the questions list, the same way adding a note reloads
             	// the notes list.
-            	QuestionsList act2 = (QuestionsList)central.getLocalActivityManager().getActivity(MyApp.resources.getString(R.string.tab_Questions));
-            	if(act2 != null) act2.loadNotes();
+            	QuestionsList questionsList = (QuestionsList)central.getLocalActivityManager().getActivity(MyApp.resources.getString(R.string.tab_Questions));
+            	if(questionsList != null) questionsList.loadNotes();
                 return true;
                 
             case R.id.tabmenu_show_my_questions:
@@ -160,8 +160,8 @@ class CentralOptionsMenuListener implements PopupMenu.OnMenuItemClickListener
     			return true;
 
             case R.id.mmenu_download_books:
-            	Intent i = new Intent(central.context, ShowDownloadableFiles.class);
-            	central.startActivity(i);
+            	Intent downloadsIntent = new Intent(central.context, ShowDownloadableFiles.class);
+            	central.startActivity(downloadsIntent);
             	return true;
             	
             case R.id.mmenu_settings:
