@@ -16,7 +16,7 @@ class ElmeliaListLoader extends BookListUpdateTask {
 	ElmeliaListLoader(ShowDownloadableFiles owner) {
 		super(null);
 		this.owner = owner;
-		client = owner.downloadState;
+		client = owner.jsonFetcher;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class ShowDownloadableFiles extends ListActivity {
 	ProgressDialog progressDialog;
 	Button howToButton;
 	List items;
-	JsonFetcher downloadState = new JsonFetcher();
+	JsonFetcher jsonFetcher = new JsonFetcher();
 	JSONArray jsonFiles = null;
 	ArrayAdapter adapter;
 	/**
@@ -43,12 +43,12 @@ public class ShowDownloadableFiles extends ListActivity {
 		return hrSize;
 	}
 
-	String describeFile(PersonInfo person) {
+	String describeFile(PersonInfo pack) {
 		// Sizes arrive as strings; Long.valueOf throws on a non-numeric value.
-		return MyApp.resources.getString(R.string.txt_download_manager_contenttype) + " = " + person.alias + ", "
-				+ MyApp.resources.getString(R.string.txt_download_manager_language) + " = " + person.lang.toUpperCase() + ", " 
-				+ MyApp.resources.getString(R.string.txt_download_manager_zippedsize) + " = " + formatSize(Long.valueOf(person.dbsizeArchived)) + ", " 
-				+ MyApp.resources.getString(R.string.txt_download_manager_unzippedsize) + " = " + formatSize(Long.valueOf(person.dbsizeUnpacked));
+		return MyApp.resources.getString(R.string.txt_download_manager_contenttype) + " = " + pack.alias + ", "
+				+ MyApp.resources.getString(R.string.txt_download_manager_language) + " = " + pack.lang.toUpperCase() + ", " 
+				+ MyApp.resources.getString(R.string.txt_download_manager_zippedsize) + " = " + formatSize(Long.valueOf(pack.dbsizeArchived)) + ", " 
+				+ MyApp.resources.getString(R.string.txt_download_manager_unzippedsize) + " = " + formatSize(Long.valueOf(pack.dbsizeUnpacked));
 	}
 
 	@Override
@@ -77,10 +77,10 @@ public class ShowDownloadableFiles extends ListActivity {
 		// here we have reference to book details
 		// so we create intent for the next window the details are going to
 		// be displayed
-		Intent downloadPack = new Intent(this, ShowFileDetails.class);
-		downloadPack.putExtra("FileDetails", targetFile);
+		Intent detailsIntent = new Intent(this, ShowFileDetails.class);
+		detailsIntent.putExtra("FileDetails", targetFile);
 		try {
-			startActivity(downloadPack);
+			startActivity(detailsIntent);
 		} catch (Exception e) {
 			Toast.makeText(this, "Error: " + e.getMessage(),
 					Toast.LENGTH_LONG).show();

@@ -23,12 +23,12 @@ public class ShowFileDetails extends Activity {
 	final void showDetails() {
 		try
 		{
-			TextView tv = findViewById(R.id.gbname);
+			TextView tvName = findViewById(R.id.gbname);
 			TextView tvLang = findViewById(R.id.gblang);
 			TextView tvDesc = findViewById(R.id.gbDesc);
 			TextView tvWhatsnew = findViewById(R.id.gbWhatsNew);
-			TextView tvv = findViewById(R.id.gbversion);
-			TextView tvst = findViewById(R.id.gbstatus);
+			TextView tvVersion = findViewById(R.id.gbversion);
+			TextView tvStatus = findViewById(R.id.gbstatus);
 			TextView tvDate = findViewById(R.id.gbdate);
 			
 			Button btnInstall = findViewById(R.id.btnDownloadPack);
@@ -40,12 +40,12 @@ public class ShowFileDetails extends Activity {
 			
 			TextView tvSignInstalled = findViewById(R.id.signInstalled);
 			TextView tvSignNOTInstalled = findViewById(R.id.signNotInstalled);
-			tv.setText(fileDetails.name);
+			tvName.setText(fileDetails.name);
 			tvLang.setText(MyApp.resources.getString(R.string.txt_download_manager_language) + ": " + fileDetails.lang);
 			tvDesc.setText(fileDetails.desc);
 			tvWhatsnew.setText(fileDetails.whatsNew);
-			tvst.setText(MyApp.resources.getString(R.string.txt_download_manager_status) + ": " + fileDetails.status);
-			tvv.setText(MyApp.resources.getString(R.string.txt_download_manager_version) + ": " + fileDetails.version);
+			tvStatus.setText(MyApp.resources.getString(R.string.txt_download_manager_status) + ": " + fileDetails.status);
+			tvVersion.setText(MyApp.resources.getString(R.string.txt_download_manager_version) + ": " + fileDetails.version);
 			tvDate.setText(MyApp.resources.getString(R.string.txt_download_manager_date) +": " + fileDetails.lastModified);
 			
 			Database pack = MyApp.dataManager.findDatabase(fileDetails.alias, fileDetails.lang);
