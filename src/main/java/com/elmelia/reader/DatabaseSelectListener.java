@@ -16,10 +16,10 @@ class DatabaseSelectListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String dbFileName = MyApp.getCurrentBookSource().collection;
+		String collection = MyApp.getCurrentBookSource().collection;
 		// which is the clicked row, so languages must be in the same order as the items shown in
 		// the dialog.
-		if (MyApp.dataManager.selectDatabase(dbFileName, (String) central.languages.get(which), 2)) {
+		if (MyApp.dataManager.selectDatabase(collection, (String) central.languages.get(which), 2)) {
 			Intent intent = new Intent(central.context, Central.class);
 			// Clears activities above an existing Central so the restart does not stack a second
 			// copy.
