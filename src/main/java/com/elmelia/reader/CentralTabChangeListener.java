@@ -37,7 +37,7 @@ class CentralTabChangeListener implements TabHost.OnTabChangeListener
 		central.titleView.setText(title);
 		
 		String booksTabTitle = MyApp.resources.getString(R.string.tab_Books);
-		String notesBtnTitle = MyApp.resources.getString(R.string.tab_Words);
+		String wordsTabTitle = MyApp.resources.getString(R.string.tab_Words);
 		int drawableId = R.drawable.ic_action_search;
 		// The icon is chosen by tag name, not by index, so it is tied to the localized books tab
 		// title.
