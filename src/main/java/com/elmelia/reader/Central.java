@@ -133,7 +133,7 @@ public class Central extends TabActivity {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View view = inflater.inflate(R.layout.tabs_bg, null);
         
-        TextView tv = (TextView) view.findViewById(R.id.tabsText);
+        TextView tv = view.findViewById(R.id.tabsText);
         // The font is loaded from assets on every call, once per tab.
         Typeface tf = Typeface.createFromAsset(getAssets(), "indian.ttf");
         tv.setText(title);
@@ -262,9 +262,9 @@ public class Central extends TabActivity {
 	 * The menu resource is found by name ("tabs_menu_" plus the tab key), so each tab key needs a
 	 * matching menu file. A missing one gives id 0, and inflate throws into the catch below.
 	 */
-	void showTabMenu(View tabStrip2) {
+	void showTabMenu(View anchor) {
         try {      	
-        	android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, tabStrip2);
+        	android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, anchor);
         	
         	MyApp.forceMenuIcons(popup);
         	
@@ -316,8 +316,8 @@ public class Central extends TabActivity {
 	    	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        dialog.setContentView(R.layout.helpdialog);
 	        
-	        TextView titleText = (TextView) dialog.findViewById(R.id.title);
-	        TextView bodyText = (TextView) dialog.findViewById(R.id.text);
+	        TextView titleText = dialog.findViewById(R.id.title);
+	        TextView bodyText = dialog.findViewById(R.id.text);
 	        // Throws past the table for an unknown tab index; the catch turns that into a toast.
 	        int i = this.tabHost.getCurrentTab();
 	        String body = MyApp.resources.getString(helpTitleIds[i]);
@@ -325,10 +325,10 @@ public class Central extends TabActivity {
 	    	titleText.setText(title);
 	    	bodyText.setText(body);
 
-	        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+	        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
 	        dialogButton.setOnClickListener(new DismissDialogListener(this, dialog));
 	        
-	        Button dialogVideoButton = (Button) dialog.findViewById(R.id.dialogButtonShowVideo);
+	        Button dialogVideoButton = dialog.findViewById(R.id.dialogButtonShowVideo);
 	        dialogVideoButton.setOnClickListener(new HelpVideoListener(this, dialog));
 	
 	        dialog.show();
@@ -350,8 +350,8 @@ public class Central extends TabActivity {
 	    	String dbVersion = res.getString(R.string.about_db_version) + " " + MyApp.dataManager.getCurrentDatabase().getDbVersion();
 	    	String glories = res.getString(R.string.about_glories);
 	    	builder.setTitle(res.getString(R.string.about_app_title));
-	    	builder.setPositiveButton("OK", new IgnoreClickListener2(this));
-			builder.setNegativeButton(MyApp.resources.getString(R.string.btn_check_updates), new StartDownloadListener2(this));
+	    	builder.setPositiveButton("OK", new AboutOkClickListener(this));
+			builder.setNegativeButton(MyApp.resources.getString(R.string.btn_check_updates), new CheckUpdatesClickListener(this));
 			builder.setNeutralButton(MyApp.resources.getString(R.string.btn_show_version_history), new WhatsNewListener(this));
 	        
 	        TextView tv = new TextView(this);
@@ -444,13 +444,13 @@ public class Central extends TabActivity {
 	}
 
 	final void sendFeedbackEmail() {
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("message/rfc822");
-        i.putExtra(Intent.EXTRA_EMAIL  , new String[]{"feedback@lotusreader.example"});
-        i.putExtra(Intent.EXTRA_SUBJECT, "");
-        i.putExtra(Intent.EXTRA_TEXT   , "");
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(Intent.EXTRA_EMAIL  , new String[]{"feedback@lotusreader.example"});
+        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+        intent.putExtra(Intent.EXTRA_TEXT   , "");
         try {
-            startActivity(Intent.createChooser(i, "Send mail..."));
+            startActivity(Intent.createChooser(intent, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
         	ex.printStackTrace();
         }	
@@ -653,18 +653,18 @@ public class Central extends TabActivity {
 	        tabStrip = findViewById(R.id.ttb_strip);
 	        applyActivityTheme(this);
 
-	        titleView = ((TextView)findViewById(R.id.title));
+	        titleView = findViewById(R.id.title);
 	        titleView.setText(MyApp.resources.getString(R.string.tab_Books) +": " + MyApp.getCurrentBookSource().collection);
 	        titleView.setOnClickListener(new CentralActionClickListener(this));
 			
-			helpIcon = ((ImageView)findViewById(R.id.helpicon));
-			headerImage = ((ImageView)findViewById(R.id.header));
+			helpIcon = findViewById(R.id.helpicon);
+			headerImage = findViewById(R.id.header);
 			
-			changeContentIcon = (ImageView) findViewById(R.id.change_content);
+			changeContentIcon = findViewById(R.id.change_content);
 			changeContentIcon.setOnClickListener(new CentralRefreshClickListener(this));
 			
 			languageLayout = findViewById(R.id.layout_change_lang);
-			languageCodeView = (TextView) findViewById(R.id.language_code);
+			languageCodeView = findViewById(R.id.language_code);
 			
 			languageCodeView.setText(MyApp.dataManager.getCurrentDatabase().language);
 	        

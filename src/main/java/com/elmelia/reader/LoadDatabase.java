@@ -25,15 +25,14 @@ public class LoadDatabase extends Activity {
 	private Context context;
 	PersonInfo fileDetails;
 	int maxProgress;
-	int progressValue;
+	int unpackedSize;
 	int totalSize;
-	String statusPath = "";
+	String archiveDir = "";
 	int updateMode=0;
 
 final String getStringById(int resourceId) {
-    android.content.res.Resources r = getApplicationContext().getResources();
-    String string = r.getString(resourceId);
-    return string;
+    android.content.res.Resources resources = getApplicationContext().getResources();
+    return resources.getString(resourceId);
 }
 
 	private void startDatabaseLoad() {
@@ -50,10 +49,10 @@ final String getStringById(int resourceId) {
 
             if (!MyApp.isNetworkAvailable()) throw new Error(getStringById(R.string.err_noINet));
 
-				statusPath=dir.toString();
-                DatabaseDownloader dd = new DatabaseDownloader(this, this.context, fileDetails.downloadLink, statusPath);
+				archiveDir=dir.toString();
+                DatabaseDownloader downloader = new DatabaseDownloader(this, this.context, fileDetails.downloadLink, archiveDir);
 
-				dd.execute();
+				downloader.execute();
 
 		}catch (Throwable e) {
 			String err=e.getMessage();
@@ -87,17 +86,17 @@ final String getStringById(int resourceId) {
 
         setContentView(R.layout.loading_database);
         try {
-	        Intent i = getIntent();
-	        fileDetails = (PersonInfo)i.getSerializableExtra("FileDetails");
-	        Bundle extra = i.getExtras();
+	        Intent intent = getIntent();
+	        fileDetails = (PersonInfo)intent.getSerializableExtra("FileDetails");
+	        Bundle extra = intent.getExtras();
             if (extra!=null)
                 updateMode=extra.getInt("UpdateMode");
 	        // Without "FileDetails" the screen stays empty and nothing loads.
 	        if (fileDetails!=null) {
 	        	context = this;
-                progressBar = (ProgressBar)findViewById(R.id.progressBar);
-                progressDescription = (TextView)findViewById(R.id.progress_description);
-                screenTitle = (TextView)findViewById(R.id.screen_title);
+                progressBar = findViewById(R.id.progressBar);
+                progressDescription = findViewById(R.id.progress_description);
+                screenTitle = findViewById(R.id.screen_title);
                 screenTitle.setText(fileDetails.name);
                 ViewParent parent = progressDescription.getParent();
                 if (parent!=null){
@@ -107,7 +106,7 @@ final String getStringById(int resourceId) {
                     }
                 }
                 maxProgress = Integer.valueOf(fileDetails.dbsizeArchived);
-                progressValue = Integer.valueOf(fileDetails.dbsizeUnpacked);
+                unpackedSize = Integer.valueOf(fileDetails.dbsizeUnpacked);
                 startDatabaseLoad();
          }
         }catch(Error e){
