@@ -259,7 +259,7 @@ public class BookList extends ListActivity {
                     backupDatabase(false);
 
                     BookListHandler handler = new BookListHandler(this);
-                    UpdateChecker2 updateChecker = new UpdateChecker2(this.context, handler);
+                    AppUpdateChecker updateChecker = new AppUpdateChecker(this.context, handler);
                     updateChecker.checkThread.start();
                     BookListUpdateTask updateTask = new BookListUpdateTask(this);
                     updateTask.execute();

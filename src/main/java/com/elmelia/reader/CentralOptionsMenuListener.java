@@ -147,7 +147,7 @@ class CentralOptionsMenuListener implements PopupMenu.OnMenuItemClickListener
             	// The progress dialog is stored on central so it can be dismissed later when the
             	// check thread finishes.
             	central.progressDialog= ProgressDialog.show(central.context, "", central.getResources().getString(R.string.msg_PleaseWait));
-    			UpdateChecker2 updater = new UpdateChecker2(central.context, central.handler);
+    			AppUpdateChecker updater = new AppUpdateChecker(central.context, central.handler);
     			updater.checkThread.start();
     			return true;
     			

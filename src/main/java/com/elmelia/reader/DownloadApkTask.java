@@ -20,11 +20,11 @@ class DownloadApkTask extends AsyncTask<Void, Void, Integer> {
 	private BufferedOutputStream outStream;
 	private int totalBytes;
 	private int downloadedBytes;
-	final UpdateChecker2 owner;
+	final AppUpdateChecker owner;
 	String errorMessage = "";
 	
-	DownloadApkTask(UpdateChecker2 uc2) {
-		owner = uc2;
+	DownloadApkTask(AppUpdateChecker checker) {
+		owner = checker;
 	}
 
 	protected Integer doDownload(Void... parameters) {

@@ -6,8 +6,8 @@ class IgnoreClickListener implements DialogInterface.OnClickListener {
 	
 	final ShowUpdateDialog owner;
 	
-	IgnoreClickListener(ShowUpdateDialog sud) {
-		owner = sud;
+	IgnoreClickListener(ShowUpdateDialog updateDialog) {
+		owner = updateDialog;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ class OpenWhatsNewListener implements DialogInterface.OnClickListener {
 	
 	final ShowUpdateDialog owner;
 	
-	OpenWhatsNewListener(ShowUpdateDialog sud) {
-		owner = sud;
+	OpenWhatsNewListener(ShowUpdateDialog updateDialog) {
+		owner = updateDialog;
 	}
 	
 	@Override

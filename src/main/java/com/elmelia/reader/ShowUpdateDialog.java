@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 
 class ShowUpdateDialog implements Runnable {
 	
-	final UpdateChecker2 owner;
+	final AppUpdateChecker owner;
 	
-	ShowUpdateDialog(UpdateChecker2 upd) {
-		owner = upd;
+	ShowUpdateDialog(AppUpdateChecker checker) {
+		owner = checker;
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ class StartDownloadListener implements DialogInterface.OnClickListener {
 	
 	final ShowUpdateDialog owner;
 	
-	StartDownloadListener(ShowUpdateDialog sud) {
-		owner = sud;
+	StartDownloadListener(ShowUpdateDialog updateDialog) {
+		owner = updateDialog;
 	}
 	
 	@Override

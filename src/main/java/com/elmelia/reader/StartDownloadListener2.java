@@ -18,7 +18,7 @@ class StartDownloadListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         central.progressDialog = ProgressDialog.show(central.context, "",
                 central.getResources().getString(R.string.msg_PleaseWait));
-        UpdateChecker2 updateChecker2 = new UpdateChecker2(central.context, central.handler);
+        AppUpdateChecker updateChecker2 = new AppUpdateChecker(central.context, central.handler);
         updateChecker2.checkThread.start();
     }
 }

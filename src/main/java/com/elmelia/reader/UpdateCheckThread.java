@@ -4,10 +4,10 @@ import android.os.Message;
 
 class UpdateCheckThread extends Thread {
 	
-	final UpdateChecker2 owner;
+	final AppUpdateChecker owner;
 	
-	UpdateCheckThread(UpdateChecker2 upd) {
-		owner = upd;
+	UpdateCheckThread(AppUpdateChecker checker) {
+		owner = checker;
 	}
 	
 	@Override public void run() {

@@ -119,7 +119,7 @@ public class AppUpdateTest {
                 handledOn.add(Thread.currentThread());
             }
         };
-        UpdateChecker2 checker = new UpdateChecker2(central, handler);
+        AppUpdateChecker checker = new AppUpdateChecker(central, handler);
         checker.checkThread.start();
         checker.checkThread.join();
         AppTestSupport.idle();

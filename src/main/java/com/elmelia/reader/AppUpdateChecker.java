@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class UpdateChecker2 {
+public class AppUpdateChecker {
 	
 	private final String versionPath = "/upd/currentversion_pro.txt";
 	ProgressDialog progressDialog;
@@ -20,7 +20,7 @@ public class UpdateChecker2 {
 	public Thread checkThread = new UpdateCheckThread(this);
 	Runnable showDialogTask = new ShowUpdateDialog(this);
 
-	UpdateChecker2(Context cntx, Handler hdlr) {
+	AppUpdateChecker(Context cntx, Handler hdlr) {
 		context = cntx;
 		handler = hdlr;
 	}
