@@ -60,8 +60,7 @@ class ReportErrorTask extends AsyncTask<Void, Integer, Integer> {
             e.printStackTrace();
             return 0;
         }
-        int updated=1;
-        return updated;
+        return 1;
     }
 
     /**

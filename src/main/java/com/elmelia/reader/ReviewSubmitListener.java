@@ -26,7 +26,7 @@ class ReviewSubmitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		EditText commentsText = (EditText) central.reviewView.findViewById(R.id.comment);
+		EditText commentsText = central.reviewView.findViewById(R.id.comment);
 		String comment = commentsText.getText().toString();
 		// An empty comment sends nothing and only shows a prompt; whitespace-only text still
 		// passes.
@@ -35,7 +35,7 @@ class ReviewSubmitListener implements DialogInterface.OnClickListener {
 					central.context.getString(R.string.msg_please_provide_comment),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			RatingBar ratingBar = (RatingBar) central.reviewView.findViewById(R.id.rating);
+			RatingBar ratingBar = central.reviewView.findViewById(R.id.rating);
 			// Rating is a float, so it is sent as text such as "3.5".
 			String rating = String.valueOf(ratingBar.getRating());
 

@@ -30,7 +30,7 @@ class SubscriptionsAdapter extends ArrayAdapter<BookInfo> {
 		if (row == null)
 			row = LayoutInflater.from(getContext()).inflate(layout, parent, false);
 		BookInfo item = getItem(position);
-		CheckBox check = (CheckBox) row.findViewById(R.id.check_tag);
+		CheckBox check = row.findViewById(R.id.check_tag);
 		check.setText(item.alias);
 		check.setChecked(item.enabled);
 		check.setEnabled(item.enabled);

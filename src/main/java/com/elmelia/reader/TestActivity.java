@@ -18,9 +18,9 @@ public class TestActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test);
 		
-		outputView = (TextView)findViewById(R.id.output);
-		autofitOutputView = (TextView)findViewById(R.id.output_autofit);
-		final EditText input = (EditText)findViewById(R.id.input);
+		outputView = findViewById(R.id.output);
+		autofitOutputView = findViewById(R.id.output_autofit);
+		final EditText input = findViewById(R.id.input);
 		
 		input.addTextChangedListener(new TestTextWatcher(this));
 	}
