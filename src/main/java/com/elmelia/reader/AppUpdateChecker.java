@@ -33,14 +33,14 @@ public class AppUpdateChecker {
 		URLConnection urlConnection = url.openConnection();
 		is = urlConnection.getInputStream();
 		BufferedInputStream bis = new BufferedInputStream(is);
-		org.apache.http.util.ByteArrayBuffer bo = new org.apache.http.util.ByteArrayBuffer(50);
+		org.apache.http.util.ByteArrayBuffer buffer = new org.apache.http.util.ByteArrayBuffer(50);
 		int r = 0;
 		while (true) {
 			r = bis.read();
 			if (r == -1) break;
-			bo.append((byte) r);
+			buffer.append((byte) r);
 		}
-		result = new String(bo.toByteArray());
+		result = new String(buffer.toByteArray());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

@@ -83,15 +83,15 @@ public class MyApp extends Application {
 	 * Looks a string up by resource name; a missing name is logged and gives "".
 	 */
 	public static String getStringByName(Context context, String name) {
-		String str="";
+		String text="";
 		try {
 			String packageName = context.getPackageName();
 			int resId = context.getResources().getIdentifier(name, "string", packageName);
-			str= context.getString(resId);
+			text= context.getString(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return text;
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class MyApp extends Application {
 		// Uses framework ids by name; if a view is not found it is left as is.
 		int dividerId = resources.getIdentifier( "titleDivider", "id", "android");
 		int textViewId = resources.getIdentifier( "alertTitle", "id", "android");
-		TextView tv = (TextView) dialog.findViewById(textViewId);
+		TextView tv = dialog.findViewById(textViewId);
 		if (tv!=null)
 			tv.setTextColor(resources.getColor(R.color.titlebar_dark_bak2));
 		View divider = dialog.findViewById(dividerId);
@@ -140,12 +140,12 @@ public class MyApp extends Application {
 
     private static void showPermissionRationale(Context context, String title, String rationale, String permission, int permissionRequestCode) {
         try {
-            AlertDialog.Builder b1 = new AlertDialog.Builder(context);
-            b1.setTitle(title);
-            b1.setMessage(rationale);
-            b1.setPositiveButton("Ok", new DialogActionListener(context, permission, permissionRequestCode));
-            b1.setNegativeButton("Cancel", new NoOpClickListener());
-            b1.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(title);
+            builder.setMessage(rationale);
+            builder.setPositiveButton("Ok", new DialogActionListener(context, permission, permissionRequestCode));
+            builder.setNegativeButton("Cancel", new NoOpClickListener());
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,13 +155,13 @@ public class MyApp extends Application {
      * Uses reflection to reach the popup's private helper so it shows icons; a failure only logs,
      * and the menu shows without icons.
      */
-    public static void forceMenuIcons(PopupMenu menuBuilder){
+    public static void forceMenuIcons(PopupMenu popupMenu){
         try {
-            Field[] fields = menuBuilder.getClass().getDeclaredFields();
+            Field[] fields = popupMenu.getClass().getDeclaredFields();
             for (Field field : fields) {
                 if ("mPopup".equals(field.getName())) {
                     field.setAccessible(true);
-                    Object menuPopupHelper = field.get(menuBuilder);
+                    Object menuPopupHelper = field.get(popupMenu);
                     Class<?> classPopupHelper = Class.forName(menuPopupHelper.getClass().getName());
                     Method setForceIcons = classPopupHelper.getMethod("setForceShowIcon", boolean.class);
                     setForceIcons.invoke(menuPopupHelper, true);
