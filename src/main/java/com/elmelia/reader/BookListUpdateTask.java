@@ -37,7 +37,7 @@ class BookListUpdateTask extends AsyncTask<Void, Void, Integer> {
             // which showUpdateDialog iterates without a check.
             books = new ArrayList();
             ArrayList args = new ArrayList();
-            JSONObject json = this.client.fetchJson(MyApp.elmeLiaServer + MyApp.defaultServer, "GET", args);
+            JSONObject json = this.client.fetchJson(MyApp.elmeLiaServer + MyApp.packListPath, "GET", args);
             if (json == null) {
                 return null;
             }

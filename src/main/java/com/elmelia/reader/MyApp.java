@@ -40,7 +40,7 @@ public class MyApp extends Application {
     static NoteDatabase settings;
 	static Resources resources;
 	static String elmeLiaServer;
-    static String defaultServer;
+    static String packListPath;
 	static Context appContext;
     public static String userEmail;
     public static String deviceKey;

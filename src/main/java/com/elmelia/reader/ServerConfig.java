@@ -9,6 +9,6 @@ class ServerConfig {
 	static void initConfig() {
 		MyApp.elmeLiaServer = "http://127.0.0.1:8080";
 		// appended to the server address to fetch the list of downloadable packs
-		MyApp.defaultServer = "/upd/packs.json";
+		MyApp.packListPath = "/upd/packs.json";
 	}
 }
