@@ -15,11 +15,11 @@ import java.util.List;
 
 /** Sends the user's text error report to the server */
 class ReportErrorTask extends AsyncTask<Void, Integer, Integer> {
-    final DisplayText text;
+    final DisplayText reader;
 
-    ReportErrorTask(DisplayText dText) {
+    ReportErrorTask(DisplayText reader) {
         super();
-        text = dText;
+        this.reader = reader;
     }
 
     @Override
@@ -42,13 +42,13 @@ class ReportErrorTask extends AsyncTask<Void, Integer, Integer> {
             // The initial capacity of 2 is only a hint; the list grows to hold all six pairs.
             List nameValuePairs = new ArrayList(2);
             nameValuePairs.add(new BasicNameValuePair("user", UpdateChecker.userId));
-            nameValuePairs.add(new BasicNameValuePair("description", text.pendingText));
+            nameValuePairs.add(new BasicNameValuePair("description", reader.pendingText));
             // The location is looked up from the current rowId at send time, not when the report
             // was written.
-            nameValuePairs.add(new BasicNameValuePair("text_location", text.dataSource.getTextRef(text.rowId)));
-            nameValuePairs.add(new BasicNameValuePair("gb_alias", text.dataSource.collection));
-            nameValuePairs.add(new BasicNameValuePair("gb_lang", text.dataSource.language));
-            nameValuePairs.add(new BasicNameValuePair("db_version", String.valueOf(text.dataSource.getDbVersion())));
+            nameValuePairs.add(new BasicNameValuePair("text_location", reader.dataSource.getTextRef(reader.rowId)));
+            nameValuePairs.add(new BasicNameValuePair("gb_alias", reader.dataSource.collection));
+            nameValuePairs.add(new BasicNameValuePair("gb_lang", reader.dataSource.language));
+            nameValuePairs.add(new BasicNameValuePair("db_version", String.valueOf(reader.dataSource.getDbVersion())));
             // The form fields are URL-encoded as UTF-8 so that non-ASCII descriptions survive.
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
             client.execute(httpPost);
@@ -56,7 +56,7 @@ class ReportErrorTask extends AsyncTask<Void, Integer, Integer> {
             // The "Err23" prefix labels the message with the exception text; e.getMessage() may be
             // null.
             String msg=("Err23: " + e.getMessage());
-            text.runOnUiThread(() -> Toast.makeText(text.getApplicationContext(), msg, Toast.LENGTH_LONG).show());
+            reader.runOnUiThread(() -> Toast.makeText(reader.getApplicationContext(), msg, Toast.LENGTH_LONG).show());
             e.printStackTrace();
             return 0;
         }
@@ -68,9 +68,9 @@ class ReportErrorTask extends AsyncTask<Void, Integer, Integer> {
      */
     protected void onReportSent(Integer param) {
         super.onPostExecute(param);
-        text.progressDialog.dismiss();
+        reader.progressDialog.dismiss();
         if (param == 1)
-        Toast.makeText(text.activityContext, MyApp.resources.getString(R.string.msg_ReportReceived), Toast.LENGTH_LONG).show();
+        Toast.makeText(reader.activityContext, MyApp.resources.getString(R.string.msg_ReportReceived), Toast.LENGTH_LONG).show();
     }
 
     @Override
