@@ -567,13 +567,13 @@ public class DisplayChapter extends ListActivity
 				{
 					// getPackageInfo throws when the package is absent. In that case
 					// isAppInstalled stays false and the install dialog is offered instead.
-					appInfo = pm.getPackageInfo(MyApp.appPackage, 0);
+					appInfo = pm.getPackageInfo(MyApp.readAloudAppPackage, 0);
 					isAppInstalled = true;
 				} 
 				catch (Exception e) 	{}
 				Boolean installed = appInfo == null ? false : isAppInstalled;
 				if (!installed){
-					showExternalAppDialog(MyApp.appPackage);
+					showExternalAppDialog(MyApp.readAloudAppPackage);
 					return;
 				}
     			
@@ -616,9 +616,9 @@ public class DisplayChapter extends ListActivity
                 for (ResolveInfo info1 : resInfo) {
                     String packageName = info1.activityInfo.packageName;
                     Log.i("Package Name", packageName);
-                    // Only activities whose package name contains MyApp.appPackage are offered.
+                    // Only activities whose package name contains MyApp.readAloudAppPackage are offered.
                     // This is a substring match, not an exact one.
-                    if(packageName.contains(MyApp.appPackage)) 
+                    if(packageName.contains(MyApp.readAloudAppPackage)) 
                     {
                     	Intent targetedShare=new Intent();
                         targetedShare.setComponent(new ComponentName(packageName, info1.activityInfo.name));

@@ -904,7 +904,7 @@ public class DisplayText extends BaseReaderActivity {
     }
 
     /**
-     * Offers only activities whose package name contains MyApp.appPackage. The first match becomes
+     * Offers only activities whose package name contains MyApp.readAloudAppPackage. The first match becomes
      * the chooser's base intent and the rest go in EXTRA_INITIAL_INTENTS. With no match, nothing
      * is started.
      */
@@ -922,7 +922,7 @@ public class DisplayText extends BaseReaderActivity {
             for (ResolveInfo info : resInfo) {
                 String packageName = info.activityInfo.packageName;
                 Log.i("Package Name", packageName);
-                if (packageName.contains(MyApp.appPackage)) {
+                if (packageName.contains(MyApp.readAloudAppPackage)) {
                     Intent targetedShareIntent = new Intent();
                     ComponentName cn = new ComponentName(packageName,
                             info.activityInfo.name);

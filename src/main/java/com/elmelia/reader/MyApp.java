@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 public class MyApp extends Application {
 
     public static DatabaseManager dataManager;
-	static String appPackage = "com.example.talk";
+	static String readAloudAppPackage = "com.example.talk";
 
     static NoteDatabase settings;
 	static Resources resources;

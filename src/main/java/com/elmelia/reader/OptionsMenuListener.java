@@ -38,9 +38,9 @@ class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
                     // A missing package throws instead of returning null, so both paths show the
                     // install dialog.
                     Boolean installed =
-                            (reader.getPackageManager().getPackageInfo(MyApp.appPackage, 0) != null);
+                            (reader.getPackageManager().getPackageInfo(MyApp.readAloudAppPackage, 0) != null);
                     if (!installed) {
-                        reader.showExternalAppDialog(MyApp.appPackage);
+                        reader.showExternalAppDialog(MyApp.readAloudAppPackage);
                     } else {
                         String sptitle = MyApp.getStringByName(reader.activityContext, "str_purport_" + reader.dataSource.language);
                         // Read-aloud text is translation, a localized purport heading, then the
@@ -52,7 +52,7 @@ class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    reader.showExternalAppDialog(MyApp.appPackage);
+                    reader.showExternalAppDialog(MyApp.readAloudAppPackage);
                 }
 
             }

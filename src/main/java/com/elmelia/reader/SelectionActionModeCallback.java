@@ -136,15 +136,15 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                 case R.id.cab_menu_read_aloud:
                     try {
                         Boolean installed =
-                                (reader.getPackageManager().getPackageInfo(MyApp.appPackage, 0) != null);
+                                (reader.getPackageManager().getPackageInfo(MyApp.readAloudAppPackage, 0) != null);
                         if (!installed) {
-                            reader.showExternalAppDialog(MyApp.appPackage);
+                            reader.showExternalAppDialog(MyApp.readAloudAppPackage);
                         } else {
                             String s1 = reader.noteText;
                             reader.shareText(tagNote, s1);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-                        reader.showExternalAppDialog(MyApp.appPackage);
+                        reader.showExternalAppDialog(MyApp.readAloudAppPackage);
                     }
 
 

@@ -165,17 +165,17 @@ public class DisplayChapterTest {
         assertEquals("market://details?id=com.example.talk", nextStarted(chapter).getDataString());
 
         PackageInfo talk = new PackageInfo();
-        talk.packageName = MyApp.appPackage;
+        talk.packageName = MyApp.readAloudAppPackage;
         shadowOf(chapter.getPackageManager()).installPackage(talk);
         ResolveInfo reader = new ResolveInfo();
         reader.activityInfo = new ActivityInfo();
-        reader.activityInfo.packageName = MyApp.appPackage;
-        reader.activityInfo.name = MyApp.appPackage + ".Speak";
+        reader.activityInfo.packageName = MyApp.readAloudAppPackage;
+        reader.activityInfo.name = MyApp.readAloudAppPackage + ".Speak";
         shadowOf(chapter.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain"), reader);
         chapter.shareChapterText(false);
         Intent share = nextStarted(chapter).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(MyApp.appPackage, share.getPackage());
+        assertEquals(MyApp.readAloudAppPackage, share.getPackage());
         assertEquals("The Reader Opens the Book\n\n\n\n\n\nVerse 1\n\nSample verse 1.1: The reader opens the first chapter."
                 + "\n\nVerse 2\n\nSample verse 1.2: The reader moves on and finds the second verse."
                 + "\n\nVerse 3\n\nSample verse 1.3: A short verse closes the first chapter.",

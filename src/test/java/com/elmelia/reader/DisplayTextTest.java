@@ -241,13 +241,13 @@ public class DisplayTextTest {
         assertEquals("Another app is needed", shadowOf(install).getTitle().toString());
         install.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
-        assertEquals("market://details?id=" + MyApp.appPackage, shadowOf(reader).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=" + MyApp.readAloudAppPackage, shadowOf(reader).getNextStartedActivity().getDataString());
         installReadingApp();
         listener.onMenuItemClick(menu.getMenu().findItem(R.id.tmenu_read_aloud));
         Intent read = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, read.getAction());
         Intent speak = read.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(MyApp.appPackage, speak.getPackage());
+        assertEquals(MyApp.readAloudAppPackage, speak.getPackage());
         assertTrue(speak.getStringExtra(Intent.EXTRA_TEXT).contains("Sample purport 1.1."));
 
         // night mode: its app is missing, so its store page is offered
@@ -259,12 +259,12 @@ public class DisplayTextTest {
 
     static void installReadingApp() {
         PackageInfo app = new PackageInfo();
-        app.packageName = MyApp.appPackage;
+        app.packageName = MyApp.readAloudAppPackage;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         ResolveInfo speaker = new ResolveInfo();
         speaker.activityInfo = new ActivityInfo();
-        speaker.activityInfo.packageName = MyApp.appPackage;
-        speaker.activityInfo.name = MyApp.appPackage + ".Speak";
+        speaker.activityInfo.packageName = MyApp.readAloudAppPackage;
+        speaker.activityInfo.name = MyApp.readAloudAppPackage + ".Speak";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), speaker);
     }
