@@ -18,7 +18,7 @@ class AddTagOkListener2 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String name = input.getText().toString().trim();
 		if (!name.equals("")) {
-			MyApp.settings.addTag(name);
+			MyApp.userData.addTag(name);
 			tagList.refreshTags();
 		}
 	}

@@ -66,8 +66,8 @@ public class BookList extends ListActivity {
     static void writeBackup(boolean validate) {
         try {
             // closing writes pending changes into userdata.db before the copy
-            MyApp.settings.close();
-            MyApp.settings = new NoteDatabase(MyApp.appContext);
+            MyApp.userData.close();
+            MyApp.userData = new NoteDatabase(MyApp.appContext);
             File sdCardFile = Environment.getExternalStorageDirectory();
             File dataPath = Environment.getDataDirectory();
             if (sdCardFile.canWrite()) {
@@ -103,7 +103,7 @@ public class BookList extends ListActivity {
             if (!oldDB.exists())
                 throw new Exception("No backup file 'elmelia-reader-notes.db' found in the root of SD CARD");
             if (currentDB.canWrite()) {
-                MyApp.settings.close();
+                MyApp.userData.close();
                 FileChannel src = new FileInputStream(oldDB).getChannel();
                 FileChannel dst = new FileOutputStream(currentDB).getChannel();
                 dst.transferFrom(src, 0, src.size());
@@ -111,7 +111,7 @@ public class BookList extends ListActivity {
                 src.close();
                 dst.close();
 
-                MyApp.settings = new NoteDatabase(MyApp.appContext);
+                MyApp.userData = new NoteDatabase(MyApp.appContext);
                 Toast.makeText(MyApp.appContext, R.string.msg_mmenu_restore_result_OK, Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
@@ -128,7 +128,7 @@ public class BookList extends ListActivity {
     private void clearBookmark(final MenuItem item) {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         BookListItem row = (BookListItem) books.get(menuInfo.position);
-        MyApp.settings.deleteBookmarks(row.bookIndex, dbConfig.collection, dbConfig.language);
+        MyApp.userData.deleteBookmarks(row.bookIndex, dbConfig.collection, dbConfig.language);
         loadBooks();
     }
 
@@ -157,7 +157,7 @@ public class BookList extends ListActivity {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         BookListItem row = (BookListItem) books.get(menuInfo.position);
 
-        Cursor bookmark = MyApp.settings.getBookmark(row.bookIndex, dbConfig.collection, dbConfig.language);
+        Cursor bookmark = MyApp.userData.getBookmark(row.bookIndex, dbConfig.collection, dbConfig.language);
         if (bookmark.moveToFirst()) {
             try {
                 Intent bookAct;
@@ -208,7 +208,7 @@ public class BookList extends ListActivity {
                     row.bookIndex = cursor.getInt(cursor.getColumnIndex("_id"));
                     row.chapterIndex = cursor.getInt(cursor.getColumnIndex("levels"));
                     row.title = cursor.getString(cursor.getColumnIndex("title"));
-                    row.subtitle = MyApp.settings.getBookmarkLabel(row.bookIndex, dbConfig.collection, dbConfig.language);
+                    row.subtitle = MyApp.userData.getBookmarkLabel(row.bookIndex, dbConfig.collection, dbConfig.language);
                     books.add(row);
                 } while (cursor.moveToNext());
             }

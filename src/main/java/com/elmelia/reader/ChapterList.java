@@ -326,10 +326,10 @@ public class ChapterList extends ListActivity {
     	
 
             if (this.levels == 3) {
-            	notes = MyApp.settings.getChapterNoteCounts(dbType, language, this.bookId, this.songId, bookLevel);
+            	notes = MyApp.userData.getChapterNoteCounts(dbType, language, this.bookId, this.songId, bookLevel);
                 
         	} else {
-            	notes = MyApp.settings.getSongNoteCounts(dbType, language, this.bookId);
+            	notes = MyApp.userData.getSongNoteCounts(dbType, language, this.bookId);
         		
         	}
             

@@ -59,7 +59,7 @@ class ChapterLoadTask extends AsyncTask {
                     if (chapter.cache != null) chapter.cache.clear();
                     else chapter.cache = new HashMap<String, CounterBadges>();
 
-                    Cursor usersNotes = MyApp.settings.getTextNoteCounts(chapter.dbType, chapter.language, chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
+                    Cursor usersNotes = MyApp.userData.getTextNoteCounts(chapter.dbType, chapter.language, chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
                     if (usersNotes.moveToFirst()) {
                         String compareText = "";
                         String currText;

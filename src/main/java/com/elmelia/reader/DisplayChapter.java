@@ -657,7 +657,7 @@ public class DisplayChapter extends ListActivity
     	  int index = listView.getFirstVisiblePosition();
           View v = listView.getChildAt(0);
           int top = (v == null) ? 0 : v.getTop();
-          MyApp.settings.saveChapterBookmark(bookId, songId, chapterNumber, levels, bookmarkTitle(), index, top, language, dbType);
+          MyApp.userData.saveChapterBookmark(bookId, songId, chapterNumber, levels, bookmarkTitle(), index, top, language, dbType);
           Toast.makeText(this, MyApp.resources.getString(R.string.message_Bookmarked), Toast.LENGTH_LONG).show();
     }
     

@@ -305,11 +305,11 @@ public class DisplayText extends BaseReaderActivity {
         case 1:
             // translation note
             if (selStart == selEnd) {
-                id = MyApp.settings.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
+                id = MyApp.userData.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
                         rowId, noteType, 0 /* text type */, 0 /* startPos */,
                         0 /* endPos */, value, transl2View.getText().toString(), "", "");
             } else
-                id = MyApp.settings.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
+                id = MyApp.userData.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
                         rowId, noteType, notePlace /* text type */, noteStart /* startPos */,
                         noteEnd /* endPos */, value, noteText, "", "");
             break;
@@ -320,7 +320,7 @@ public class DisplayText extends BaseReaderActivity {
             startActivityForResult(intent, 101);
             break;
         case 4:
-            id = MyApp.settings.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
+            id = MyApp.userData.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
                     rowId, noteType, notePlace /* text type */, noteStart /* startPos */,
                     noteEnd /* endPos */, value, noteText, "", "");
             break;
@@ -833,7 +833,7 @@ public class DisplayText extends BaseReaderActivity {
             transl2View.setText(spannableTrans);
             commentView.setText(spannable);
 
-            Cursor cNotes = MyApp.settings.findNotes(cBookID, cBookSongID,
+            Cursor cNotes = MyApp.userData.findNotes(cBookID, cBookSongID,
                     cChapterNumber, cTextNumber, language, dbType);
             if (cNotes.moveToFirst()) {
 
@@ -1257,7 +1257,7 @@ public class DisplayText extends BaseReaderActivity {
         long value = scrollView.getScrollY();
         String translVal = cursor.getString(cursor
                 .getColumnIndex("transl2"));
-        long id = MyApp.settings.insertNoteDetailed(dbType, language, cBookID, cBookSongID,
+        long id = MyApp.userData.insertNoteDetailed(dbType, language, cBookID, cBookSongID,
                 cChapterNumber, cTextNumber, rowId,
                 1,
                 0, 0, 0, value, translVal, "", "");
@@ -1288,7 +1288,7 @@ public class DisplayText extends BaseReaderActivity {
         long scrollPos = scrollView.getScrollY();
         Log.v("DEBUG", "Saved scroll value=" + scrollPos);
         // The label comes from buildTitleText with the chapter name kept.
-        MyApp.settings.saveBookmark(cBookID, buildTitleText(false),
+        MyApp.userData.saveBookmark(cBookID, buildTitleText(false),
                 rowId, scrollPos, language, dbType);
 
         Toast.makeText(this,
@@ -1436,7 +1436,7 @@ public class DisplayText extends BaseReaderActivity {
                     if (aIsQuestion)
                         noteType = 2;
                     // now save everything
-                    long id = MyApp.settings.insertNoteDetailed(dbType, language,
+                    long id = MyApp.userData.insertNoteDetailed(dbType, language,
                             cBookID, cBookSongID, cChapterNumber,
                             cTextNumber, rowId, noteType, notePlace,
                             noteStart, noteEnd, mScrollPos, noteText,

@@ -37,7 +37,7 @@ public class MyApp extends Application {
     public static DatabaseManager dataManager;
 	static String readAloudAppPackage = "com.example.talk";
 
-    static NoteDatabase settings;
+    static NoteDatabase userData;
 	static Resources resources;
 	static String elmeLiaServer;
     static String packListPath;
@@ -234,7 +234,7 @@ public class MyApp extends Application {
 
         dataManager = new DatabaseManager(appContext);
 
-		settings = new NoteDatabase(this);
+		userData = new NoteDatabase(this);
 
         // The saved server, if any, replaces the value set from config.
         elmeLiaServer = MyApp.prefs.getString("elmelia_server",elmeLiaServer);

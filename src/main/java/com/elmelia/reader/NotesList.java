@@ -41,7 +41,7 @@ public class NotesList extends UserNoteList {
                     {
                         // addNote returns -1 on failure; only a real id is passed on to the tag
                         // editor.
-                        result = MyApp.settings.insertNote(6, "", newNote, "New");
+                        result = MyApp.userData.insertNote(6, "", newNote, "New");
                         noteType = 6;
                         if (result != -1)
                         	openTagEditor(result);

@@ -39,7 +39,7 @@ public class QuestionsList extends UserNoteList {
                     {
                         // addNote returns -1 on failure; only a real id is passed on to the tag
                         // editor.
-                        result = MyApp.settings.insertNote(5, "", newQuestion, "New");
+                        result = MyApp.userData.insertNote(5, "", newQuestion, "New");
                         noteType = 5;
                         if (result != -1)
                         	openTagEditor(result);

@@ -19,7 +19,7 @@ class RenameTagOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String name = input.getText().toString().trim();
 		if (!name.equals("")) {
-			MyApp.settings.renameTag(tagList.selectedTag.id, name);
+			MyApp.userData.renameTag(tagList.selectedTag.id, name);
 			tagList.refreshTags();
 		}
 	}

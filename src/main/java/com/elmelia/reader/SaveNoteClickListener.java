@@ -15,7 +15,7 @@ class SaveNoteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MyApp.settings.updateComment(editor.noteId, editor.editText.getText().toString());
+        MyApp.userData.updateComment(editor.noteId, editor.editText.getText().toString());
         Toast.makeText(editor.context, "Note saved", Toast.LENGTH_SHORT).show();
     }
 }

@@ -119,7 +119,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     if (!MyApp.updateChecker.checkFeature(3, reader.activityContext, true))
                         return false;
 
-                    rtag = MyApp.settings.insertNoteDetailed(reader.dbType, reader.language, reader.cBookID,
+                    rtag = MyApp.userData.insertNoteDetailed(reader.dbType, reader.language, reader.cBookID,
                             reader.cBookSongID, reader.cChapterNumber, reader.cTextNumber, reader.rowId, 4,
                                 reader.notePlace, selStart, selEnd, reader.mScrollPos, reader.noteText, "", "");
                     break;

@@ -59,7 +59,7 @@ public class TagEdit extends ListActivity {
 		{
 			TagEntry te = (TagEntry)tags.get(i);
 			if (te.selected && !te.checked)
-				MyApp.settings.addTagToNote(te.id, noteId);
+				MyApp.userData.addTagToNote(te.id, noteId);
 		}
 	}
 
@@ -67,9 +67,9 @@ public class TagEdit extends ListActivity {
     	Cursor cur = null;
     	try
     	{
-	    	cur = MyApp.settings.getTagsWithCounts();
+	    	cur = MyApp.userData.getTagsWithCounts();
 	    	// Starts from the note's existing tags, then adds every other known tag once.
-	    	tags = MyApp.settings.getTagsForNote(noteId);
+	    	tags = MyApp.userData.getTagsForNote(noteId);
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
 			  TagEntry te = new TagEntry();

@@ -100,7 +100,7 @@ public class TagList extends ListActivity
 			// A non-numeric preference throws here and ends in the error toast below, so no list
 			// is shown.
 			textSize = Float.valueOf(txtSize);
-			Cursor cursor = MyApp.settings.getTagsWithCounts();
+			Cursor cursor = MyApp.userData.getTagsWithCounts();
 			tags = new ArrayList();
 			
 			// On an empty cursor no adapter is set; an earlier adapter is cleared so that its rows
@@ -177,7 +177,7 @@ public class TagList extends ListActivity
 				// The tag is deleted from storage first, then removed from the adapter so the row
 				// disappears without a reload.
 				TagEntry tag = (TagEntry)tags.get(position);
-				MyApp.settings.deleteTag(tag.id);
+				MyApp.userData.deleteTag(tag.id);
 				adapter.remove(tag);
 				adapter.notifyDataSetChanged();
 				break;

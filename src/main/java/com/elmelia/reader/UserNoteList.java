@@ -99,23 +99,23 @@ public class UserNoteList extends ListActivity {
 		Cursor cursor = null;
 		try {
 			if (chapterMode) {//заметки к главе
-				cursor = MyApp.settings.getNotesInRange(dbType, language, bookCode, songNo, chapterNumber, verseIndex);
+				cursor = MyApp.userData.getNotesInRange(dbType, language, bookCode, songNo, chapterNumber, verseIndex);
 			} else if (tagId == -1) {//tagId номер тэга, по которому фильтруем заметки.
 				if (textId == -1) {//текст, по которому фильтруем заметки.
 					if (favShowMode != -1) {
-						cursor = MyApp.settings.getNotesByFilter(favShowMode);
+						cursor = MyApp.userData.getNotesByFilter(favShowMode);
 						tabTitle = "F";
 					} else {
 						//свободные заметки
-						cursor = MyApp.settings.getNotesByType(noteType);
+						cursor = MyApp.userData.getNotesByType(noteType);
 						tabTitle = (noteType == 2 || noteType == 5) ?
 								"Q" : "B";
 					}
 				} else {//заметки по тексту
-					cursor = MyApp.settings.getNotesInSameText(dbType, language, textId);
+					cursor = MyApp.userData.getNotesInSameText(dbType, language, textId);
 				}
 			} else {//заметки по топику
-				cursor = MyApp.settings.getNotesByTag((long) tagId);
+				cursor = MyApp.userData.getNotesByTag((long) tagId);
 				Context c = getApplicationContext();
 				setTitle(c.getString(R.string.text_taggedwith) + " " + this.tagName);
 			}
@@ -153,7 +153,7 @@ public class UserNoteList extends ListActivity {
 					entry.title = getApplicationContext().getString(R.string.text_general_note);
 				}
 				entry.noteType = noteType;
-				entry.tags = MyApp.settings.getTagNames(entry.noteId);
+				entry.tags = MyApp.userData.getTagNames(entry.noteId);
 				//for opening of note text
 				entry.bookId = cursor.getInt(cursor.getColumnIndex("book_id"));
 				entry.songNo = cursor.getInt(cursor.getColumnIndex("song"));
@@ -332,7 +332,7 @@ public class UserNoteList extends ListActivity {
 	 * from the shared notes list.
 	 */
 	public void deleteNote(ChapterEntry entry) {
-		MyApp.settings.deleteNote(entry.noteId);
+		MyApp.userData.deleteNote(entry.noteId);
 		adapter.remove(entry);
 		adapter.notifyDataSetChanged();
 	}
@@ -353,7 +353,7 @@ public class UserNoteList extends ListActivity {
 	public void deleteFromTag(int pos) {
 		ChapterEntry entry = (ChapterEntry) notes.get(pos);
 		try {
-			MyApp.settings.removeTagFromNote(entry.noteId, tagId);
+			MyApp.userData.removeTagFromNote(entry.noteId, tagId);
 			this.adapter.remove(entry);
 			this.adapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -402,7 +402,7 @@ public class UserNoteList extends ListActivity {
 				editor.putExtra("DBTYPE", entry.dbType);
 				editor.putExtra("DBLANG", entry.language);
 			}
-			BookRow nt = MyApp.settings.getNote(entry.noteId);
+			BookRow nt = MyApp.userData.getNote(entry.noteId);
 			// type holds a numeric type string; 2 or 3 take the comment from the stored row,
 			// 5 or 6 take it from the entry, and any other value takes entry.noteText.
 			int filt = Integer.valueOf(nt.type.toString());
@@ -439,7 +439,7 @@ public class UserNoteList extends ListActivity {
 					if (!comment.equals("")) {
 						ChapterEntry entry = (ChapterEntry) notes.get(pos);
 						//сохраним КОММЕНТАРИЙ в БД.
-						MyApp.settings.updateComment(entry.noteId, comment);
+						MyApp.userData.updateComment(entry.noteId, comment);
 						updateList();
 					} else
 						confirmDelete(pos);
@@ -496,7 +496,7 @@ public class UserNoteList extends ListActivity {
 				if (textId != -1) {
 					txt.setText(MyApp.resources.getString(R.string.title_notes4text));
 				}else if (tagId != -1) {
-					txt.setText(MyApp.resources.getString(R.string.title_topic) + " : " + MyApp.settings.getTagName(tagId));
+					txt.setText(MyApp.resources.getString(R.string.title_topic) + " : " + MyApp.userData.getTagName(tagId));
 				} else if (chapterMode) {
 					txt.setText(MyApp.resources.getString(R.string.chapter_notes_titlebar) + " " + chapterNo + " " + textNo);
 				}

@@ -84,7 +84,7 @@ public class BookListTest {
         longPressRow(books.getListView(), 0, 0);
         assertNull(nextStarted(books));
 
-        MyApp.settings.saveBookmark(1, "BG 1.2", 2, 40, "eng", "texts");
+        MyApp.userData.saveBookmark(1, "BG 1.2", 2, 40, "eng", "texts");
         books.loadBooks();
         longPressRow(books.getListView(), 0, 0);
         Intent text = nextStarted(books);

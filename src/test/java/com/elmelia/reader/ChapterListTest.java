@@ -60,7 +60,7 @@ public class ChapterListTest {
     @Test
     public void noteBadgesAndTheirBarBehindTheLicence() throws Exception {
         installEnglish();
-        MyApp.settings.insertNoteDetailed("texts", "eng", 1, 1, 2, "1", 4, CounterBadges.NOTES, 0, 0, 0, 0,
+        MyApp.userData.insertNoteDetailed("texts", "eng", 1, 1, 2, "1", 4, CounterBadges.NOTES, 0, 0, 0, 0,
                 "Sample verse 2.1", "a note", "");
         ChapterList chapters = openBook(0);
         View bar = laidOut(chapters.getListView()).getChildAt(1).findViewById(R.id.user_notes_bar);

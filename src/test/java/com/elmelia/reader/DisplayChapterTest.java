@@ -77,7 +77,7 @@ public class DisplayChapterTest {
         assertEquals(0, nextStarted(chapter).getIntExtra("FirstTab", -1));
         menu(chapter, R.id.tmenu_bookmark);
         assertEquals("Bookmark saved.", ShadowToast.getTextOfLatestToast());
-        assertEquals("1.The Reader Opens the Book", MyApp.settings.getBookmarkLabel(1, "texts", "eng"));
+        assertEquals("1.The Reader Opens the Book", MyApp.userData.getBookmarkLabel(1, "texts", "eng"));
         menu(chapter, R.id.tmenu_font_inc);
         assertEquals(19f, textSize(laidOut(chapter.getListView()).getChildAt(1), R.id.title_entry), 0.01);
         assertEquals("19.0", MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_list_size), ""));

@@ -94,7 +94,7 @@ public class DisplayTextTest {
 
         tap(reader, R.id.menuicon);
         assertEquals("Bookmark saved.", ShadowToast.getTextOfLatestToast());
-        Cursor bookmark = MyApp.settings.getBookmark(1, "texts", "eng");
+        Cursor bookmark = MyApp.userData.getBookmark(1, "texts", "eng");
         assertTrue(bookmark.moveToFirst());
         assertEquals(1, bookmark.getLong(bookmark.getColumnIndex("bmtextid")));
         assertEquals("1.1 The Reader Opens the Book", bookmark.getString(bookmark.getColumnIndex("bmlabel")));
@@ -150,7 +150,7 @@ public class DisplayTextTest {
             @Override public Cursor queryTextNumsById(long id) { return keep(super.queryTextNumsById(id)); }
             @Override public Cursor queryTexts(long id) { return keep(super.queryTexts(id)); }
         };
-        MyApp.settings = new NoteDatabase(reader) {
+        MyApp.userData = new NoteDatabase(reader) {
             @Override public Cursor findNotes(int b, int s, int c, String t, String l, String d) {
                 return keep(super.findNotes(b, s, c, t, l, d));
             }
@@ -231,7 +231,7 @@ public class DisplayTextTest {
         // quote: the whole translation becomes a type 1 note; its tag editor is a gated job (5)
         listener.onMenuItemClick(menu.getMenu().findItem(R.id.tmenu_addfav));
         assertEquals(REFUSED, lastDialog());
-        Cursor quote = MyApp.settings.getNotesByType(1);
+        Cursor quote = MyApp.userData.getNotesByType(1);
         assertTrue(quote.moveToFirst());
         assertEquals("Sample verse 1.1: The reader opens the first chapter.", quote.getString(quote.getColumnIndex("note")));
 
@@ -336,7 +336,7 @@ public class DisplayTextTest {
             assertFalse(actions.onActionItemClicked(null, menu.getMenu().findItem(item)));
             assertEquals(REFUSED, lastDialog());
         }
-        assertFalse(MyApp.settings.findNotes(1, 1, 1, "1", "eng", "texts").moveToFirst());
+        assertFalse(MyApp.userData.findNotes(1, 1, 1, "1", "eng", "texts").moveToFirst());
     }
 
     @Test
@@ -363,7 +363,7 @@ public class DisplayTextTest {
         assertEquals(0xccfddffe, highlight(reader.commentView, "Sample purport"));
         assertEquals(REFUSED, lastDialog()); // its tag editor (5)
 
-        Cursor notes = MyApp.settings.findNotes(1, 1, 1, "1", "eng", "texts");
+        Cursor notes = MyApp.userData.findNotes(1, 1, 1, "1", "eng", "texts");
         assertEquals(2, notes.getCount());
         notes.moveToLast();
         assertEquals(2, notes.getInt(notes.getColumnIndex("type")));

@@ -56,14 +56,14 @@ public class NoteEditingTest {
         Intent edit = nextStarted(notes);
         assertEquals("first thought", edit.getStringExtra("NOTEEDIT_COMMENT"));
         editAndAnswer(notes, edit, "second thought");
-        assertEquals("second thought", MyApp.settings.getNote(note).comment);
+        assertEquals("second thought", MyApp.userData.getNote(note).comment);
         assertTrue(rows(notes.getListView()).contains("second thought"));
 
         editAndAnswer(notes, edit, "");
         assertEquals("Delete note", dialogTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
-        assertNull(MyApp.settings.getNote(note).type);
+        assertNull(MyApp.userData.getNote(note).type);
         assertEquals("", rows(notes.getListView()));
 
         // A favourite text opens the editor on its text, a highlight opens its text and goes at
@@ -79,7 +79,7 @@ public class NoteEditingTest {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         quotes.onContextItemSelected(contextItem(101, 1));
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
-        assertNull(MyApp.settings.getNote(highlight).type);
+        assertNull(MyApp.userData.getNote(highlight).type);
         QuestionsList questions = AppTestSupport.start(QuestionsList.class, new Intent());
         questions.onContextItemSelected(contextItem(101, 0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -96,9 +96,9 @@ public class NoteEditingTest {
         long one = readerNote(3, 1, 1, "1", 1, 0, 0, 0, "", "on verse one");
         readerNote(2, 1, 1, "2", 2, 0, 0, 0, "", "on verse two");
         long other = readerNote(3, 1, 2, "1", 4, 0, 0, 0, "", "on chapter two");
-        MyApp.settings.addTag("Morning");
-        MyApp.settings.addTagToNote(1, one);
-        MyApp.settings.addTagToNote(1, other);
+        MyApp.userData.addTag("Morning");
+        MyApp.userData.addTagToNote(1, one);
+        MyApp.userData.addTagToNote(1, other);
 
         Intent ofText = new Intent().putExtra("TextItemID", 1L).putExtra("Language", "eng").putExtra("DBtype", "texts");
         TextNotesList textNotes = AppTestSupport.start(TextNotesList.class, ofText);
@@ -129,8 +129,8 @@ public class NoteEditingTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.type_icon).getVisibility());
         tagged.onContextItemSelected(contextItem(103, 0));
         assertEquals(1, tagged.getListAdapter().getCount());
-        assertEquals("", MyApp.settings.getTagNames(one));
-        assertEquals("3", MyApp.settings.getNote(one).type);
+        assertEquals("", MyApp.userData.getTagNames(one));
+        assertEquals("3", MyApp.userData.getNote(one).type);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class NoteEditingTest {
         assertEquals(5, editor.editText.getSelectionStart());
         editor.editText.setText("draft two");
         editor.findViewById(R.id.button_save).performClick();
-        assertEquals("draft two", MyApp.settings.getNote(note).comment);
+        assertEquals("draft two", MyApp.userData.getNote(note).comment);
         assertFalse(editor.isFinishing());
         editor.findViewById(R.id.button_openText).performClick();
         Intent text = nextStarted(editor);

@@ -45,7 +45,7 @@ public class NotesStorageTest {
         Intent text = new Intent().putExtra("rowID", 2L).putExtra("Language", "eng").putExtra("DBType", "texts");
         AppTestSupport.start(DisplayText.class, text).saveBookmark();
         books.refreshList();
-        String label = MyApp.settings.getBookmarkLabel(1, "texts", "eng");
+        String label = MyApp.userData.getBookmarkLabel(1, "texts", "eng");
         assertTrue(label.length() > 0 && rows(books.getListView()).startsWith("Sample Dialogue\n" + label + "\n"));
         books.onContextItemSelected(contextItem(101, 0));
         Intent reopened = nextStarted(central);
@@ -56,7 +56,7 @@ public class NotesStorageTest {
                 .putExtra("Levels", 3).putExtra("SongID", "1").putExtra("Language", "eng").putExtra("DBType", "texts");
         AppTestSupport.start(DisplayChapter.class, chapter).addBookmark();
         // A bookmark of the same book in another collection leaves this one alone.
-        MyApp.settings.saveChapterBookmark("1", "1", "2", 3, "elsewhere", 0, 0, "eng", "other");
+        MyApp.userData.saveChapterBookmark("1", "1", "2", 3, "elsewhere", 0, 0, "eng", "other");
         books.onContextItemSelected(contextItem(101, 0));
         reopened = nextStarted(central);
         assertEquals(DisplayChapter.class.getName(), reopened.getComponent().getClassName());
@@ -67,18 +67,18 @@ public class NotesStorageTest {
 
         books.onContextItemSelected(contextItem(105, 0));
         assertTrue(rows(books.getListView()).startsWith("Sample Dialogue\n--\n"));
-        assertEquals("elsewhere", MyApp.settings.getBookmarkLabel(1, "other", "eng"));
+        assertEquals("elsewhere", MyApp.userData.getBookmarkLabel(1, "other", "eng"));
     }
 
     @Test
     public void anOlderUserdataThatHasTheDbtypeColumnsOpensWithItsNotes() {
-        long kept = MyApp.settings.insertNote(6, "", "keep me", "New");
-        MyApp.settings.close();
+        long kept = MyApp.userData.insertNote(6, "", "keep me", "New");
+        MyApp.userData.close();
         SQLiteDatabase old = SQLiteDatabase.openDatabase(NoteDatabase.DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
         old.setVersion(35);
         old.close();
         ((MyApp) RuntimeEnvironment.getApplication()).onCreate();
-        assertEquals("keep me", MyApp.settings.getNote(kept).comment);
+        assertEquals("keep me", MyApp.userData.getNote(kept).comment);
     }
 
     @Test
@@ -95,18 +95,18 @@ public class NotesStorageTest {
 
         // Behind the check: the copy the backup makes, and the restore the key dialog runs.
         assertEquals(RuntimeEnvironment.getApplication().getDatabasePath("userdata.db").getPath(), NoteDatabase.DB_PATH);
-        long kept = MyApp.settings.insertNote(6, "", "keep me", "New");
+        long kept = MyApp.userData.insertNote(6, "", "keep me", "New");
         BookList.writeBackup(true);
         assertEquals("Successfully saved to: " + backup.getPath(), ShadowToast.getTextOfLatestToast());
-        MyApp.settings.deleteNote(kept);
+        MyApp.userData.deleteNote(kept);
         EditText key = new EditText(central);
         key.setText("wrong");
         new PasswordRestoreClickListener(central, key).onClick(null, 0);
         assertEquals("The key was entered incorrectly.", ShadowToast.getTextOfLatestToast());
-        assertNull(MyApp.settings.getNote(kept).comment);
+        assertNull(MyApp.userData.getNote(kept).comment);
         key.setText("RESTORE_PASSWORD");
         new PasswordRestoreClickListener(central, key).onClick(null, 0);
         assertEquals("Notes restored.", ShadowToast.getTextOfLatestToast());
-        assertEquals("keep me", MyApp.settings.getNote(kept).comment);
+        assertEquals("keep me", MyApp.userData.getNote(kept).comment);
     }
 }

@@ -59,8 +59,8 @@ public class NotesTabsTest {
         readerNote(1, 1, 1, "2", 2, 0, 0, 0, "whole verse", "");
         readerNote(2, 2, 1, "1", 6, 0, 0, 0, "", "why at sunrise?");
         readerNote(3, 1, 1, "1", 1, 0, 0, 0, "", "a note to a text");
-        MyApp.settings.insertNote(5, "", "my own question", "New");
-        MyApp.settings.insertNote(6, "", "my own note", "New");
+        MyApp.userData.insertNote(5, "", "my own question", "New");
+        MyApp.userData.insertNote(6, "", "my own note", "New");
         Central central = AppTestSupport.start(Central.class, new Intent());
 
         Activity quotes = tab(central, 1);
@@ -112,7 +112,7 @@ public class NotesTabsTest {
         notes.onActivityResult(40, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         Intent tagEdit = nextStarted(central);
         assertEquals(TagEdit.class.getName(), tagEdit.getComponent().getClassName());
-        assertEquals("buy flowers", MyApp.settings.getNote(tagEdit.getLongExtra("TAGEDIT_NOTEID", -1)).comment);
+        assertEquals("buy flowers", MyApp.userData.getNote(tagEdit.getLongExtra("TAGEDIT_NOTEID", -1)).comment);
         assertEquals("My notes", central.titleView.getText().toString());
         home.pause().resume();
         assertTrue(rows(notes.getListView()).contains("General note\nNew"));
@@ -135,7 +135,7 @@ public class NotesTabsTest {
     @Test
     public void listLoadsCloseTheirCursors() {
         List<Cursor> opened = new ArrayList<>();
-        MyApp.settings = new NoteDatabase(RuntimeEnvironment.getApplication()) {
+        MyApp.userData = new NoteDatabase(RuntimeEnvironment.getApplication()) {
             @Override
             public Cursor getNotesByType(int type) {
                 Cursor cursor = super.getNotesByType(type);
@@ -171,7 +171,7 @@ public class NotesTabsTest {
         assertFalse(selection.onActionItemClicked(null, new RoboMenuItem(R.id.cab_menu_fav)));
         assertEquals(REFUSED, dialogTitle());
         assertFalse(selection.onActionItemClicked(null, new RoboMenuItem(R.id.cab_menu_comment)));
-        assertEquals(0, MyApp.settings.getNotesByFilter(10).getCount());
+        assertEquals(0, MyApp.userData.getNotesByFilter(10).getCount());
 
         // Behind the checks: the favourite as the selection stores it, a question through the editor.
         readerNote(4, 1, 1, "2", 2, 1, 0, 6, "Sample", "");
@@ -191,8 +191,8 @@ public class NotesTabsTest {
         assertTrue(rows(AppTestSupport.start(QuotesList.class, new Intent()).getListView()).contains("Sample"));
         assertTrue(rows(AppTestSupport.start(QuestionsList.class, new Intent()).getListView()).contains("Is this so?"));
         // Badges: the counts the chapter list and the chapter read (behind check 11), none shown at the gate.
-        assertEquals("1:2=1 1:4=1", counts(MyApp.settings.getChapterNoteCounts("texts", "eng", "1", "1", 3)));
-        assertEquals("2:2=1 2:4=1", counts(MyApp.settings.getTextNoteCounts("texts", "eng", "1", "1", "1", 3)));
+        assertEquals("1:2=1 1:4=1", counts(MyApp.userData.getChapterNoteCounts("texts", "eng", "1", "1", 3)));
+        assertEquals("2:2=1 2:4=1", counts(MyApp.userData.getTextNoteCounts("texts", "eng", "1", "1", "1", 3)));
         Intent book = new Intent().putExtra("BookID", "1").putExtra("Levels", 3).putExtra("SongID", "1")
                 .putExtra("Language", "eng").putExtra("DBType", "texts");
         ChapterList chapters = AppTestSupport.start(ChapterList.class, book);

@@ -24,7 +24,7 @@ class NotesTestSupport {
     /** A note on a text of the English texts pack, stored the way DisplayText stores it. */
     static long readerNote(int type, int book, int chapter, String text, long rowId, int place,
                            int start, int end, String note, String comment) {
-        return MyApp.settings.insertNoteDetailed("texts", "eng", book, 1, chapter, text, rowId, type,
+        return MyApp.userData.insertNoteDetailed("texts", "eng", book, 1, chapter, text, rowId, type,
                 place, start, end, 0, note, comment, "");
     }
 

@@ -48,11 +48,11 @@ public class TagsTest {
     public void tagListAddRenameDeleteOpen() {
         long note = readerNote(3, 1, 1, "1", 1, 0, 0, 0, "", "a note");
         long other = readerNote(3, 1, 1, "2", 2, 0, 0, 0, "", "another");
-        MyApp.settings.addTag("beta");
-        MyApp.settings.addTag("Alpha");
-        MyApp.settings.addTag("beta");
-        MyApp.settings.addTagToNote(1, note);
-        MyApp.settings.addTagToNote(1, other);
+        MyApp.userData.addTag("beta");
+        MyApp.userData.addTag("Alpha");
+        MyApp.userData.addTag("beta");
+        MyApp.userData.addTagToNote(1, note);
+        MyApp.userData.addTagToNote(1, other);
         Central central = AppTestSupport.start(Central.class, new Intent());
         TagList tags = (TagList) tab(central, 4);
         // By name, each tag with its own count, also two of one name.
@@ -71,7 +71,7 @@ public class TagsTest {
 
         tags.onContextItemSelected(contextItem(110, 0));
         assertEquals("beta\n0\n--\nDelta\n0\n--\nGamma\n0\n--\n", rows(tags.getListView()));
-        assertEquals("", MyApp.settings.getTagNames(note));
+        assertEquals("", MyApp.userData.getTagNames(note));
 
         tapTabMenu(central, 4, R.menu.tabs_menu_t, R.id.tmenu_font_inc);
         TextView label = tags.getListAdapter().getView(0, null, tags.getListView()).findViewById(R.id.tag_label);
@@ -87,10 +87,10 @@ public class TagsTest {
 
     @Test
     public void tagListShowsNoRowsOnceItsTagsAreGone() {
-        MyApp.settings.addTag("Alpha");
+        MyApp.userData.addTag("Alpha");
         ActivityController<TagList> list = Robolectric.buildActivity(TagList.class).setup();
         assertEquals("Alpha\n0\n--\n", rows(list.get().getListView()));
-        MyApp.settings.deleteTag(1);
+        MyApp.userData.deleteTag(1);
         list.pause().stop().restart().start().resume();
         assertEquals("", rows(list.get().getListView()));
     }
@@ -114,9 +114,9 @@ public class TagsTest {
     @Test
     public void tagEditChoosesTheTagsOfANote() {
         long note = readerNote(3, 1, 1, "1", 1, 0, 0, 0, "", "a note");
-        MyApp.settings.addTag("Alpha");
-        MyApp.settings.addTag("Beta");
-        MyApp.settings.addTagToNote(1, note);
+        MyApp.userData.addTag("Alpha");
+        MyApp.userData.addTag("Beta");
+        MyApp.userData.addTagToNote(1, note);
         Intent forNote = new Intent().putExtra("TAGEDIT_NOTEID", note);
         TagEdit edit = AppTestSupport.start(TagEdit.class, forNote);
         assertEquals("[x] Alpha\n[ ] Beta\n", checks(edit.getListView()));
@@ -128,7 +128,7 @@ public class TagsTest {
         tick(edit.getListView(), 0, 2);
         edit.findViewById(R.id.button_OK).performClick();
         assertTrue(edit.isFinishing());
-        assertEquals("Alpha, Beta", MyApp.settings.getTagNames(note));
+        assertEquals("Alpha, Beta", MyApp.userData.getTagNames(note));
 
         // Cancel keeps what was saved.
         TagEdit again = AppTestSupport.start(TagEdit.class, forNote);
@@ -136,6 +136,6 @@ public class TagsTest {
         tick(again.getListView(), 2, 1);
         again.findViewById(R.id.button_CANCEL).performClick();
         assertTrue(again.isFinishing());
-        assertEquals("Alpha, Beta", MyApp.settings.getTagNames(note));
+        assertEquals("Alpha, Beta", MyApp.userData.getTagNames(note));
     }
 }
