@@ -18,7 +18,7 @@ class CheckUpdatesClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         central.progressDialog = ProgressDialog.show(central.context, "",
                 central.getResources().getString(R.string.msg_PleaseWait));
-        UpdateChecker2 updater = new UpdateChecker2(central.context, central.handler);
+        AppUpdateChecker updater = new AppUpdateChecker(central.context, central.handler);
         updater.checkThread.start();
     }
 }

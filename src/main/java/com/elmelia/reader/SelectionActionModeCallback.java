@@ -119,7 +119,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     if (!MyApp.updateChecker.checkFeature(3, reader.activityContext, true))
                         return false;
 
-                    rtag = MyApp.settings.insertNoteDetailed(reader.dbType, reader.language, reader.cBookID,
+                    rtag = MyApp.userData.insertNoteDetailed(reader.dbType, reader.language, reader.cBookID,
                             reader.cBookSongID, reader.cChapterNumber, reader.cTextNumber, reader.rowId, 4,
                                 reader.notePlace, selStart, selEnd, reader.mScrollPos, reader.noteText, "", "");
                     break;
@@ -136,15 +136,15 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                 case R.id.cab_menu_read_aloud:
                     try {
                         Boolean installed =
-                                (reader.getPackageManager().getPackageInfo(MyApp.appPackage, 0) != null);
+                                (reader.getPackageManager().getPackageInfo(MyApp.readAloudAppPackage, 0) != null);
                         if (!installed) {
-                            reader.showExternalAppDialog(MyApp.appPackage);
+                            reader.showExternalAppDialog(MyApp.readAloudAppPackage);
                         } else {
                             String s1 = reader.noteText;
                             reader.shareText(tagNote, s1);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-                        reader.showExternalAppDialog(MyApp.appPackage);
+                        reader.showExternalAppDialog(MyApp.readAloudAppPackage);
                     }
 
 

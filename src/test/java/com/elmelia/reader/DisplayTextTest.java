@@ -94,7 +94,7 @@ public class DisplayTextTest {
 
         tap(reader, R.id.menuicon);
         assertEquals("Bookmark saved.", ShadowToast.getTextOfLatestToast());
-        Cursor bookmark = MyApp.settings.getBookmark(1, "texts", "eng");
+        Cursor bookmark = MyApp.userData.getBookmark(1, "texts", "eng");
         assertTrue(bookmark.moveToFirst());
         assertEquals(1, bookmark.getLong(bookmark.getColumnIndex("bmtextid")));
         assertEquals("1.1 The Reader Opens the Book", bookmark.getString(bookmark.getColumnIndex("bmlabel")));
@@ -150,7 +150,7 @@ public class DisplayTextTest {
             @Override public Cursor queryTextNumsById(long id) { return keep(super.queryTextNumsById(id)); }
             @Override public Cursor queryTexts(long id) { return keep(super.queryTexts(id)); }
         };
-        MyApp.settings = new NoteDatabase(reader) {
+        MyApp.userData = new NoteDatabase(reader) {
             @Override public Cursor findNotes(int b, int s, int c, String t, String l, String d) {
                 return keep(super.findNotes(b, s, c, t, l, d));
             }
@@ -231,7 +231,7 @@ public class DisplayTextTest {
         // quote: the whole translation becomes a type 1 note; its tag editor is a gated job (5)
         listener.onMenuItemClick(menu.getMenu().findItem(R.id.tmenu_addfav));
         assertEquals(REFUSED, lastDialog());
-        Cursor quote = MyApp.settings.getNotesByType(1);
+        Cursor quote = MyApp.userData.getNotesByType(1);
         assertTrue(quote.moveToFirst());
         assertEquals("Sample verse 1.1: The reader opens the first chapter.", quote.getString(quote.getColumnIndex("note")));
 
@@ -241,13 +241,13 @@ public class DisplayTextTest {
         assertEquals("Another app is needed", shadowOf(install).getTitle().toString());
         install.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
-        assertEquals("market://details?id=" + MyApp.appPackage, shadowOf(reader).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=" + MyApp.readAloudAppPackage, shadowOf(reader).getNextStartedActivity().getDataString());
         installReadingApp();
         listener.onMenuItemClick(menu.getMenu().findItem(R.id.tmenu_read_aloud));
         Intent read = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, read.getAction());
         Intent speak = read.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(MyApp.appPackage, speak.getPackage());
+        assertEquals(MyApp.readAloudAppPackage, speak.getPackage());
         assertTrue(speak.getStringExtra(Intent.EXTRA_TEXT).contains("Sample purport 1.1."));
 
         // night mode: its app is missing, so its store page is offered
@@ -259,12 +259,12 @@ public class DisplayTextTest {
 
     static void installReadingApp() {
         PackageInfo app = new PackageInfo();
-        app.packageName = MyApp.appPackage;
+        app.packageName = MyApp.readAloudAppPackage;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         ResolveInfo speaker = new ResolveInfo();
         speaker.activityInfo = new ActivityInfo();
-        speaker.activityInfo.packageName = MyApp.appPackage;
-        speaker.activityInfo.name = MyApp.appPackage + ".Speak";
+        speaker.activityInfo.packageName = MyApp.readAloudAppPackage;
+        speaker.activityInfo.name = MyApp.readAloudAppPackage + ".Speak";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), speaker);
     }
@@ -336,7 +336,7 @@ public class DisplayTextTest {
             assertFalse(actions.onActionItemClicked(null, menu.getMenu().findItem(item)));
             assertEquals(REFUSED, lastDialog());
         }
-        assertFalse(MyApp.settings.findNotes(1, 1, 1, "1", "eng", "texts").moveToFirst());
+        assertFalse(MyApp.userData.findNotes(1, 1, 1, "1", "eng", "texts").moveToFirst());
     }
 
     @Test
@@ -363,7 +363,7 @@ public class DisplayTextTest {
         assertEquals(0xccfddffe, highlight(reader.commentView, "Sample purport"));
         assertEquals(REFUSED, lastDialog()); // its tag editor (5)
 
-        Cursor notes = MyApp.settings.findNotes(1, 1, 1, "1", "eng", "texts");
+        Cursor notes = MyApp.userData.findNotes(1, 1, 1, "1", "eng", "texts");
         assertEquals(2, notes.getCount());
         notes.moveToLast();
         assertEquals(2, notes.getInt(notes.getColumnIndex("type")));

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class UpdateChecker2 {
+public class AppUpdateChecker {
 	
 	private final String versionPath = "/upd/currentversion_pro.txt";
 	ProgressDialog progressDialog;
@@ -20,7 +20,7 @@ public class UpdateChecker2 {
 	public Thread checkThread = new UpdateCheckThread(this);
 	Runnable showDialogTask = new ShowUpdateDialog(this);
 
-	UpdateChecker2(Context cntx, Handler hdlr) {
+	AppUpdateChecker(Context cntx, Handler hdlr) {
 		context = cntx;
 		handler = hdlr;
 	}
@@ -33,14 +33,14 @@ public class UpdateChecker2 {
 		URLConnection urlConnection = url.openConnection();
 		is = urlConnection.getInputStream();
 		BufferedInputStream bis = new BufferedInputStream(is);
-		org.apache.http.util.ByteArrayBuffer bo = new org.apache.http.util.ByteArrayBuffer(50);
+		org.apache.http.util.ByteArrayBuffer buffer = new org.apache.http.util.ByteArrayBuffer(50);
 		int r = 0;
 		while (true) {
 			r = bis.read();
 			if (r == -1) break;
-			bo.append((byte) r);
+			buffer.append((byte) r);
 		}
-		result = new String(bo.toByteArray());
+		result = new String(buffer.toByteArray());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
