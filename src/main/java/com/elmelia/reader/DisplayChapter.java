@@ -370,7 +370,7 @@ public class DisplayChapter extends ListActivity
 	        	        posRs.close();
                 	}
                 }
-                adapter = new ChapterListAdapter2(this, this,R.layout.textslist_row, verses);
+                adapter = new VerseListAdapter(this, this,R.layout.textslist_row, verses);
                 setListAdapter(adapter);
             	if (scrollPosition != null)
                 {

@@ -8,10 +8,10 @@ import android.widget.Toast;
  * Opens the notes list for the row whose badge bar was tapped.
  */
 class NoteClickListener implements View.OnClickListener {
-	final ChapterListAdapter2 adapter;
+	final VerseListAdapter adapter;
 	
-	NoteClickListener(ChapterListAdapter2 chapterListAdapter) {
-		adapter = chapterListAdapter;
+	NoteClickListener(VerseListAdapter verseListAdapter) {
+		adapter = verseListAdapter;
 	}
 	
     @Override

@@ -15,12 +15,12 @@ import java.util.List;
  * Adapter for the chapter's verse list; it reads rows from chapter.verses by position, not from
  * the list passed to the constructor.
  */
-class ChapterListAdapter2 extends ArrayAdapter {
+class VerseListAdapter extends ArrayAdapter {
 	final DisplayChapter chapter;
 	
-	ChapterListAdapter2(DisplayChapter chp1, Context context, int rowLayoutResource, List objects) {
+	VerseListAdapter(DisplayChapter chapter, Context context, int rowLayoutResource, List objects) {
 		super(context, rowLayoutResource, objects);
-		chapter = chp1;
+		this.chapter = chapter;
 	}
 	
 	@Override
