@@ -790,7 +790,7 @@ public class DisplayChapter extends ListActivity
       dlgAlert.setTitle(MyApp.resources.getString(R.string.dlg_getexternalapp_title));
       dlgAlert.setMessage(MyApp.resources.getString(R.string.dlg_getexternalapp_question));
       dlgAlert.setPositiveButton("Ok", new ExternalAppOkListener(this));
-      dlgAlert.setNegativeButton("Cancel", new EmptyDialogClickListener2(this));
+      dlgAlert.setNegativeButton("Cancel", new ExternalAppCancelListener(this));
       dlgAlert.show();	
    }
     

@@ -10,8 +10,8 @@ import android.net.Uri;
 class ExternalAppOkListener implements DialogInterface.OnClickListener {
 	final DisplayChapter chapter;
 
-	ExternalAppOkListener(DisplayChapter chp1) {
-		chapter = chp1;
+	ExternalAppOkListener(DisplayChapter chapter) {
+		this.chapter = chapter;
 	}
 
 	@Override

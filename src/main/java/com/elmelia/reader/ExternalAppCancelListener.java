@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that does nothing, for buttons that only close the dialog.
  */
-class EmptyDialogClickListener2 implements DialogInterface.OnClickListener {
+class ExternalAppCancelListener implements DialogInterface.OnClickListener {
     final DisplayChapter chapter;
 
-    EmptyDialogClickListener2(DisplayChapter chp1) {
-        chapter = chp1;
+    ExternalAppCancelListener(DisplayChapter chapter) {
+        this.chapter = chapter;
     }
 
     // DialogInterface is an interface implemented by all dialogs in Android.
