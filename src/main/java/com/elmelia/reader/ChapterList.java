@@ -235,9 +235,9 @@ public class ChapterList extends ListActivity {
 		}
         
         headerView = (ImageView) findViewById(R.id.header);
-    	headerView.setOnClickListener(new ChapterListRefreshClickListener(this));  
+    	headerView.setOnClickListener(new ChapterListMenuClickListener(this));  
     	
-        menuIcon.setOnClickListener(new ChapterListSecondClickListener(this));  
+        menuIcon.setOnClickListener(new ChapterListSearchClickListener(this));  
 
     	
      	

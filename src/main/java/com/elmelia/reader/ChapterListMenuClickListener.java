@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the chapter list menu.
  */
-class ChapterListRefreshClickListener implements View.OnClickListener 
+class ChapterListMenuClickListener implements View.OnClickListener 
 {
 	final ChapterList chapterList;
 
-	ChapterListRefreshClickListener(ChapterList chapterList) 
+	ChapterListMenuClickListener(ChapterList chapterList) 
 	{
 		this.chapterList = chapterList;
 	}

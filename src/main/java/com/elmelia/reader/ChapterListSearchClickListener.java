@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Starts a chapter list search.
  */
-class ChapterListSecondClickListener implements View.OnClickListener 
+class ChapterListSearchClickListener implements View.OnClickListener 
 {
 	final ChapterList chapterList;
 
-	ChapterListSecondClickListener(ChapterList chapterList) 
+	ChapterListSearchClickListener(ChapterList chapterList) 
 	{
 		this.chapterList = chapterList;
 	}
