@@ -15,8 +15,8 @@ class ChapterLoadTask extends AsyncTask {
     final DisplayChapter chapter;
     String errorMessage;
 
-    ChapterLoadTask(DisplayChapter ch) {
-        chapter = ch;
+    ChapterLoadTask(DisplayChapter chapter) {
+        this.chapter = chapter;
     }
 
     protected Integer loadChapter(Void... arg0) {

@@ -8,13 +8,13 @@ import android.view.MenuItem;
 class ChapterMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     final DisplayChapter chapter;
 
-    ChapterMenuListener(DisplayChapter chp1) {
-        chapter = chp1;
+    ChapterMenuListener(DisplayChapter chapter) {
+        this.chapter = chapter;
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem tmp) {
-        int menuIndex = tmp.getItemId();
+    public boolean onMenuItemClick(MenuItem item) {
+        int menuIndex = item.getItemId();
 
         VerseRef chapterRef = (VerseRef) chapter.comparableBooks.get(menuIndex);
 

@@ -9,8 +9,8 @@ import android.view.MenuItem;
 class ChapterOptionsMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 	final DisplayChapter chapter;
 	
-	ChapterOptionsMenuListener(DisplayChapter chp1) {
-		chapter = chp1;
+	ChapterOptionsMenuListener(DisplayChapter chapter) {
+		this.chapter = chapter;
 	}
 	
 	@Override

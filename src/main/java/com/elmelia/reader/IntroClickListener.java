@@ -8,12 +8,12 @@ import android.view.View;
 class IntroClickListener implements View.OnClickListener {
 	final DisplayIntro intro;
 	
-	IntroClickListener(DisplayIntro intr) {
-		intro = intr;
+	IntroClickListener(DisplayIntro intro) {
+		this.intro = intro;
 	}
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         intro.showQuickMenu();
     }
 };

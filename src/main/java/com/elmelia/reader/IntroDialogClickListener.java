@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class IntroDialogClickListener implements DialogInterface.OnClickListener {
 	final DisplayIntro intro;
 	
-	IntroDialogClickListener(DisplayIntro intr) {
-		intro = intr;
+	IntroDialogClickListener(DisplayIntro intro) {
+		this.intro = intro;
 	}
 	
 	@Override
