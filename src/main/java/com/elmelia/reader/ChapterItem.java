@@ -5,6 +5,6 @@ public class ChapterItem {
 
 	public String title;
 
-	public String subtitle;
-	public int position;
+	public String description;
+	public int pageCount;
 }

@@ -290,16 +290,16 @@ public class ChapterList extends ListActivity {
                 if (levels == 3) {
 	                chapter.chapterNumber = c.getInt(c.getColumnIndex("number"));
 	                chapter.title = c.getString(c.getColumnIndex("title"));
-	                chapter.subtitle = c.getString(c.getColumnIndex("desc"));
+	                chapter.description = c.getString(c.getColumnIndex("desc"));
 	                
 	                // Pages are estimated as the combined text and purport size divided by 1800 in
 	                // long arithmetic, so the quotient is already floored before Math.round; 3599
 	                // gives 1 and 3600 gives 2.
-	                chapter.position = Math.round((c.getLong(c.getColumnIndex("text_size")) + c.getLong(c.getColumnIndex("purport_size")))/1800);
+	                chapter.pageCount = Math.round((c.getLong(c.getColumnIndex("text_size")) + c.getLong(c.getColumnIndex("purport_size")))/1800);
                 } else {
                 	chapter.chapterNumber = c.getInt(c.getColumnIndex("song"));
                 	chapter.title = c.getString(c.getColumnIndex("songname"));
-                    chapter.position = 0;
+                    chapter.pageCount = 0;
                 	
                 }
                 
@@ -403,7 +403,7 @@ public class ChapterList extends ListActivity {
         if (levels < 4) {
 	        String chapterNumber = String.valueOf(item.chapterNumber);
 	        String title = item.title;
-	        String text = item.subtitle;
+	        String text = item.description;
 	
 	        i = new Intent(this, DisplayChapter.class);
 	        

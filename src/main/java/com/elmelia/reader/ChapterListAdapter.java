@@ -30,14 +30,14 @@ class ChapterListAdapter extends ArrayAdapter
 		{
 			convertView = chapterList.getLayoutInflater().inflate(chapterList.rowLayout, parent, false);
 			holder=new ChapterViewHolder();
-			holder.itemView= (View)convertView.findViewById(R.id.user_notes_bar);
-			holder.subtitleView=(TextView)convertView.findViewById(R.id.title_entry);
+			holder.notesBar= (View)convertView.findViewById(R.id.user_notes_bar);
+			holder.chapterTitleView=(TextView)convertView.findViewById(R.id.title_entry);
 			if(chapterList.levels == 3)
 			{
 				// These views are found only for three-level lists; elsewhere they stay null and
 				// are never touched.
-				holder.titleView=(TextView)convertView.findViewById(R.id.number_entry);
-				holder.numberView=(TextView)convertView.findViewById(R.id.volume_entry);
+				holder.chapterNumberView=(TextView)convertView.findViewById(R.id.number_entry);
+				holder.pageCountView=(TextView)convertView.findViewById(R.id.volume_entry);
 			}
 		
 			convertView.setTag(holder);
@@ -47,19 +47,19 @@ class ChapterListAdapter extends ArrayAdapter
 			holder=(ChapterViewHolder)convertView.getTag();
 			// Recycled rows may still show another chapter's note counters, so they are hidden
 			// before rebinding.
-			CounterBadges.hideCounters(holder.itemView);
+			CounterBadges.hideCounters(holder.notesBar);
 		}
 
 		ChapterItem chapter = (ChapterItem)chapterList.chapters.get(position);
-		holder.subtitleView.setText(chapter.title);
-		holder.subtitleView.setTextSize(chapterList.fontSize); 
+		holder.chapterTitleView.setText(chapter.title);
+		holder.chapterTitleView.setTextSize(chapterList.fontSize); 
 		if(chapterList.levels == 3)
 		{
-			holder.titleView.setText(MyApp.resources.getString(R.string.txt_chapter) + " " + String.valueOf(chapter.chapterNumber));
-			holder.titleView.setTextSize((float)(chapterList.fontSize * 0.7));
-			// A position of 0 or below shows no page text.
-			holder.numberView.setText(((chapter.position > 0)?String.valueOf(chapter.position) + " " + MyApp.resources.getString(R.string.txt_pages):""));
-			holder.numberView.setTextSize((float)(chapterList.fontSize * 0.6));
+			holder.chapterNumberView.setText(MyApp.resources.getString(R.string.txt_chapter) + " " + String.valueOf(chapter.chapterNumber));
+			holder.chapterNumberView.setTextSize((float)(chapterList.fontSize * 0.7));
+			// A page count of 0 or below shows no page text.
+			holder.pageCountView.setText(((chapter.pageCount > 0)?String.valueOf(chapter.pageCount) + " " + MyApp.resources.getString(R.string.txt_pages):""));
+			holder.pageCountView.setTextSize((float)(chapterList.fontSize * 0.6));
 		}
 		
 		// If any notes for this chapter
@@ -69,13 +69,13 @@ class ChapterListAdapter extends ArrayAdapter
 			CounterBadges badges = (CounterBadges)chapterList.notesMap.get(String.valueOf(chapter.chapterNumber));
 			if(badges != null)
 			{
-				holder.itemView.setVisibility(View.VISIBLE);	
-				badges.showCounters(holder.itemView);
-				holder.itemView.setOnClickListener(new NotesClickListener(this));
+				holder.notesBar.setVisibility(View.VISIBLE);	
+				badges.showCounters(holder.notesBar);
+				holder.notesBar.setOnClickListener(new NotesClickListener(this));
 			}
 			else
 			{
-				CounterBadges.hideCounters(holder.itemView);
+				CounterBadges.hideCounters(holder.notesBar);
 			}
 		}
 		

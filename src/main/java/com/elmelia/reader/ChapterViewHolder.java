@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 class ChapterViewHolder {
-	TextView numberView;
-	TextView titleView;
-	TextView subtitleView;
-	View itemView;
+	TextView pageCountView;
+	TextView chapterNumberView;
+	TextView chapterTitleView;
+	View notesBar;
 }
