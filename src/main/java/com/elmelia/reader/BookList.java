@@ -128,7 +128,7 @@ public class BookList extends ListActivity {
     private void clearBookmark(final MenuItem item) {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         BookListItem row = (BookListItem) books.get(menuInfo.position);
-        MyApp.settings.deleteBookmarks(row.bookIndex, dbConfig.collection, dbConfig.language);
+        MyApp.settings.deleteBookmarks(row.bookId, dbConfig.collection, dbConfig.language);
         loadBooks();
     }
 
@@ -157,7 +157,7 @@ public class BookList extends ListActivity {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         BookListItem row = (BookListItem) books.get(menuInfo.position);
 
-        Cursor bookmark = MyApp.settings.getBookmark(row.bookIndex, dbConfig.collection, dbConfig.language);
+        Cursor bookmark = MyApp.settings.getBookmark(row.bookId, dbConfig.collection, dbConfig.language);
         if (bookmark.moveToFirst()) {
             try {
                 Intent bookAct;
@@ -205,10 +205,10 @@ public class BookList extends ListActivity {
             if (cursor.moveToFirst()) {
                 do {
                     BookListItem row = new BookListItem(this);
-                    row.bookIndex = cursor.getInt(cursor.getColumnIndex("_id"));
-                    row.chapterIndex = cursor.getInt(cursor.getColumnIndex("levels"));
+                    row.bookId = cursor.getInt(cursor.getColumnIndex("_id"));
+                    row.levels = cursor.getInt(cursor.getColumnIndex("levels"));
                     row.title = cursor.getString(cursor.getColumnIndex("title"));
-                    row.subtitle = MyApp.settings.getBookmarkLabel(row.bookIndex, dbConfig.collection, dbConfig.language);
+                    row.subtitle = MyApp.settings.getBookmarkLabel(row.bookId, dbConfig.collection, dbConfig.language);
                     books.add(row);
                 } while (cursor.moveToNext());
             }
@@ -310,22 +310,22 @@ public class BookList extends ListActivity {
 
             BookListItem row = (BookListItem) books.get(position);
             Intent chapterAct;
-            if (row.chapterIndex > 2) {
+            if (row.levels > 2) {
                 chapterAct = new Intent(this, ChapterList.class);
-                chapterAct.putExtra("BookID", Integer.toString(row.bookIndex));
+                chapterAct.putExtra("BookID", Integer.toString(row.bookId));
                 chapterAct.putExtra("BookTitle", row.title);
-                chapterAct.putExtra("Levels", row.chapterIndex);
-                if (row.chapterIndex < 4)
+                chapterAct.putExtra("Levels", row.levels);
+                if (row.levels < 4)
                     chapterAct.putExtra("SongID", "1");
                 chapterAct.putExtra("Language", dbConfig.language);
                 chapterAct.putExtra("DBType", dbConfig.collection);
             } else {
                 chapterAct = new Intent(this, DisplayChapter.class);
-                chapterAct.putExtra("BookID", Integer.toString(row.bookIndex));
+                chapterAct.putExtra("BookID", Integer.toString(row.bookId));
                 chapterAct.putExtra("ChapterNum", "0");
                 chapterAct.putExtra("ChapterTitle", row.title);
                 chapterAct.putExtra("ChapterIntro", "");
-                chapterAct.putExtra("Levels", row.chapterIndex);
+                chapterAct.putExtra("Levels", row.levels);
                 chapterAct.putExtra("Language", dbConfig.language);
                 chapterAct.putExtra("DBType", dbConfig.collection);
             }

@@ -1,13 +1,13 @@
 package com.elmelia.reader;
 
 /**
- * Holds a title, a subtitle and book and chapter indexes, linked to its BookList.
+ * Holds a title, a subtitle and the book's id and level count, linked to its BookList.
  */
 class BookListItem {
     String title;
     String subtitle;
-    int bookIndex;
-    int chapterIndex;
+    int bookId;
+    int levels;
     final BookList owner;
 
     BookListItem(BookList bookList) {
