@@ -27,10 +27,10 @@ class BookListAdapter extends ArrayAdapter<BookListItem> {
             row = owner.getLayoutInflater().inflate(R.layout.booklist_row, parent, false);
         }
         BookListItem item = getItem(position);
-        TextView titleView = (TextView) row.findViewById(R.id.book_title);
+        TextView titleView = row.findViewById(R.id.book_title);
         titleView.setText(item.title);
         titleView.setTextSize(owner.textSize);
-        TextView subtitleView = (TextView) row.findViewById(R.id.book_subtitle);
+        TextView subtitleView = row.findViewById(R.id.book_subtitle);
         boolean hasSubtitle = item.subtitle != null && !item.subtitle.equals("");
         subtitleView.setText(hasSubtitle ? item.subtitle : "");
         subtitleView.setTextSize(2 * owner.textSize / 3);

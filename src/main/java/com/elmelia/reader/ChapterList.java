@@ -156,7 +156,7 @@ public class ChapterList extends ListActivity {
 	    setContentView(R.layout.chapters_list);
 
 	    
-	    ViewStub stub = (ViewStub) findViewById(R.id.titlebar_stub);
+	    ViewStub stub = findViewById(R.id.titlebar_stub);
 	    bookLevel = database.getLevelsById(bookId);
 	    
 	    // A stronger title bar is used only when the requested depth equals the book's own level
@@ -165,7 +165,7 @@ public class ChapterList extends ListActivity {
 	    stub.inflate();
 	    
         Typeface sanskritTypeface = Typeface.createFromAsset( getAssets() ,  "sanskr_style.ttf" );
-		TextView ot = (TextView) this.findViewById(R.id.harekrishna);
+		TextView ot = this.findViewById(R.id.harekrishna);
 		ot.setTypeface(sanskritTypeface);	    
 		
         String songPartId = extras.getString("SongID");
@@ -186,12 +186,12 @@ public class ChapterList extends ListActivity {
         	this.finish();
         }
      
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         
             
         listView = this.getListView();
-        menuIcon = (ImageView) findViewById(R.id.menuicon);
-        subtitleView = (TextView) findViewById(R.id.title2);    
+        menuIcon = findViewById(R.id.menuicon);
+        subtitleView = findViewById(R.id.title2);    
 		 String desc = database.getBookField(bookId, "author");
 		 
 		 
@@ -206,7 +206,7 @@ public class ChapterList extends ListActivity {
 	         
 	         if (songTitle != null) {
             
-	        	AutoResizeTextView autoTitle = (AutoResizeTextView) findViewById(R.id.title);
+	        	AutoResizeTextView autoTitle = findViewById(R.id.title);
 	        	autoTitle.setMinTextSize(7f);
 	        	autoTitle.setText(bookTitle);	
 	        	subtitleView.setText(songTitle);
@@ -234,7 +234,7 @@ public class ChapterList extends ListActivity {
 	        subtitleView.setText(desc);
 		}
         
-        headerView = (ImageView) findViewById(R.id.header);
+        headerView = findViewById(R.id.header);
     	headerView.setOnClickListener(new ChapterListMenuClickListener(this));  
     	
         menuIcon.setOnClickListener(new ChapterListSearchClickListener(this));  

@@ -30,14 +30,14 @@ class ChapterListAdapter extends ArrayAdapter
 		{
 			convertView = chapterList.getLayoutInflater().inflate(chapterList.rowLayout, parent, false);
 			holder=new ChapterViewHolder();
-			holder.notesBar= (View)convertView.findViewById(R.id.user_notes_bar);
-			holder.chapterTitleView=(TextView)convertView.findViewById(R.id.title_entry);
+			holder.notesBar= convertView.findViewById(R.id.user_notes_bar);
+			holder.chapterTitleView=convertView.findViewById(R.id.title_entry);
 			if(chapterList.levels == 3)
 			{
 				// These views are found only for three-level lists; elsewhere they stay null and
 				// are never touched.
-				holder.chapterNumberView=(TextView)convertView.findViewById(R.id.number_entry);
-				holder.pageCountView=(TextView)convertView.findViewById(R.id.volume_entry);
+				holder.chapterNumberView=convertView.findViewById(R.id.number_entry);
+				holder.pageCountView=convertView.findViewById(R.id.volume_entry);
 			}
 		
 			convertView.setTag(holder);

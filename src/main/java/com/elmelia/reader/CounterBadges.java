@@ -7,43 +7,43 @@ import android.widget.TextView;
 public class CounterBadges {
 
 	public static void hideCounters(View view) {
-        ImageView img_fav = (ImageView) view.findViewById(R.id.fav_star);
+        ImageView img_fav = view.findViewById(R.id.fav_star);
         if (img_fav != null) {
         	img_fav.setVisibility(View.GONE);
         }
-        TextView text_counter_fav = (TextView) view.findViewById(R.id.counter_of_FAVs);
+        TextView text_counter_fav = view.findViewById(R.id.counter_of_FAVs);
         if (text_counter_fav != null) {
         	text_counter_fav.setVisibility(View.GONE);
         	text_counter_fav.setText("0");
         }        
         
-        ImageView img_highlight= (ImageView) view
+        ImageView img_highlight= view
         		.findViewById(R.id.img_number_of_highlights);
         if (img_highlight != null) {
         	img_highlight.setVisibility(View.GONE);
         }
-        TextView text_counter_highlights = (TextView) view
+        TextView text_counter_highlights = view
         		.findViewById(R.id.counter_of_highlights);
         if (text_counter_highlights != null) {
 	    	text_counter_highlights.setVisibility(View.GONE);
 	    	text_counter_highlights.setText("0");
 	    }
         
-        ImageView img_notes = (ImageView) view.findViewById(R.id.img_number_of_notes);
+        ImageView img_notes = view.findViewById(R.id.img_number_of_notes);
         if (img_notes != null) {
         	img_notes.setVisibility(View.GONE);
         }
-        TextView text_counter_notes = (TextView) view.findViewById(R.id.counter_of_notes);
+        TextView text_counter_notes = view.findViewById(R.id.counter_of_notes);
         if (text_counter_notes != null) {
         	text_counter_notes.setVisibility(View.GONE);
         	text_counter_notes.setText("0");
         }        
         
-        ImageView img_questions = (ImageView) view.findViewById(R.id.img_number_of_questions);
+        ImageView img_questions = view.findViewById(R.id.img_number_of_questions);
         if (img_questions != null) {
         	img_questions.setVisibility(View.GONE);
         }
-        TextView text_counter_questions = (TextView) view.findViewById(R.id.counter_of_questions);
+        TextView text_counter_questions = view.findViewById(R.id.counter_of_questions);
         if (text_counter_questions != null) {
         	text_counter_questions.setVisibility(View.GONE);
         	text_counter_questions.setText("0");
@@ -64,11 +64,11 @@ public class CounterBadges {
 	public void showCounters(View view) {
 		if (view != null) {
 			if (favCount > 0) {
-				ImageView img_fav = (ImageView) view.findViewById(R.id.fav_star);
+				ImageView img_fav = view.findViewById(R.id.fav_star);
 				if (img_fav != null) {
 					img_fav.setVisibility(View.VISIBLE);
 				}
-				TextView text_counter_fav = (TextView) view.findViewById(R.id.counter_of_FAVs);
+				TextView text_counter_fav = view.findViewById(R.id.counter_of_FAVs);
 		        if (text_counter_fav != null) {
 		        	if (favCount > 1) {
 		        		text_counter_fav.setVisibility(View.VISIBLE);
@@ -77,11 +77,11 @@ public class CounterBadges {
 		        }		        
 			}
 	        if (highlightsCount > 0) {
-		        ImageView img_highlight = (ImageView) view.findViewById(R.id.img_number_of_highlights);
+		        ImageView img_highlight = view.findViewById(R.id.img_number_of_highlights);
 		        if (img_highlight != null) {
 		        	img_highlight.setVisibility(View.VISIBLE);
 		        }
-		        TextView text_counter_highlights = (TextView) view
+		        TextView text_counter_highlights = view
 		        		.findViewById(R.id.counter_of_highlights);
 		        if (text_counter_highlights != null) {
 			    	text_counter_highlights.setVisibility(View.VISIBLE);
@@ -89,23 +89,23 @@ public class CounterBadges {
 			    }
 	        }
 	        if (notesCount > 0) {
-	        	ImageView img_notes = (ImageView) view.findViewById(R.id.img_number_of_notes);
+	        	ImageView img_notes = view.findViewById(R.id.img_number_of_notes);
 	        	if (img_notes != null) {
 	        		img_notes.setVisibility(View.VISIBLE);
 	        	}
-	        	TextView text_counter_notes = (TextView) view.findViewById(R.id.counter_of_notes);
+	        	TextView text_counter_notes = view.findViewById(R.id.counter_of_notes);
 	        	if (text_counter_notes != null) {
 	        		text_counter_notes.setVisibility(View.VISIBLE);
 	        		text_counter_notes.setText(String.valueOf(notesCount));
 	        	}
 	        }
 	        if (questionsCount > 0) {
-	        	ImageView img_questions = (ImageView) view
+	        	ImageView img_questions = view
 	        			.findViewById(R.id.img_number_of_questions);
 	        	if (img_questions != null) {
 	        		img_questions.setVisibility(View.VISIBLE);
 	        	}
-	        	TextView text_counter_questions = (TextView) view
+	        	TextView text_counter_questions = view
 	        			.findViewById(R.id.counter_of_questions);
 	        	if (text_counter_questions != null) {
 	        		text_counter_questions.setVisibility(View.VISIBLE);

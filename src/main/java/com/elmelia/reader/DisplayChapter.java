@@ -160,7 +160,7 @@ public class DisplayChapter extends ListActivity
         	// useCustomFont is true whenever the font preference is anything other than "yes".
         	useCustomFont = !MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_font_key), "no").equals("yes");
 	        setContentView(R.layout.chapterdisplay);
-        	ViewStub stub = (ViewStub) findViewById(R.id.titlebar_stub);
+        	ViewStub stub = findViewById(R.id.titlebar_stub);
         	// Two-level books get a different title bar. The layout must be chosen before
         	// inflate() is called.
         	if (levels == 2)
@@ -200,7 +200,7 @@ public class DisplayChapter extends ListActivity
 	            	bottomLayout.setBackgroundColor(color);
 	            }
 	        }
-            menuIcon = (ImageView) findViewById(R.id.menuicon);
+            menuIcon = findViewById(R.id.menuicon);
             //song books get their own menu icon
             if (songBook)
             {
@@ -211,7 +211,7 @@ public class DisplayChapter extends ListActivity
             {
             	menuIcon.setOnClickListener(new SearchClickListener(this));
             }
-            headerImage = (ImageView) findViewById(R.id.header);
+            headerImage = findViewById(R.id.header);
             headerImage.setOnClickListener(new ChapterActionClickListener(this));
 
             Intent intent = getIntent();
@@ -347,7 +347,7 @@ public class DisplayChapter extends ListActivity
         {
         	if (verses != null)
         	{
-        		progressBar = (ProgressBar) findViewById(R.id.reading_progressBar);
+        		progressBar = findViewById(R.id.reading_progressBar);
                 // The reading progress bar is set only when a song id is present and the book
                 // reports a non-zero total length.
                 if (progressBar != null && songId != null)
@@ -502,8 +502,8 @@ public class DisplayChapter extends ListActivity
     {
         try
         {
-        	titleView =  (AutoResizeTextView) findViewById(R.id.title);
-	    	subtitleView = (AutoResizeTextView) findViewById(R.id.title2);
+        	titleView =  findViewById(R.id.title);
+	    	subtitleView = findViewById(R.id.title2);
         	if (levels == 2)
 	        {
 				chapterTitle = buildChapterTitle();
@@ -532,7 +532,7 @@ public class DisplayChapter extends ListActivity
 
 			Typeface typefaceSan = Typeface.createFromAsset(getAssets(), "sanskr_style.ttf");
             if (levels != 2){
-            	TextView sTitle = (TextView)findViewById(R.id.harekrishna);
+            	TextView sTitle = findViewById(R.id.harekrishna);
             	sTitle.setTypeface(typefaceSan);
             }
 	    } 
@@ -803,10 +803,10 @@ public class DisplayChapter extends ListActivity
         if (listView != null)
         	scrollPosition = scrollPositionString();
         setContentView(R.layout.chapterdisplay);
-        ViewStub stub = (ViewStub) findViewById(R.id.titlebar_stub);
+        ViewStub stub = findViewById(R.id.titlebar_stub);
         stub.setLayoutResource(levels == 2 ? R.layout.shared_title2_strong1 : R.layout.shared_title2_strong2);
         stub.inflate();
-        menuIcon = (ImageView) findViewById(R.id.menuicon);
+        menuIcon = findViewById(R.id.menuicon);
         if (songBook)
         {
         	menuIcon.setImageResource(R.drawable.ic_menu_sanskrit2);
@@ -814,7 +814,7 @@ public class DisplayChapter extends ListActivity
         }
         else
         	menuIcon.setOnClickListener(new SearchClickListener(this));
-        headerImage = (ImageView) findViewById(R.id.header);
+        headerImage = findViewById(R.id.header);
         headerImage.setOnClickListener(new ChapterActionClickListener(this));
         listView = getListView();
         registerForContextMenu(listView);

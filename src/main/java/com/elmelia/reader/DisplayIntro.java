@@ -84,11 +84,11 @@ public class DisplayIntro extends BaseReaderActivity {
             this.textScale = Float.valueOf(MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_size),"17"));
             this.query = extra.getString("ChapterTitle");
 
-    		textView = (AutoResizeTextView)findViewById(R.id.title);
+    		textView = findViewById(R.id.title);
     		textView.setMinTextSize(8);
             textView.setText(this.query);
 
-            commentText = (TextView) findViewById(R.id.textComment);
+            commentText = findViewById(R.id.textComment);
             String src = dataSource
                 .getChapterDesc(Integer.valueOf(pageIndex), Integer.valueOf(pageCount),
                             Integer.valueOf(scrollPosition), mode);
@@ -97,7 +97,7 @@ public class DisplayIntro extends BaseReaderActivity {
             commentText.setLineSpacing(0.0f, 1.07f);
             commentText.setMovementMethod(SelectableLinkMovement.getInstance());
 
-            headerImage = (ImageView)findViewById(R.id.header);
+            headerImage = findViewById(R.id.header);
             headerImage.setOnClickListener(new IntroClickListener(this));
  
         } catch (Exception e) {

@@ -35,11 +35,11 @@ class VerseListAdapter extends ArrayAdapter {
  
             viewHolder = new RowViewHolder();
             viewHolder.userNotesBar = rowView.findViewById(R.id.user_notes_bar);
-        	viewHolder.numberEntry = (TextView) rowView.findViewById(R.id.number_entry);
-        	viewHolder.serviceEntry = (TextView) rowView.findViewById(R.id.service_entry);
-        	viewHolder.titleEntry = (TextView) rowView.findViewById(R.id.title_entry);
-        	viewHolder.seqNumberEntry = (TextView) rowView.findViewById(R.id.seq_number_entry);
-        	viewHolder.textPageOffset = (TextView) rowView.findViewById(R.id.text_page_offset);
+        	viewHolder.numberEntry = rowView.findViewById(R.id.number_entry);
+        	viewHolder.serviceEntry = rowView.findViewById(R.id.service_entry);
+        	viewHolder.titleEntry = rowView.findViewById(R.id.title_entry);
+        	viewHolder.seqNumberEntry = rowView.findViewById(R.id.seq_number_entry);
+        	viewHolder.textPageOffset = rowView.findViewById(R.id.text_page_offset);
             rowView.setTag(viewHolder);
             
         } else {
