@@ -86,7 +86,7 @@ public class ChapterList extends ListActivity {
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean happened = false;
+        boolean handled = false;
         // The menu key shows the popup and returns true; other menu or back events use the
         // default handling, and any other key is reported as not handled.
         if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP)
@@ -94,12 +94,12 @@ public class ChapterList extends ListActivity {
     		findViewById(R.id.reading_progressBar);
 
     		showMenu();
-    	    happened = true;
+    	    handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK)
         {
-        	happened = super.onKeyUp(keyCode, event);
+        	handled = super.onKeyUp(keyCode, event);
         }
-        return happened;
+        return handled;
     }
 
 	@Override
@@ -165,8 +165,8 @@ public class ChapterList extends ListActivity {
 	    stub.inflate();
 	    
         Typeface sanskritTypeface = Typeface.createFromAsset( getAssets() ,  "sanskr_style.ttf" );
-		TextView ot = this.findViewById(R.id.harekrishna);
-		ot.setTypeface(sanskritTypeface);	    
+		TextView bottomBar = this.findViewById(R.id.harekrishna);
+		bottomBar.setTypeface(sanskritTypeface);	    
 		
         String songPartId = extras.getString("SongID");
         if (songPartId != null) {
@@ -249,19 +249,19 @@ public class ChapterList extends ListActivity {
 			String query = intent.getStringExtra(SearchManager.QUERY);
 
 			
-			Intent i = new Intent(this, DisplaySearchResults.class);
-			i.putExtra("BookID", bookId);
-			i.putExtra("Song", songId);
-			i.putExtra("Levels", database.getLevelsById(bookId));
+			Intent searchIntent = new Intent(this, DisplaySearchResults.class);
+			searchIntent.putExtra("BookID", bookId);
+			searchIntent.putExtra("Song", songId);
+			searchIntent.putExtra("Levels", database.getLevelsById(bookId));
 			
-			i.putExtra("DBlang", language);
-			i.putExtra("DBtype", dbType);
-			i.putExtra("QueryWord", query);
+			searchIntent.putExtra("DBlang", language);
+			searchIntent.putExtra("DBtype", dbType);
+			searchIntent.putExtra("QueryWord", query);
 			
 			try {
 			
 				if (MyApp.updateChecker.checkFeature(1, this, true)) {
-					startActivity(i);
+					startActivity(searchIntent);
 				}
 				return;
 				
@@ -272,15 +272,15 @@ public class ChapterList extends ListActivity {
 			
 		}
 	
-		Cursor c;
+		Cursor cursor;
 		if (this.levels == 3) {
-			c = database.queryChaptersBySong(bookId, songId, levels);
+			cursor = database.queryChaptersBySong(bookId, songId, levels);
 		} else {
-			c = database.querySongs(bookId);
+			cursor = database.querySongs(bookId);
 		}
 		
         chapters = new ArrayList();
-        if (c.moveToFirst()) {
+        if (cursor.moveToFirst()) {
         	chapters = new ArrayList();
         	
         	ChapterItem chapter;
@@ -288,28 +288,28 @@ public class ChapterList extends ListActivity {
                 chapter = new ChapterItem();
    
                 if (levels == 3) {
-	                chapter.chapterNumber = c.getInt(c.getColumnIndex("number"));
-	                chapter.title = c.getString(c.getColumnIndex("title"));
-	                chapter.description = c.getString(c.getColumnIndex("desc"));
+	                chapter.chapterNumber = cursor.getInt(cursor.getColumnIndex("number"));
+	                chapter.title = cursor.getString(cursor.getColumnIndex("title"));
+	                chapter.description = cursor.getString(cursor.getColumnIndex("desc"));
 	                
 	                // Pages are estimated as the combined text and purport size divided by 1800 in
 	                // long arithmetic, so the quotient is already floored before Math.round; 3599
 	                // gives 1 and 3600 gives 2.
-	                chapter.pageCount = Math.round((c.getLong(c.getColumnIndex("text_size")) + c.getLong(c.getColumnIndex("purport_size")))/1800);
+	                chapter.pageCount = Math.round((cursor.getLong(cursor.getColumnIndex("text_size")) + cursor.getLong(cursor.getColumnIndex("purport_size")))/1800);
                 } else {
-                	chapter.chapterNumber = c.getInt(c.getColumnIndex("song"));
-                	chapter.title = c.getString(c.getColumnIndex("songname"));
+                	chapter.chapterNumber = cursor.getInt(cursor.getColumnIndex("song"));
+                	chapter.title = cursor.getString(cursor.getColumnIndex("songname"));
                     chapter.pageCount = 0;
                 	
                 }
                 
               chapters.add(chapter);
               
-                } while (c.moveToNext());
+                } while (cursor.moveToNext());
         	
 
         }
-        c.close();
+        cursor.close();
         
         if (showNotes) {
 
@@ -397,7 +397,7 @@ public class ChapterList extends ListActivity {
         
         ChapterItem item = (ChapterItem) chapters.get(position);
         
-        Intent i;
+        Intent intent;
         // Below four levels a row opens the text; deeper books open a new ChapterList fixed at
         // level 3 for the chosen song.
         if (levels < 4) {
@@ -405,44 +405,44 @@ public class ChapterList extends ListActivity {
 	        String title = item.title;
 	        String text = item.description;
 	
-	        i = new Intent(this, DisplayChapter.class);
+	        intent = new Intent(this, DisplayChapter.class);
 	        
-	        i.putExtra("BookID", bookId); 
-	        i.putExtra("ChapterNum", chapterNumber);
-	        i.putExtra("ChapterTitle", title);
-	        i.putExtra("ChapterIntro", text);
-	        i.putExtra("Levels", levels);
-	        i.putExtra("Language", language);
-	        i.putExtra("DBType", dbType);
+	        intent.putExtra("BookID", bookId); 
+	        intent.putExtra("ChapterNum", chapterNumber);
+	        intent.putExtra("ChapterTitle", title);
+	        intent.putExtra("ChapterIntro", text);
+	        intent.putExtra("Levels", levels);
+	        intent.putExtra("Language", language);
+	        intent.putExtra("DBType", dbType);
 	        
 	        if (songId != null) {
-	        	i.putExtra("SongID", songId);
+	        	intent.putExtra("SongID", songId);
 	        }
 	        
         } else {
         	
-        	i = new Intent(this, ChapterList.class);
+        	intent = new Intent(this, ChapterList.class);
 	        
-	        i.putExtra("BookID", bookId); 
+	        intent.putExtra("BookID", bookId); 
 	        
 	        String title = item.title;
 	        
 	        String chapterNumber = String.valueOf(item.chapterNumber);
 	        
-	        i.putExtra("BookTitle", database.getBookField(bookId, "title")); 
-	        i.putExtra("SongTitle", title);
+	        intent.putExtra("BookTitle", database.getBookField(bookId, "title")); 
+	        intent.putExtra("SongTitle", title);
 	        // The row number becomes SongID, which the child list uses to load that song's
 	        // chapters.
-	        i.putExtra("SongID", chapterNumber);
-	        i.putExtra("Levels", 3);
-	        i.putExtra("Language", language);
-	        i.putExtra("DBType", dbType);
+	        intent.putExtra("SongID", chapterNumber);
+	        intent.putExtra("Levels", 3);
+	        intent.putExtra("Language", language);
+	        intent.putExtra("DBType", dbType);
 	        
         }
 	    	
         
         try {
-      	  startActivity(i);
+      	  startActivity(intent);
         } catch (Exception e) {
         	Toast.makeText(ChapterList.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
