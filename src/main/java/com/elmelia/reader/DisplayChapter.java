@@ -119,13 +119,13 @@ public class DisplayChapter extends ListActivity
         	}
             if (db == null)
             	throw  new Exception("Failed to open the database:" + dbType + "," + language);
-        	String ts = MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_list_size), "18");
+        	String textSizePref = MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_list_size), "18");
         	// The default size is 18. A non-numeric preference makes Float.valueOf throw, which
         	// the outer catch handles.
         	textSize = 18.0F;
-        	if (ts != null)
+        	if (textSizePref != null)
         	{
-        		textSize = Float.valueOf(ts);
+        		textSize = Float.valueOf(textSizePref);
         	}
             String id = extras.getString("BookID");
         	songId = extras.getString("SongID");
@@ -278,13 +278,13 @@ public class DisplayChapter extends ListActivity
 	        // The single & evaluates both sides, so a null db.language throws even when the
 	        // abbreviation does not match. The outer catch then returns an empty subtitle.
 	        if (bookAbbrev.equals("LTRS") & db.language.equals("eng")){
-	        	String title = chRs.getString(chRs.getColumnIndex("service2"));
+	        	String topicCount = chRs.getString(chRs.getColumnIndex("service2"));
 	        	// The values "" and "0" in service2 both mean there are no topics to show.
-	        	if (title.equals("") | title.equals("0")){
+	        	if (topicCount.equals("") | topicCount.equals("0")){
 	        		result = "";
 	        	}
 	        	else {
-	        		result = title + " topics";
+	        		result = topicCount + " topics";
 	        	}
 	        }
 	        else
@@ -323,21 +323,21 @@ public class DisplayChapter extends ListActivity
     	return result;
     }
     
-    private String formatSectionName(String bookType, String val)
+    private String formatSectionName(String bookType, String section)
     {
     	// Only CC section numbers are mapped: "1" becomes Adi, "2" becomes Madhya, and any other
     	// value becomes Antya.
     	if (bookType.equals("CC"))
     	{
-    		if (val.equals("1"))
-        		val = "Adi";
+    		if (section.equals("1"))
+        		section = "Adi";
         	else
-        		if (val.equals("2"))
-            		val = "Madhya";
+        		if (section.equals("2"))
+            		section = "Madhya";
         	    else
-        		    val = "Antya";
+        		    section = "Antya";
     	}
-    	return String.valueOf(val);
+    	return String.valueOf(section);
     }
 
 
@@ -360,12 +360,12 @@ public class DisplayChapter extends ListActivity
 	        	        if (posRs.moveToFirst())
 	        	        {
 	            	        progressBar.setVisibility(View.VISIBLE);
-	        	        	int nextP = posRs.getInt(posRs.getColumnIndex("prev_size_p"));
-	        	        	int nextT = posRs.getInt(posRs.getColumnIndex("prev_size_t"));
+	        	        	int prevSizeP = posRs.getInt(posRs.getColumnIndex("prev_size_p"));
+	        	        	int prevSizeT = posRs.getInt(posRs.getColumnIndex("prev_size_t"));
 	        	        	// Progress is the size of the text before this chapter: prev_size_p
 	        	        	// plus prev_size_t. For example, 1200 + 300 gives 1500 out of the
 	        	        	// total set as max.
-	        	        	progressBar.setProgress(nextP + nextT);
+	        	        	progressBar.setProgress(prevSizeP + prevSizeT);
 	        	        }
 	        	        posRs.close();
                 	}
@@ -392,18 +392,18 @@ public class DisplayChapter extends ListActivity
     private void copyVerseToClipboard (MenuItem item, boolean copyLink)
     {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        SearchResult te = (SearchResult) adapter.getItem(info.position);
-        long rowId = te.id;
+        SearchResult entry = (SearchResult) adapter.getItem(info.position);
+        long rowId = entry.id;
         // A recordId of "-1" means the row id can be used directly. Otherwise the text id is
         // looked up from the record.
-        if (!te.recId.equals("-1"))
+        if (!entry.recId.equals("-1"))
         {
-            rowId = db.findTextNumIdByTxt(te.recId);
+            rowId = db.findTextNumIdByTxt(entry.recId);
         }
         ClipboardHelper clip = new ClipboardHelper();
         String ref = db.getTextRef(rowId);
         // The entry text is HTML, so it is flattened to plain text before copying.
-        String text = Html.fromHtml(te.text.toString()).toString();
+        String text = Html.fromHtml(entry.text.toString()).toString();
         if (!copyLink)
         	clip.copyText(this, ref + ": " + text);
         else
@@ -585,19 +585,19 @@ public class DisplayChapter extends ListActivity
         	// comment only when it has notes and addNotes is set.
         	for (int i=0; i < verses.size(); i++)
         	{
-	        	SearchResult cursor1 = (SearchResult) verses.get(i);
-		        if (!cursor1.isIntro)
+	        	SearchResult verse = (SearchResult) verses.get(i);
+		        if (!verse.isIntro)
 	            {
-	        		Cursor c2 = db.queryTexts(cursor1.id);
+	        		Cursor textCursor = db.queryTexts(verse.id);
 		        	String notes = "";
-		        	if (c2.moveToFirst())
+		        	if (textCursor.moveToFirst())
 		        	{
-		        		if (cursor1.hasPurport != 0 & addNotes)
-			        		notes = "\n\n\n\n" + pLabel + "\n\n\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("comment")));
-		            	purport += "\n\n" + vLabel + " " + cursor1.number + "\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("transl2")));
+		        		if (verse.hasPurport != 0 & addNotes)
+			        		notes = "\n\n\n\n" + pLabel + "\n\n\n\n" + Html.fromHtml(textCursor.getString(textCursor.getColumnIndex("comment")));
+		            	purport += "\n\n" + vLabel + " " + verse.number + "\n\n" + Html.fromHtml(textCursor.getString(textCursor.getColumnIndex("transl2")));
 		            	purport += notes;
 		        	}
-		        	c2.close();
+		        	textCursor.close();
     	        }
         	}
         	String chapterPurport = chapterTitle + "\n\n\n\n" + purport;
@@ -613,15 +613,15 @@ public class DisplayChapter extends ListActivity
             if(!resInfo.isEmpty())
             {
                 System.out.println("Have package");
-                for (ResolveInfo info1 : resInfo) {
-                    String packageName = info1.activityInfo.packageName;
+                for (ResolveInfo info : resInfo) {
+                    String packageName = info.activityInfo.packageName;
                     Log.i("Package Name", packageName);
                     // Only activities whose package name contains MyApp.appPackage are offered.
                     // This is a substring match, not an exact one.
                     if(packageName.contains(MyApp.appPackage)) 
                     {
                     	Intent targetedShare=new Intent();
-                        targetedShare.setComponent(new ComponentName(packageName, info1.activityInfo.name));
+                        targetedShare.setComponent(new ComponentName(packageName, info.activityInfo.name));
                         targetedShare.setAction(Intent.ACTION_SEND);
                         targetedShare.setType("text/plain"); 
                         targetedShare.putExtra(Intent.EXTRA_TEXT, chapterPurport);
@@ -718,8 +718,8 @@ public class DisplayChapter extends ListActivity
 		try
 		{
 	        // A missing song id is treated as 0 for the title lookup.
-	        int chNum = songId == null ? 0 : Integer.valueOf(songId);
-	        result = db.getChapterTitle(Integer.valueOf(bookId), chNum, Integer.valueOf(chapterNumber), levels);
+	        int songNum = songId == null ? 0 : Integer.valueOf(songId);
+	        result = db.getChapterTitle(Integer.valueOf(bookId), songNum, Integer.valueOf(chapterNumber), levels);
 			result = result.replace(Character.toString('\n'), "");
 			// At level 2 the title stays as stored. At level 1 it is prefixed with the chapter
 			// number, for example "3.Title".
@@ -758,10 +758,10 @@ public class DisplayChapter extends ListActivity
 	         popup.getMenu().findItem(R.id.tmenu_show_sanskrit).setVisible(hasSanskrit);
 	         popup.setOnMenuItemClickListener(new ChapterOptionsMenuListener(this));
 	         popup.show();
-        } catch (Exception e1)
+        } catch (Exception e)
         {
-        	Toast.makeText(this, "Error showing menu:" + e1.getMessage(), Toast.LENGTH_LONG).show();
-        	e1.printStackTrace();
+        	Toast.makeText(this, "Error showing menu:" + e.getMessage(), Toast.LENGTH_LONG).show();
+        	e.printStackTrace();
         }
     }
     
@@ -825,7 +825,7 @@ public class DisplayChapter extends ListActivity
 	@Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        boolean wasPressed = false;
+        boolean handled = false;
         // Menu key release opens the popup menu and reports the key as handled; other menu or back
         // events get the default handling, and any other key is left unhandled.
         if (keyCode == KeyEvent.KEYCODE_MENU
@@ -833,15 +833,15 @@ public class DisplayChapter extends ListActivity
         {
         	View v = findViewById(R.id.reading_progressBar);
     		showOptionsMenu();
-    	    wasPressed = true;
+    	    handled = true;
         }
         else
         {
             if (keyCode == KeyEvent.KEYCODE_MENU
                     || keyCode == KeyEvent.KEYCODE_BACK)
-            	wasPressed = super.onKeyUp(keyCode, event);
+            	handled = super.onKeyUp(keyCode, event);
         }
-        return wasPressed;
+        return handled;
     }    
         @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
@@ -849,10 +849,10 @@ public class DisplayChapter extends ListActivity
         getTheme().resolveAttribute(R.attr.chapter_listitem_onclick_bg, tv, true);
         int defaultBg = tv.data;
 
-    	SearchResult tmp =	(SearchResult) verses.get(position);
+    	SearchResult entry =	(SearchResult) verses.get(position);
         // In books with more than two levels, a header in the first row stands for the chapter
         // intro and opens DisplayIntro instead of a verse.
-        if (position == 0 && tmp.isIntro && levels > 2)
+        if (position == 0 && entry.isIntro && levels > 2)
         {
             Intent introIntent = new Intent(this, DisplayIntro.class);
             introIntent.putExtra("BookID", bookId);
@@ -873,9 +873,9 @@ public class DisplayChapter extends ListActivity
         else
         {
             Intent verseIntent = new Intent(this, DisplayText.class);
-            if (!tmp.recId.equals("-1"))
-                verseIntent.putExtra("RecordID", tmp.recId);
-            verseIntent.putExtra("rowID", tmp.id);
+            if (!entry.recId.equals("-1"))
+                verseIntent.putExtra("RecordID", entry.recId);
+            verseIntent.putExtra("rowID", entry.id);
             verseIntent.putExtra("Levels", levels);
             verseIntent.putExtra("ChapterTitle", chapterTitle);
             verseIntent.putExtra("Language", language);
