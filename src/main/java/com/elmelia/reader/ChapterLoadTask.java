@@ -43,7 +43,7 @@ class ChapterLoadTask extends AsyncTask {
                         counter++;
                     } while (res.moveToNext());
                 }
-                // The letters path returns here, so the notes cache and intro entry below are
+                // The letters path returns here, so the note badges and intro entry below are
                 // never built for it.
                 return 1;
             }
@@ -56,8 +56,8 @@ class ChapterLoadTask extends AsyncTask {
                 // Note counts are collected only in the normal mode, grouped by text number into
                 // one CounterBadges per number.
                 if (chapter.notesInChapters) {
-                    if (chapter.cache != null) chapter.cache.clear();
-                    else chapter.cache = new HashMap<String, CounterBadges>();
+                    if (chapter.noteBadges != null) chapter.noteBadges.clear();
+                    else chapter.noteBadges = new HashMap<String, CounterBadges>();
 
                     Cursor usersNotes = MyApp.settings.getTextNoteCounts(chapter.dbType, chapter.language, chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
                     if (usersNotes.moveToFirst()) {
@@ -74,7 +74,7 @@ class ChapterLoadTask extends AsyncTask {
 
                             if (!currText.equals(compareText)) {
                                 stat = new CounterBadges();
-                                chapter.cache.put(currText, stat);
+                                chapter.noteBadges.put(currText, stat);
                                 compareText = currText;
                             }
                             int type = usersNotes.getInt(usersNotes.getColumnIndex("type"));

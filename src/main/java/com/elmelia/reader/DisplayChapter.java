@@ -42,7 +42,7 @@ public class DisplayChapter extends ListActivity
 {
     Database db;
     List verses;
-    HashMap cache;
+    HashMap noteBadges;
     ListView listView;
     String bookId;
     String bookAbbrev;

@@ -57,10 +57,10 @@ class VerseListAdapter extends ArrayAdapter {
         String suspendedFlag = entry.hasPurport==0 & position!=0? " *":"";
         viewHolder.numberEntry.setText(entry.number + suspendedFlag);
         
-        // Badges come from the cache keyed by verse number, which is filled only when notes are
+        // Badges come from noteBadges keyed by verse number, which is filled only when notes are
         // shown in chapters.
-        if (chapter.cache != null && entry.number != null) {
-        	CounterBadges userStat = (CounterBadges) chapter.cache.get(entry.number);
+        if (chapter.noteBadges != null && entry.number != null) {
+        	CounterBadges userStat = (CounterBadges) chapter.noteBadges.get(entry.number);
         	if (userStat != null) {
         		userStat.showCounters(viewHolder.userNotesBar);
         		viewHolder.userNotesBar.setOnClickListener(new NoteClickListener(this));
