@@ -46,23 +46,23 @@ class BookListUpdateTask extends AsyncTask<Void, Void, Integer> {
             if (json.getInt("success") == 1) {
                 this.gitabases = json.getJSONArray("gitabases");
                 for (int i = 0; i < this.gitabases.length(); i++) {
-                    JSONObject c = this.gitabases.getJSONObject(i);
+                    JSONObject bookJson = this.gitabases.getJSONObject(i);
                     PersonInfo personInfo = new PersonInfo();
                     // getString throws when a key is absent, so one incomplete entry ends the loop
                     // and drops the entries after it.
-                    personInfo.name = c.getString("gbname");
-                    personInfo.alias = c.getString("gbalias");
-                    personInfo.lang = c.getString("gblang");
-                    personInfo.desc = c.getString("gbdesc");
-                    personInfo.compiler = c.getString("gbcompiler");
-                    personInfo.compEmail = c.getString("comp_email");
-                    personInfo.dbsizeArchived = c.getString("dbsize_archived");
-                    personInfo.dbsizeUnpacked = c.getString("dbsize_unpacked");
-                    personInfo.whatsNew = c.getString("whats_new");
-                    personInfo.downloadLink = c.getString("downloadlink");
-                    personInfo.version = c.getString("gbversion");
-                    personInfo.status = c.getString("gbstatus");
-                    personInfo.lastModified = c.getString("last_modified");
+                    personInfo.name = bookJson.getString("gbname");
+                    personInfo.alias = bookJson.getString("gbalias");
+                    personInfo.lang = bookJson.getString("gblang");
+                    personInfo.desc = bookJson.getString("gbdesc");
+                    personInfo.compiler = bookJson.getString("gbcompiler");
+                    personInfo.compEmail = bookJson.getString("comp_email");
+                    personInfo.dbsizeArchived = bookJson.getString("dbsize_archived");
+                    personInfo.dbsizeUnpacked = bookJson.getString("dbsize_unpacked");
+                    personInfo.whatsNew = bookJson.getString("whats_new");
+                    personInfo.downloadLink = bookJson.getString("downloadlink");
+                    personInfo.version = bookJson.getString("gbversion");
+                    personInfo.status = bookJson.getString("gbstatus");
+                    personInfo.lastModified = bookJson.getString("last_modified");
                     books.add(personInfo);
                 }
             }
@@ -78,20 +78,20 @@ class BookListUpdateTask extends AsyncTask<Void, Void, Integer> {
      */
     protected void showUpdateDialog(Integer result) {
         super.onPostExecute(result);
-        boolean isUpdated = false;
+        boolean hasUpdate = false;
         // Stops at the first outdated book, since one is enough to show a single dialog.
         for(int i = 0; i < books.size(); i++) {
             PersonInfo personInfo = (PersonInfo)books.get(i);
-            Database mDbHelper = MyApp.dataManager.findDatabase(personInfo.alias, personInfo.lang);
+            Database database = MyApp.dataManager.findDatabase(personInfo.alias, personInfo.lang);
             // Books with no local helper are skipped; a non-numeric version throws
             // NumberFormatException here on the main thread.
-            if (mDbHelper != null && mDbHelper.getDbVersion() < Integer.valueOf(personInfo.version)) {
-                isUpdated = true;
+            if (database != null && database.getDbVersion() < Integer.valueOf(personInfo.version)) {
+                hasUpdate = true;
                 break;
             }
 
         }
-        if (isUpdated) {
+        if (hasUpdate) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(bookList.context, R.style.AlertDialogTheme));
             builder.setTitle(bookList.context.getResources().getString(R.string.text_update_title));
             builder.setPositiveButton(MyApp.resources.getString(android.R.string.yes), new UpdateYesListener(this));

@@ -20,7 +20,7 @@ class ChapterLoadTask extends AsyncTask {
     }
 
     protected Integer loadChapter(Void... arg0) {
-        int fiveHundred = 500;
+        int maxIntroLength = 500;
         Cursor res = null;
         try {
             // Letters are listed by topic and numbered 1, 2, 3 in cursor order instead of by
@@ -79,10 +79,10 @@ class ChapterLoadTask extends AsyncTask {
                             }
                             int type = usersNotes.getInt(usersNotes.getColumnIndex("type"));
                             // value from the column right after "type"
-                            int isValid = usersNotes.getInt(usersNotes.getColumnIndex("type") + 1);
+                            int count = usersNotes.getInt(usersNotes.getColumnIndex("type") + 1);
 
                             if (stat != null) 
-                            	stat.setCount(type, isValid);
+                            	stat.setCount(type, count);
 
                         } while (usersNotes.moveToNext());
                     }
@@ -101,8 +101,8 @@ class ChapterLoadTask extends AsyncTask {
                 // is capped at 500 characters plus "...".
                 if (chapter.levels != 2 && chapter.chapterIntro != null && chapter.chapterIntro.length() != 0) {
                     SearchResult entry = new SearchResult();
-                    if (chapter.chapterIntro.length() > fiveHundred)
-                        chapter.chapterIntro = chapter.chapterIntro.substring(0, fiveHundred) + "...";
+                    if (chapter.chapterIntro.length() > maxIntroLength)
+                        chapter.chapterIntro = chapter.chapterIntro.substring(0, maxIntroLength) + "...";
                     entry.text = Html.fromHtml(chapter.chapterIntro);
                     entry.number = MyApp.resources.getString(R.string.text_chapter_summary);
                     entry.recId = "-1";
@@ -124,9 +124,9 @@ class ChapterLoadTask extends AsyncTask {
                         try {
                             if (chapter.db.language.equals("eng")) {
                                 String additionalInfo = res.getString(res.getColumnIndex("service2"));
-                                boolean hasNoService = additionalInfo.equals("0");
-                                boolean isService = additionalInfo.equals("");
-                                if (!(hasNoService | isService)) {
+                                boolean isZero = additionalInfo.equals("0");
+                                boolean isEmpty = additionalInfo.equals("");
+                                if (!(isZero | isEmpty)) {
                                     entry.service = entry.service + ", " + additionalInfo + " topics";
                                 }
                             }

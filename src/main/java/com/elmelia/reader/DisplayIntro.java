@@ -19,10 +19,10 @@ public class DisplayIntro extends BaseReaderActivity {
     private TextView commentText;
 
     final void showQuickMenu(){
-        AlertDialog.Builder d=new AlertDialog.Builder(this);
-        d.setTitle("Quick Menu");
-        d.setItems(R.array.textHeaderMenu1, new IntroDialogClickListener(this));
-        d.create().show();
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
+        builder.setTitle("Quick Menu");
+        builder.setItems(R.array.textHeaderMenu1, new IntroDialogClickListener(this));
+        builder.create().show();
     }
 
     /**
@@ -40,16 +40,16 @@ public class DisplayIntro extends BaseReaderActivity {
             break;
         }
         commentText.setTextSize(textScale);
-        SharedPreferences.Editor e = MyApp.prefs.edit();
-        e.putString(MyApp.resources.getString(R.string.pr_text_size),
+        SharedPreferences.Editor editor = MyApp.prefs.edit();
+        editor.putString(MyApp.resources.getString(R.string.pr_text_size),
                     String.valueOf(textScale));
-        e.commit();
+        editor.commit();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            String ch;
+            String chapterNum;
             // requestWindowFeature must come before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.display_intro);
@@ -57,23 +57,23 @@ public class DisplayIntro extends BaseReaderActivity {
             Central.applyActivityTheme(this);
             Bundle extra = getIntent().getExtras();
 
-            String b = extra.getString("BookID");
+            String bookIdExtra = extra.getString("BookID");
             // Integer.valueOf throws on a missing or non-numeric "SongID"; the catch below turns
             // that into a toast.
             this.pageCount = Integer.valueOf(extra.getString("SongID"));
             if (this.pageCount == 0)
                 this.pageCount = 1;
-        	if (b!=null){
-                this.pageIndex = Integer.valueOf(b);
+        	if (bookIdExtra!=null){
+                this.pageIndex = Integer.valueOf(bookIdExtra);
         	}else{
                 // Pending values are read once and then cleared, so a later launch without extras
                 // cannot pick them up again.
                 this.pageIndex = Integer.valueOf(MyApp.pendingBookId);
                 MyApp.pendingBookId = null;
         	}
-            ch = extra.getString("ChapterNum");
-            if (ch!=null){
-                this.scrollPosition = Integer.valueOf(ch);
+            chapterNum = extra.getString("ChapterNum");
+            if (chapterNum!=null){
+                this.scrollPosition = Integer.valueOf(chapterNum);
         	}else{
                 this.scrollPosition = Integer.valueOf(MyApp.pendingChapterNum);
                 MyApp.pendingChapterNum = null;

@@ -19,20 +19,20 @@ class NotesClickListener implements View.OnClickListener {
 			final ChapterItem item = (ChapterItem) adapter.chapterList.chapters.get(position);
 			if (item != null) {
 				if (MyApp.updateChecker.checkFeature(11, adapter.chapterList.context, true)) {
-					Intent in = new Intent(adapter.chapterList.context, ChapterNotesList.class);
-					in.putExtra("ChapterNumber", String.valueOf(item.chapterNumber));
-					in.putExtra("BookID", ChapterList.bookId);
-					in.putExtra("BookAbbrev", adapter.chapterList.database.getBookField(ChapterList.bookId,"web_abbrev"));
-					in.putExtra("SongNo", adapter.chapterList.songId);
-					in.putExtra("Language", adapter.chapterList.database.language);
-					in.putExtra("DBtype", adapter.chapterList.database.collection);
+					Intent intent = new Intent(adapter.chapterList.context, ChapterNotesList.class);
+					intent.putExtra("ChapterNumber", String.valueOf(item.chapterNumber));
+					intent.putExtra("BookID", ChapterList.bookId);
+					intent.putExtra("BookAbbrev", adapter.chapterList.database.getBookField(ChapterList.bookId,"web_abbrev"));
+					intent.putExtra("SongNo", adapter.chapterList.songId);
+					intent.putExtra("Language", adapter.chapterList.database.language);
+					intent.putExtra("DBtype", adapter.chapterList.database.collection);
 					int levels = adapter.chapterList.database.getLevelsById(ChapterList.bookId);
-					in.putExtra("Levels", levels);
+					intent.putExtra("Levels", levels);
 					String fullChapterNo = levels == 4 ? adapter.chapterList.songId + "." : "";
 					fullChapterNo += String.valueOf(item.chapterNumber);
-					in.putExtra("FullChapterNumber", fullChapterNo);
+					intent.putExtra("FullChapterNumber", fullChapterNo);
 					try {
-						adapter.chapterList.startActivity(in);
+						adapter.chapterList.startActivity(intent);
 					} catch (Exception e) {
 						Toast.makeText(adapter.chapterList.getApplicationContext(), "Err25: "
 							+ e.getMessage(), Toast.LENGTH_LONG).show();

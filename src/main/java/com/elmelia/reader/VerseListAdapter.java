@@ -54,15 +54,15 @@ class VerseListAdapter extends ArrayAdapter {
         SearchResult entry = (SearchResult) chapter.verses.get(position);
 
         // Rows after the first whose hasPurport is 0 get a trailing " *" after their number.
-        String suspendedFlag = entry.hasPurport==0 & position!=0? " *":"";
-        viewHolder.numberEntry.setText(entry.number + suspendedFlag);
+        String noPurportMark = entry.hasPurport==0 & position!=0? " *":"";
+        viewHolder.numberEntry.setText(entry.number + noPurportMark);
         
         // Badges come from noteBadges keyed by verse number, which is filled only when notes are
         // shown in chapters.
         if (chapter.noteBadges != null && entry.number != null) {
-        	CounterBadges userStat = (CounterBadges) chapter.noteBadges.get(entry.number);
-        	if (userStat != null) {
-        		userStat.showCounters(viewHolder.userNotesBar);
+        	CounterBadges badges = (CounterBadges) chapter.noteBadges.get(entry.number);
+        	if (badges != null) {
+        		badges.showCounters(viewHolder.userNotesBar);
         		viewHolder.userNotesBar.setOnClickListener(new NoteClickListener(this));
         	}
         }
