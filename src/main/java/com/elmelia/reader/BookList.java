@@ -89,8 +89,7 @@ public class BookList extends ListActivity {
                 }
             }
         } catch (Exception ex) {
-            String err1 = "Error in BackupMyDataBase: " + ex.getMessage();
-            Toast.makeText(MyApp.appContext, err1, Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApp.appContext, "Error in BackupMyDataBase: " + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

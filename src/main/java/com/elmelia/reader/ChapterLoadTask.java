@@ -192,8 +192,7 @@ class ChapterLoadTask extends AsyncTask {
                 } while (res.moveToNext());
             }
         } catch (Exception e) {
-            String message = "Error33: " + e.getMessage();
-            errorMessage = message;
+            errorMessage = "Error33: " + e.getMessage();
             e.printStackTrace();
         } finally {
             if (res != null) res.close();

@@ -492,8 +492,7 @@ public class DisplayChapter extends ListActivity
 	      }
 	      catch (Exception e)
 	      {
-	    	  String mess = "Errr21: " + e.getMessage();
-		      Toast.makeText(context, mess, Toast.LENGTH_LONG).show();
+		      Toast.makeText(context, "Errr21: " + e.getMessage(), Toast.LENGTH_LONG).show();
 	    	  e.printStackTrace();
 		  }
     }

@@ -29,8 +29,7 @@ class NoteClickListener implements View.OnClickListener {
         	try {
         		adapter.chapter.startActivity(notesListIntent);
         	} catch (Exception e) {
-        		Toast toast = Toast.makeText(adapter.chapter.getApplicationContext(), "Err24: " + e.getMessage(), Toast.LENGTH_LONG);
-                toast.show();
+        		Toast.makeText(adapter.chapter.getApplicationContext(), "Err24: " + e.getMessage(), Toast.LENGTH_LONG).show();
         	}
         }
     }
