@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -290,9 +291,9 @@ public class BookList extends ListActivity {
         BookListItem item = (BookListItem) getListAdapter().getItem(info.position);
 
         if (item != null) {
-            menu.add(0, menuContinueId, 0,
+            menu.add(Menu.NONE, menuContinueId, Menu.NONE,
                     MyApp.resources.getString(R.string.menu_continue_reading));
-            menu.add(0, menuClearBookmarkId, 0,
+            menu.add(Menu.NONE, menuClearBookmarkId, Menu.NONE,
                     MyApp.resources.getString(R.string.menu_clear_bm));
             menu.setHeaderTitle(item.title);
         }

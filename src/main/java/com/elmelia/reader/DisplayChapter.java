@@ -23,6 +23,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewStub;
@@ -480,10 +481,10 @@ public class DisplayChapter extends ListActivity
 	               		PopupMenu popup = new PopupMenu(this, v);
     	         		// Item id 100 is a disabled heading. The book items use their list index
     	         		// as id so the listener can map a choice back to comparableBooks.
-    	         		popup.getMenu().add(0, 100,0,R.string.msg_please_select).setEnabled(false); 
+    	         		popup.getMenu().add(Menu.NONE, 100,Menu.NONE,R.string.msg_please_select).setEnabled(false); 
 	         			for (int i = 0; i < comparableBooks.size(); i++)
                   		{
-                       		popup.getMenu().add(0, i,0,Html.fromHtml(((VerseRef)comparableBooks.get(i)).toDisplayString()));
+                       		popup.getMenu().add(Menu.NONE, i,Menu.NONE,Html.fromHtml(((VerseRef)comparableBooks.get(i)).toDisplayString()));
                   		}
 	                  	popup.setOnMenuItemClickListener(new ChapterMenuListener(this));
 	                  	popup.show();					    	
@@ -896,8 +897,8 @@ public class DisplayChapter extends ListActivity
         super.onCreateContextMenu(menu, v, menuInfo);
         
     	//add copy menu items
-        menu.add(0, copyTextItemId, 0, MyApp.resources.getString(R.string.menu_copy_text));
-        menu.add(0, copyLinkItemId, 0, MyApp.resources.getString(R.string.menu_copy_text_wlink));
+        menu.add(Menu.NONE, copyTextItemId, Menu.NONE, MyApp.resources.getString(R.string.menu_copy_text));
+        menu.add(Menu.NONE, copyLinkItemId, Menu.NONE, MyApp.resources.getString(R.string.menu_copy_text_wlink));
     }
 
     @Override
