@@ -32,7 +32,7 @@ public class BookList extends ListActivity {
     List books;
     ArrayAdapter adapter;
     float textSize;
-    Database dbConfig;
+    Database database;
 
     private ListView listView;
     private Handler handler;
@@ -128,7 +128,7 @@ public class BookList extends ListActivity {
     private void clearBookmark(final MenuItem item) {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         BookListItem row = (BookListItem) books.get(menuInfo.position);
-        MyApp.settings.deleteBookmarks(row.bookId, dbConfig.collection, dbConfig.language);
+        MyApp.settings.deleteBookmarks(row.bookId, database.collection, database.language);
         loadBooks();
     }
 
@@ -157,7 +157,7 @@ public class BookList extends ListActivity {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         BookListItem row = (BookListItem) books.get(menuInfo.position);
 
-        Cursor bookmark = MyApp.settings.getBookmark(row.bookId, dbConfig.collection, dbConfig.language);
+        Cursor bookmark = MyApp.settings.getBookmark(row.bookId, database.collection, database.language);
         if (bookmark.moveToFirst()) {
             try {
                 Intent bookAct;
@@ -167,8 +167,8 @@ public class BookList extends ListActivity {
                     int scroll = bookmark.getInt(bookmark.getColumnIndex("bmscroll"));
                     bookAct.putExtra("rowID", textId);
                     bookAct.putExtra("Scroll", scroll);
-                    bookAct.putExtra("Language", dbConfig.language);
-                    bookAct.putExtra("DBType", dbConfig.collection);
+                    bookAct.putExtra("Language", database.language);
+                    bookAct.putExtra("DBType", database.collection);
                 } else {
                     bookAct = new Intent(this, DisplayChapter.class);
                     String bmChapterId = bookmark.getString(bookmark.getColumnIndex("bmchid"));
@@ -182,8 +182,8 @@ public class BookList extends ListActivity {
                         bookAct.putExtra("Levels", Integer.valueOf(stokens[3]));
                         bookAct.putExtra("ChapterTitle", bmLabel);
                         bookAct.putExtra("ChapterScroll", bmChPosition);
-                        bookAct.putExtra("Language", dbConfig.language);
-                        bookAct.putExtra("DBType", dbConfig.collection);
+                        bookAct.putExtra("Language", database.language);
+                        bookAct.putExtra("DBType", database.collection);
                     } else {
                         Toast.makeText(this, "Bookmark not defined", Toast.LENGTH_LONG).show();
                         bookmark.close();
@@ -200,7 +200,7 @@ public class BookList extends ListActivity {
 
     public void loadBooks() {
         try {
-            Cursor cursor = dbConfig.queryBooks();
+            Cursor cursor = database.queryBooks();
             books = new ArrayList<BookListItem>();
             if (cursor.moveToFirst()) {
                 do {
@@ -208,7 +208,7 @@ public class BookList extends ListActivity {
                     row.bookId = cursor.getInt(cursor.getColumnIndex("_id"));
                     row.levels = cursor.getInt(cursor.getColumnIndex("levels"));
                     row.title = cursor.getString(cursor.getColumnIndex("title"));
-                    row.subtitle = MyApp.settings.getBookmarkLabel(row.bookId, dbConfig.collection, dbConfig.language);
+                    row.subtitle = MyApp.settings.getBookmarkLabel(row.bookId, database.collection, database.language);
                     books.add(row);
                 } while (cursor.moveToNext());
             }
@@ -240,7 +240,7 @@ public class BookList extends ListActivity {
         Central.applyActivityTheme(this);
         this.context = this;
         try {
-            dbConfig = MyApp.getCurrentBookSource();
+            database = MyApp.getCurrentBookSource();
             loadBooks();
 
             handler = new Handler();
@@ -301,9 +301,9 @@ public class BookList extends ListActivity {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        if (dbConfig.getDbVersion() < 10 &&
-                dbConfig.collection.equals("texts") &&
-                (dbConfig.language.equals("rus") || dbConfig.language.equals("eng"))) {
+        if (database.getDbVersion() < 10 &&
+                database.collection.equals("texts") &&
+                (database.language.equals("rus") || database.language.equals("eng"))) {
             Toast.makeText(context, MyApp.resources.getString(R.string.msg_texts_latest_version_missing),
                     Toast.LENGTH_LONG).show();
         } else {
@@ -317,8 +317,8 @@ public class BookList extends ListActivity {
                 chapterAct.putExtra("Levels", row.levels);
                 if (row.levels < 4)
                     chapterAct.putExtra("SongID", "1");
-                chapterAct.putExtra("Language", dbConfig.language);
-                chapterAct.putExtra("DBType", dbConfig.collection);
+                chapterAct.putExtra("Language", database.language);
+                chapterAct.putExtra("DBType", database.collection);
             } else {
                 chapterAct = new Intent(this, DisplayChapter.class);
                 chapterAct.putExtra("BookID", Integer.toString(row.bookId));
@@ -326,8 +326,8 @@ public class BookList extends ListActivity {
                 chapterAct.putExtra("ChapterTitle", row.title);
                 chapterAct.putExtra("ChapterIntro", "");
                 chapterAct.putExtra("Levels", row.levels);
-                chapterAct.putExtra("Language", dbConfig.language);
-                chapterAct.putExtra("DBType", dbConfig.collection);
+                chapterAct.putExtra("Language", database.language);
+                chapterAct.putExtra("DBType", database.collection);
             }
             startActivity(chapterAct);
         }
