@@ -110,9 +110,9 @@ public class ChapterList extends ListActivity {
         context = this;
 
         Bundle extras = getIntent().getExtras();
-        String partId = extras.getString("BookID");
-        if (partId != null) {
-        	bookId = partId;
+        String bookIdExtra = extras.getString("BookID");
+        if (bookIdExtra != null) {
+        	bookId = bookIdExtra;
         }
         
         
@@ -121,9 +121,9 @@ public class ChapterList extends ListActivity {
         dbType = extras.getString("DBType") == null ? dbType : extras.getString("DBType");
 
 		
-		String notesLevel = MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_notes_in_chapters_key), "yes");
+		String notesPref = MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_notes_in_chapters_key), "yes");
 
-		showNotes = notesLevel.equals("yes");
+		showNotes = notesPref.equals("yes");
 
 		if (!MyApp.updateChecker.checkFeature(11, this, false))
 		{
@@ -168,9 +168,9 @@ public class ChapterList extends ListActivity {
 		TextView bottomBar = this.findViewById(R.id.harekrishna);
 		bottomBar.setTypeface(sanskritTypeface);	    
 		
-        String songPartId = extras.getString("SongID");
-        if (songPartId != null) {
-        	songId = songPartId;
+        String songIdExtra = extras.getString("SongID");
+        if (songIdExtra != null) {
+        	songId = songIdExtra;
         }
         
         if (songId == null) {

@@ -19,7 +19,7 @@ class ChapterLoadTask extends AsyncTask {
         this.chapter = chapter;
     }
 
-    protected Integer loadChapter(Void... arg0) {
+    protected Integer loadChapter(Void... params) {
         int maxIntroLength = 500;
         Cursor res = null;
         try {
@@ -156,7 +156,7 @@ class ChapterLoadTask extends AsyncTask {
                         }
 
                         if (MyApp.debugMode | chapter.songBook & chapter.showAll) {
-                            entry.text = Html.fromHtml(res.getString(res.getColumnIndex(chapter.defaultDbType)));
+                            entry.text = Html.fromHtml(res.getString(res.getColumnIndex(chapter.showAllColumn)));
                         } else {
                             entry.text = res.getString(res.getColumnIndex(fieldName));
                         }

@@ -76,7 +76,7 @@ public class DisplayChapter extends ListActivity
     String language;
     private boolean useCustomFont = false;
     String missingAppPackage;
-    String defaultDbType = "translit";
+    String showAllColumn = "translit";
 
     /**
      * Called when the activity is first created.
@@ -128,7 +128,7 @@ public class DisplayChapter extends ListActivity
         	{
         		textSize = Float.valueOf(textSizePref);
         	}
-            String id = extras.getString("BookID");
+            String bookIdExtra = extras.getString("BookID");
         	songId = extras.getString("SongID");
             scrollPosition = extras.getString("ChapterScroll");
         	// The saved scroll position is used only when the intent brings none, so an explicit
@@ -144,8 +144,8 @@ public class DisplayChapter extends ListActivity
         		songId = MyApp.pendingSongId;
         		MyApp.pendingSongId = null;
         	}
-        	if (id!= null)
-        	    bookId = id;
+        	if (bookIdExtra!= null)
+        	    bookId = bookIdExtra;
         	if (bookId == null)
         	{
         		bookId = MyApp.pendingBookId;
