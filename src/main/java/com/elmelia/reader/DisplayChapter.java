@@ -608,8 +608,8 @@ public class DisplayChapter extends ListActivity
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType("text/plain");
-            PackageManager pm2 = getPackageManager();
-            List<ResolveInfo> resInfo=pm2.queryIntentActivities(share, 0);
+            PackageManager packageManager = getPackageManager();
+            List<ResolveInfo> resInfo=packageManager.queryIntentActivities(share, 0);
             if(!resInfo.isEmpty())
             {
                 System.out.println("Have package");
