@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,7 +32,7 @@ public class BookList extends ListActivity {
     List books;
     ArrayAdapter adapter;
     float textSize;
-    Database dbConfig;
+    Database database;
 
     private ListView listView;
     private Handler handler;
@@ -89,8 +90,7 @@ public class BookList extends ListActivity {
                 }
             }
         } catch (Exception ex) {
-            String err1 = "Error in BackupMyDataBase: " + ex.getMessage();
-            Toast.makeText(MyApp.appContext, err1, Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApp.appContext, "Error in BackupMyDataBase: " + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -128,7 +128,7 @@ public class BookList extends ListActivity {
     private void clearBookmark(final MenuItem item) {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         BookListItem row = (BookListItem) books.get(menuInfo.position);
-        MyApp.userData.deleteBookmarks(row.bookIndex, dbConfig.collection, dbConfig.language);
+        MyApp.userData.deleteBookmarks(row.bookId, database.collection, database.language);
         loadBooks();
     }
 
@@ -157,7 +157,7 @@ public class BookList extends ListActivity {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         BookListItem row = (BookListItem) books.get(menuInfo.position);
 
-        Cursor bookmark = MyApp.userData.getBookmark(row.bookIndex, dbConfig.collection, dbConfig.language);
+        Cursor bookmark = MyApp.userData.getBookmark(row.bookId, database.collection, database.language);
         if (bookmark.moveToFirst()) {
             try {
                 Intent bookAct;
@@ -167,8 +167,8 @@ public class BookList extends ListActivity {
                     int scroll = bookmark.getInt(bookmark.getColumnIndex("bmscroll"));
                     bookAct.putExtra("rowID", textId);
                     bookAct.putExtra("Scroll", scroll);
-                    bookAct.putExtra("Language", dbConfig.language);
-                    bookAct.putExtra("DBType", dbConfig.collection);
+                    bookAct.putExtra("Language", database.language);
+                    bookAct.putExtra("DBType", database.collection);
                 } else {
                     bookAct = new Intent(this, DisplayChapter.class);
                     String bmChapterId = bookmark.getString(bookmark.getColumnIndex("bmchid"));
@@ -182,8 +182,8 @@ public class BookList extends ListActivity {
                         bookAct.putExtra("Levels", Integer.valueOf(stokens[3]));
                         bookAct.putExtra("ChapterTitle", bmLabel);
                         bookAct.putExtra("ChapterScroll", bmChPosition);
-                        bookAct.putExtra("Language", dbConfig.language);
-                        bookAct.putExtra("DBType", dbConfig.collection);
+                        bookAct.putExtra("Language", database.language);
+                        bookAct.putExtra("DBType", database.collection);
                     } else {
                         Toast.makeText(this, "Bookmark not defined", Toast.LENGTH_LONG).show();
                         bookmark.close();
@@ -200,15 +200,15 @@ public class BookList extends ListActivity {
 
     public void loadBooks() {
         try {
-            Cursor cursor = dbConfig.queryBooks();
+            Cursor cursor = database.queryBooks();
             books = new ArrayList<BookListItem>();
             if (cursor.moveToFirst()) {
                 do {
                     BookListItem row = new BookListItem(this);
-                    row.bookIndex = cursor.getInt(cursor.getColumnIndex("_id"));
-                    row.chapterIndex = cursor.getInt(cursor.getColumnIndex("levels"));
+                    row.bookId = cursor.getInt(cursor.getColumnIndex("_id"));
+                    row.levels = cursor.getInt(cursor.getColumnIndex("levels"));
                     row.title = cursor.getString(cursor.getColumnIndex("title"));
-                    row.subtitle = MyApp.userData.getBookmarkLabel(row.bookIndex, dbConfig.collection, dbConfig.language);
+                    row.subtitle = MyApp.userData.getBookmarkLabel(row.bookId, database.collection, database.language);
                     books.add(row);
                 } while (cursor.moveToNext());
             }
@@ -240,7 +240,7 @@ public class BookList extends ListActivity {
         Central.applyActivityTheme(this);
         this.context = this;
         try {
-            dbConfig = MyApp.getCurrentBookSource();
+            database = MyApp.getCurrentBookSource();
             loadBooks();
 
             handler = new Handler();
@@ -291,9 +291,9 @@ public class BookList extends ListActivity {
         BookListItem item = (BookListItem) getListAdapter().getItem(info.position);
 
         if (item != null) {
-            menu.add(0, menuContinueId, 0,
+            menu.add(Menu.NONE, menuContinueId, Menu.NONE,
                     MyApp.resources.getString(R.string.menu_continue_reading));
-            menu.add(0, menuClearBookmarkId, 0,
+            menu.add(Menu.NONE, menuClearBookmarkId, Menu.NONE,
                     MyApp.resources.getString(R.string.menu_clear_bm));
             menu.setHeaderTitle(item.title);
         }
@@ -301,33 +301,33 @@ public class BookList extends ListActivity {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        if (dbConfig.getDbVersion() < 10 &&
-                dbConfig.collection.equals("texts") &&
-                (dbConfig.language.equals("rus") || dbConfig.language.equals("eng"))) {
+        if (database.getDbVersion() < 10 &&
+                database.collection.equals("texts") &&
+                (database.language.equals("rus") || database.language.equals("eng"))) {
             Toast.makeText(context, MyApp.resources.getString(R.string.msg_texts_latest_version_missing),
                     Toast.LENGTH_LONG).show();
         } else {
 
             BookListItem row = (BookListItem) books.get(position);
             Intent chapterAct;
-            if (row.chapterIndex > 2) {
+            if (row.levels > 2) {
                 chapterAct = new Intent(this, ChapterList.class);
-                chapterAct.putExtra("BookID", Integer.toString(row.bookIndex));
+                chapterAct.putExtra("BookID", Integer.toString(row.bookId));
                 chapterAct.putExtra("BookTitle", row.title);
-                chapterAct.putExtra("Levels", row.chapterIndex);
-                if (row.chapterIndex < 4)
+                chapterAct.putExtra("Levels", row.levels);
+                if (row.levels < 4)
                     chapterAct.putExtra("SongID", "1");
-                chapterAct.putExtra("Language", dbConfig.language);
-                chapterAct.putExtra("DBType", dbConfig.collection);
+                chapterAct.putExtra("Language", database.language);
+                chapterAct.putExtra("DBType", database.collection);
             } else {
                 chapterAct = new Intent(this, DisplayChapter.class);
-                chapterAct.putExtra("BookID", Integer.toString(row.bookIndex));
+                chapterAct.putExtra("BookID", Integer.toString(row.bookId));
                 chapterAct.putExtra("ChapterNum", "0");
                 chapterAct.putExtra("ChapterTitle", row.title);
                 chapterAct.putExtra("ChapterIntro", "");
-                chapterAct.putExtra("Levels", row.chapterIndex);
-                chapterAct.putExtra("Language", dbConfig.language);
-                chapterAct.putExtra("DBType", dbConfig.collection);
+                chapterAct.putExtra("Levels", row.levels);
+                chapterAct.putExtra("Language", database.language);
+                chapterAct.putExtra("DBType", database.collection);
             }
             startActivity(chapterAct);
         }

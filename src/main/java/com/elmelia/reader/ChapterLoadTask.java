@@ -15,12 +15,12 @@ class ChapterLoadTask extends AsyncTask {
     final DisplayChapter chapter;
     String errorMessage;
 
-    ChapterLoadTask(DisplayChapter ch) {
-        chapter = ch;
+    ChapterLoadTask(DisplayChapter chapter) {
+        this.chapter = chapter;
     }
 
-    protected Integer loadChapter(Void... arg0) {
-        int fiveHundred = 500;
+    protected Integer loadChapter(Void... params) {
+        int maxIntroLength = 500;
         Cursor res = null;
         try {
             // Letters are listed by topic and numbered 1, 2, 3 in cursor order instead of by
@@ -43,7 +43,7 @@ class ChapterLoadTask extends AsyncTask {
                         counter++;
                     } while (res.moveToNext());
                 }
-                // The letters path returns here, so the notes cache and intro entry below are
+                // The letters path returns here, so the note badges and intro entry below are
                 // never built for it.
                 return 1;
             }
@@ -56,8 +56,8 @@ class ChapterLoadTask extends AsyncTask {
                 // Note counts are collected only in the normal mode, grouped by text number into
                 // one CounterBadges per number.
                 if (chapter.notesInChapters) {
-                    if (chapter.cache != null) chapter.cache.clear();
-                    else chapter.cache = new HashMap<String, CounterBadges>();
+                    if (chapter.noteBadges != null) chapter.noteBadges.clear();
+                    else chapter.noteBadges = new HashMap<String, CounterBadges>();
 
                     Cursor usersNotes = MyApp.userData.getTextNoteCounts(chapter.dbType, chapter.language, chapter.bookId, chapter.songId, chapter.chapterNumber, chapter.levels);
                     if (usersNotes.moveToFirst()) {
@@ -74,15 +74,15 @@ class ChapterLoadTask extends AsyncTask {
 
                             if (!currText.equals(compareText)) {
                                 stat = new CounterBadges();
-                                chapter.cache.put(currText, stat);
+                                chapter.noteBadges.put(currText, stat);
                                 compareText = currText;
                             }
                             int type = usersNotes.getInt(usersNotes.getColumnIndex("type"));
                             // value from the column right after "type"
-                            int isValid = usersNotes.getInt(usersNotes.getColumnIndex("type") + 1);
+                            int count = usersNotes.getInt(usersNotes.getColumnIndex("type") + 1);
 
                             if (stat != null) 
-                            	stat.setCount(type, isValid);
+                            	stat.setCount(type, count);
 
                         } while (usersNotes.moveToNext());
                     }
@@ -101,8 +101,8 @@ class ChapterLoadTask extends AsyncTask {
                 // is capped at 500 characters plus "...".
                 if (chapter.levels != 2 && chapter.chapterIntro != null && chapter.chapterIntro.length() != 0) {
                     SearchResult entry = new SearchResult();
-                    if (chapter.chapterIntro.length() > fiveHundred)
-                        chapter.chapterIntro = chapter.chapterIntro.substring(0, fiveHundred) + "...";
+                    if (chapter.chapterIntro.length() > maxIntroLength)
+                        chapter.chapterIntro = chapter.chapterIntro.substring(0, maxIntroLength) + "...";
                     entry.text = Html.fromHtml(chapter.chapterIntro);
                     entry.number = MyApp.resources.getString(R.string.text_chapter_summary);
                     entry.recId = "-1";
@@ -124,9 +124,9 @@ class ChapterLoadTask extends AsyncTask {
                         try {
                             if (chapter.db.language.equals("eng")) {
                                 String additionalInfo = res.getString(res.getColumnIndex("service2"));
-                                boolean hasNoService = additionalInfo.equals("0");
-                                boolean isService = additionalInfo.equals("");
-                                if (!(hasNoService | isService)) {
+                                boolean isZero = additionalInfo.equals("0");
+                                boolean isEmpty = additionalInfo.equals("");
+                                if (!(isZero | isEmpty)) {
                                     entry.service = entry.service + ", " + additionalInfo + " topics";
                                 }
                             }
@@ -156,7 +156,7 @@ class ChapterLoadTask extends AsyncTask {
                         }
 
                         if (MyApp.debugMode | chapter.songBook & chapter.showAll) {
-                            entry.text = Html.fromHtml(res.getString(res.getColumnIndex(chapter.defaultDbType)));
+                            entry.text = Html.fromHtml(res.getString(res.getColumnIndex(chapter.showAllColumn)));
                         } else {
                             entry.text = res.getString(res.getColumnIndex(fieldName));
                         }
@@ -192,8 +192,7 @@ class ChapterLoadTask extends AsyncTask {
                 } while (res.moveToNext());
             }
         } catch (Exception e) {
-            String message = "Error33: " + e.getMessage();
-            errorMessage = message;
+            errorMessage = "Error33: " + e.getMessage();
             e.printStackTrace();
         } finally {
             if (res != null) res.close();

@@ -23,6 +23,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewStub;
@@ -42,7 +43,7 @@ public class DisplayChapter extends ListActivity
 {
     Database db;
     List verses;
-    HashMap cache;
+    HashMap noteBadges;
     ListView listView;
     String bookId;
     String bookAbbrev;
@@ -75,7 +76,7 @@ public class DisplayChapter extends ListActivity
     String language;
     private boolean useCustomFont = false;
     String missingAppPackage;
-    String defaultDbType = "translit";
+    String showAllColumn = "translit";
 
     /**
      * Called when the activity is first created.
@@ -119,15 +120,15 @@ public class DisplayChapter extends ListActivity
         	}
             if (db == null)
             	throw  new Exception("Failed to open the database:" + dbType + "," + language);
-        	String ts = MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_list_size), "18");
+        	String textSizePref = MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_list_size), "18");
         	// The default size is 18. A non-numeric preference makes Float.valueOf throw, which
         	// the outer catch handles.
         	textSize = 18.0F;
-        	if (ts != null)
+        	if (textSizePref != null)
         	{
-        		textSize = Float.valueOf(ts);
+        		textSize = Float.valueOf(textSizePref);
         	}
-            String id = extras.getString("BookID");
+            String bookIdExtra = extras.getString("BookID");
         	songId = extras.getString("SongID");
             scrollPosition = extras.getString("ChapterScroll");
         	// The saved scroll position is used only when the intent brings none, so an explicit
@@ -143,8 +144,8 @@ public class DisplayChapter extends ListActivity
         		songId = MyApp.pendingSongId;
         		MyApp.pendingSongId = null;
         	}
-        	if (id!= null)
-        	    bookId = id;
+        	if (bookIdExtra!= null)
+        	    bookId = bookIdExtra;
         	if (bookId == null)
         	{
         		bookId = MyApp.pendingBookId;
@@ -160,7 +161,7 @@ public class DisplayChapter extends ListActivity
         	// useCustomFont is true whenever the font preference is anything other than "yes".
         	useCustomFont = !MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_font_key), "no").equals("yes");
 	        setContentView(R.layout.chapterdisplay);
-        	ViewStub stub = (ViewStub) findViewById(R.id.titlebar_stub);
+        	ViewStub stub = findViewById(R.id.titlebar_stub);
         	// Two-level books get a different title bar. The layout must be chosen before
         	// inflate() is called.
         	if (levels == 2)
@@ -200,7 +201,7 @@ public class DisplayChapter extends ListActivity
 	            	bottomLayout.setBackgroundColor(color);
 	            }
 	        }
-            menuIcon = (ImageView) findViewById(R.id.menuicon);
+            menuIcon = findViewById(R.id.menuicon);
             //song books get their own menu icon
             if (songBook)
             {
@@ -211,7 +212,7 @@ public class DisplayChapter extends ListActivity
             {
             	menuIcon.setOnClickListener(new SearchClickListener(this));
             }
-            headerImage = (ImageView) findViewById(R.id.header);
+            headerImage = findViewById(R.id.header);
             headerImage.setOnClickListener(new ChapterActionClickListener(this));
 
             Intent intent = getIntent();
@@ -278,13 +279,13 @@ public class DisplayChapter extends ListActivity
 	        // The single & evaluates both sides, so a null db.language throws even when the
 	        // abbreviation does not match. The outer catch then returns an empty subtitle.
 	        if (bookAbbrev.equals("LTRS") & db.language.equals("eng")){
-	        	String title = chRs.getString(chRs.getColumnIndex("service2"));
+	        	String topicCount = chRs.getString(chRs.getColumnIndex("service2"));
 	        	// The values "" and "0" in service2 both mean there are no topics to show.
-	        	if (title.equals("") | title.equals("0")){
+	        	if (topicCount.equals("") | topicCount.equals("0")){
 	        		result = "";
 	        	}
 	        	else {
-	        		result = title + " topics";
+	        		result = topicCount + " topics";
 	        	}
 	        }
 	        else
@@ -323,21 +324,21 @@ public class DisplayChapter extends ListActivity
     	return result;
     }
     
-    private String formatSectionName(String bookType, String val)
+    private String formatSectionName(String bookType, String section)
     {
     	// Only CC section numbers are mapped: "1" becomes Adi, "2" becomes Madhya, and any other
     	// value becomes Antya.
     	if (bookType.equals("CC"))
     	{
-    		if (val.equals("1"))
-        		val = "Adi";
+    		if (section.equals("1"))
+        		section = "Adi";
         	else
-        		if (val.equals("2"))
-            		val = "Madhya";
+        		if (section.equals("2"))
+            		section = "Madhya";
         	    else
-        		    val = "Antya";
+        		    section = "Antya";
     	}
-    	return String.valueOf(val);
+    	return String.valueOf(section);
     }
 
 
@@ -347,7 +348,7 @@ public class DisplayChapter extends ListActivity
         {
         	if (verses != null)
         	{
-        		progressBar = (ProgressBar) findViewById(R.id.reading_progressBar);
+        		progressBar = findViewById(R.id.reading_progressBar);
                 // The reading progress bar is set only when a song id is present and the book
                 // reports a non-zero total length.
                 if (progressBar != null && songId != null)
@@ -360,17 +361,17 @@ public class DisplayChapter extends ListActivity
 	        	        if (posRs.moveToFirst())
 	        	        {
 	            	        progressBar.setVisibility(View.VISIBLE);
-	        	        	int nextP = posRs.getInt(posRs.getColumnIndex("prev_size_p"));
-	        	        	int nextT = posRs.getInt(posRs.getColumnIndex("prev_size_t"));
+	        	        	int prevSizeP = posRs.getInt(posRs.getColumnIndex("prev_size_p"));
+	        	        	int prevSizeT = posRs.getInt(posRs.getColumnIndex("prev_size_t"));
 	        	        	// Progress is the size of the text before this chapter: prev_size_p
 	        	        	// plus prev_size_t. For example, 1200 + 300 gives 1500 out of the
 	        	        	// total set as max.
-	        	        	progressBar.setProgress(nextP + nextT);
+	        	        	progressBar.setProgress(prevSizeP + prevSizeT);
 	        	        }
 	        	        posRs.close();
                 	}
                 }
-                adapter = new ChapterListAdapter2(this, this,R.layout.textslist_row, verses);
+                adapter = new VerseListAdapter(this, this,R.layout.textslist_row, verses);
                 setListAdapter(adapter);
             	if (scrollPosition != null)
                 {
@@ -392,18 +393,18 @@ public class DisplayChapter extends ListActivity
     private void copyVerseToClipboard (MenuItem item, boolean copyLink)
     {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        SearchResult te = (SearchResult) adapter.getItem(info.position);
-        long rowId = te.id;
+        SearchResult entry = (SearchResult) adapter.getItem(info.position);
+        long rowId = entry.id;
         // A recordId of "-1" means the row id can be used directly. Otherwise the text id is
         // looked up from the record.
-        if (!te.recId.equals("-1"))
+        if (!entry.recId.equals("-1"))
         {
-            rowId = db.findTextNumIdByTxt(te.recId);
+            rowId = db.findTextNumIdByTxt(entry.recId);
         }
         ClipboardHelper clip = new ClipboardHelper();
         String ref = db.getTextRef(rowId);
         // The entry text is HTML, so it is flattened to plain text before copying.
-        String text = Html.fromHtml(te.text.toString()).toString();
+        String text = Html.fromHtml(entry.text.toString()).toString();
         if (!copyLink)
         	clip.copyText(this, ref + ": " + text);
         else
@@ -480,10 +481,10 @@ public class DisplayChapter extends ListActivity
 	               		PopupMenu popup = new PopupMenu(this, v);
     	         		// Item id 100 is a disabled heading. The book items use their list index
     	         		// as id so the listener can map a choice back to comparableBooks.
-    	         		popup.getMenu().add(0, 100,0,R.string.msg_please_select).setEnabled(false); 
+    	         		popup.getMenu().add(Menu.NONE, 100,Menu.NONE,R.string.msg_please_select).setEnabled(false); 
 	         			for (int i = 0; i < comparableBooks.size(); i++)
                   		{
-                       		popup.getMenu().add(0, i,0,Html.fromHtml(((VerseRef)comparableBooks.get(i)).toDisplayString()));
+                       		popup.getMenu().add(Menu.NONE, i,Menu.NONE,Html.fromHtml(((VerseRef)comparableBooks.get(i)).toDisplayString()));
                   		}
 	                  	popup.setOnMenuItemClickListener(new ChapterMenuListener(this));
 	                  	popup.show();					    	
@@ -492,8 +493,7 @@ public class DisplayChapter extends ListActivity
 	      }
 	      catch (Exception e)
 	      {
-	    	  String mess = "Errr21: " + e.getMessage();
-		      Toast.makeText(context, mess, Toast.LENGTH_LONG).show();
+		      Toast.makeText(context, "Errr21: " + e.getMessage(), Toast.LENGTH_LONG).show();
 	    	  e.printStackTrace();
 		  }
     }
@@ -502,8 +502,8 @@ public class DisplayChapter extends ListActivity
     {
         try
         {
-        	titleView =  (AutoResizeTextView) findViewById(R.id.title);
-	    	subtitleView = (AutoResizeTextView) findViewById(R.id.title2);
+        	titleView =  findViewById(R.id.title);
+	    	subtitleView = findViewById(R.id.title2);
         	if (levels == 2)
 	        {
 				chapterTitle = buildChapterTitle();
@@ -532,7 +532,7 @@ public class DisplayChapter extends ListActivity
 
 			Typeface typefaceSan = Typeface.createFromAsset(getAssets(), "sanskr_style.ttf");
             if (levels != 2){
-            	TextView sTitle = (TextView)findViewById(R.id.harekrishna);
+            	TextView sTitle = findViewById(R.id.harekrishna);
             	sTitle.setTypeface(typefaceSan);
             }
 	    } 
@@ -585,19 +585,19 @@ public class DisplayChapter extends ListActivity
         	// comment only when it has notes and addNotes is set.
         	for (int i=0; i < verses.size(); i++)
         	{
-	        	SearchResult cursor1 = (SearchResult) verses.get(i);
-		        if (!cursor1.isIntro)
+	        	SearchResult verse = (SearchResult) verses.get(i);
+		        if (!verse.isIntro)
 	            {
-	        		Cursor c2 = db.queryTexts(cursor1.id);
+	        		Cursor textCursor = db.queryTexts(verse.id);
 		        	String notes = "";
-		        	if (c2.moveToFirst())
+		        	if (textCursor.moveToFirst())
 		        	{
-		        		if (cursor1.hasPurport != 0 & addNotes)
-			        		notes = "\n\n\n\n" + pLabel + "\n\n\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("comment")));
-		            	purport += "\n\n" + vLabel + " " + cursor1.number + "\n\n" + Html.fromHtml(c2.getString(c2.getColumnIndex("transl2")));
+		        		if (verse.hasPurport != 0 & addNotes)
+			        		notes = "\n\n\n\n" + pLabel + "\n\n\n\n" + Html.fromHtml(textCursor.getString(textCursor.getColumnIndex("comment")));
+		            	purport += "\n\n" + vLabel + " " + verse.number + "\n\n" + Html.fromHtml(textCursor.getString(textCursor.getColumnIndex("transl2")));
 		            	purport += notes;
 		        	}
-		        	c2.close();
+		        	textCursor.close();
     	        }
         	}
         	String chapterPurport = chapterTitle + "\n\n\n\n" + purport;
@@ -608,20 +608,20 @@ public class DisplayChapter extends ListActivity
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType("text/plain");
-            PackageManager pm2 = getPackageManager();
-            List<ResolveInfo> resInfo=pm2.queryIntentActivities(share, 0);
+            PackageManager packageManager = getPackageManager();
+            List<ResolveInfo> resInfo=packageManager.queryIntentActivities(share, 0);
             if(!resInfo.isEmpty())
             {
                 System.out.println("Have package");
-                for (ResolveInfo info1 : resInfo) {
-                    String packageName = info1.activityInfo.packageName;
+                for (ResolveInfo info : resInfo) {
+                    String packageName = info.activityInfo.packageName;
                     Log.i("Package Name", packageName);
                     // Only activities whose package name contains MyApp.readAloudAppPackage are offered.
                     // This is a substring match, not an exact one.
                     if(packageName.contains(MyApp.readAloudAppPackage)) 
                     {
                     	Intent targetedShare=new Intent();
-                        targetedShare.setComponent(new ComponentName(packageName, info1.activityInfo.name));
+                        targetedShare.setComponent(new ComponentName(packageName, info.activityInfo.name));
                         targetedShare.setAction(Intent.ACTION_SEND);
                         targetedShare.setType("text/plain"); 
                         targetedShare.putExtra(Intent.EXTRA_TEXT, chapterPurport);
@@ -718,8 +718,8 @@ public class DisplayChapter extends ListActivity
 		try
 		{
 	        // A missing song id is treated as 0 for the title lookup.
-	        int chNum = songId == null ? 0 : Integer.valueOf(songId);
-	        result = db.getChapterTitle(Integer.valueOf(bookId), chNum, Integer.valueOf(chapterNumber), levels);
+	        int songNum = songId == null ? 0 : Integer.valueOf(songId);
+	        result = db.getChapterTitle(Integer.valueOf(bookId), songNum, Integer.valueOf(chapterNumber), levels);
 			result = result.replace(Character.toString('\n'), "");
 			// At level 2 the title stays as stored. At level 1 it is prefixed with the chapter
 			// number, for example "3.Title".
@@ -758,10 +758,10 @@ public class DisplayChapter extends ListActivity
 	         popup.getMenu().findItem(R.id.tmenu_show_sanskrit).setVisible(hasSanskrit);
 	         popup.setOnMenuItemClickListener(new ChapterOptionsMenuListener(this));
 	         popup.show();
-        } catch (Exception e1)
+        } catch (Exception e)
         {
-        	Toast.makeText(this, "Error showing menu:" + e1.getMessage(), Toast.LENGTH_LONG).show();
-        	e1.printStackTrace();
+        	Toast.makeText(this, "Error showing menu:" + e.getMessage(), Toast.LENGTH_LONG).show();
+        	e.printStackTrace();
         }
     }
     
@@ -790,7 +790,7 @@ public class DisplayChapter extends ListActivity
       dlgAlert.setTitle(MyApp.resources.getString(R.string.dlg_getexternalapp_title));
       dlgAlert.setMessage(MyApp.resources.getString(R.string.dlg_getexternalapp_question));
       dlgAlert.setPositiveButton("Ok", new ExternalAppOkListener(this));
-      dlgAlert.setNegativeButton("Cancel", new EmptyDialogClickListener2(this));
+      dlgAlert.setNegativeButton("Cancel", new ExternalAppCancelListener(this));
       dlgAlert.show();	
    }
     
@@ -803,10 +803,10 @@ public class DisplayChapter extends ListActivity
         if (listView != null)
         	scrollPosition = scrollPositionString();
         setContentView(R.layout.chapterdisplay);
-        ViewStub stub = (ViewStub) findViewById(R.id.titlebar_stub);
+        ViewStub stub = findViewById(R.id.titlebar_stub);
         stub.setLayoutResource(levels == 2 ? R.layout.shared_title2_strong1 : R.layout.shared_title2_strong2);
         stub.inflate();
-        menuIcon = (ImageView) findViewById(R.id.menuicon);
+        menuIcon = findViewById(R.id.menuicon);
         if (songBook)
         {
         	menuIcon.setImageResource(R.drawable.ic_menu_sanskrit2);
@@ -814,7 +814,7 @@ public class DisplayChapter extends ListActivity
         }
         else
         	menuIcon.setOnClickListener(new SearchClickListener(this));
-        headerImage = (ImageView) findViewById(R.id.header);
+        headerImage = findViewById(R.id.header);
         headerImage.setOnClickListener(new ChapterActionClickListener(this));
         listView = getListView();
         registerForContextMenu(listView);
@@ -825,7 +825,7 @@ public class DisplayChapter extends ListActivity
 	@Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        boolean wasPressed = false;
+        boolean handled = false;
         // Menu key release opens the popup menu and reports the key as handled; other menu or back
         // events get the default handling, and any other key is left unhandled.
         if (keyCode == KeyEvent.KEYCODE_MENU
@@ -833,15 +833,15 @@ public class DisplayChapter extends ListActivity
         {
         	View v = findViewById(R.id.reading_progressBar);
     		showOptionsMenu();
-    	    wasPressed = true;
+    	    handled = true;
         }
         else
         {
             if (keyCode == KeyEvent.KEYCODE_MENU
                     || keyCode == KeyEvent.KEYCODE_BACK)
-            	wasPressed = super.onKeyUp(keyCode, event);
+            	handled = super.onKeyUp(keyCode, event);
         }
-        return wasPressed;
+        return handled;
     }    
         @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
@@ -849,10 +849,10 @@ public class DisplayChapter extends ListActivity
         getTheme().resolveAttribute(R.attr.chapter_listitem_onclick_bg, tv, true);
         int defaultBg = tv.data;
 
-    	SearchResult tmp =	(SearchResult) verses.get(position);
+    	SearchResult entry =	(SearchResult) verses.get(position);
         // In books with more than two levels, a header in the first row stands for the chapter
         // intro and opens DisplayIntro instead of a verse.
-        if (position == 0 && tmp.isIntro && levels > 2)
+        if (position == 0 && entry.isIntro && levels > 2)
         {
             Intent introIntent = new Intent(this, DisplayIntro.class);
             introIntent.putExtra("BookID", bookId);
@@ -873,9 +873,9 @@ public class DisplayChapter extends ListActivity
         else
         {
             Intent verseIntent = new Intent(this, DisplayText.class);
-            if (!tmp.recId.equals("-1"))
-                verseIntent.putExtra("RecordID", tmp.recId);
-            verseIntent.putExtra("rowID", tmp.id);
+            if (!entry.recId.equals("-1"))
+                verseIntent.putExtra("RecordID", entry.recId);
+            verseIntent.putExtra("rowID", entry.id);
             verseIntent.putExtra("Levels", levels);
             verseIntent.putExtra("ChapterTitle", chapterTitle);
             verseIntent.putExtra("Language", language);
@@ -897,8 +897,8 @@ public class DisplayChapter extends ListActivity
         super.onCreateContextMenu(menu, v, menuInfo);
         
     	//add copy menu items
-        menu.add(0, copyTextItemId, 0, MyApp.resources.getString(R.string.menu_copy_text));
-        menu.add(0, copyLinkItemId, 0, MyApp.resources.getString(R.string.menu_copy_text_wlink));
+        menu.add(Menu.NONE, copyTextItemId, Menu.NONE, MyApp.resources.getString(R.string.menu_copy_text));
+        menu.add(Menu.NONE, copyLinkItemId, Menu.NONE, MyApp.resources.getString(R.string.menu_copy_text_wlink));
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.widget.Toast;
  * Opens the notes list for the row whose badge bar was tapped.
  */
 class NoteClickListener implements View.OnClickListener {
-	final ChapterListAdapter2 adapter;
+	final VerseListAdapter adapter;
 	
-	NoteClickListener(ChapterListAdapter2 chapterListAdapter) {
-		adapter = chapterListAdapter;
+	NoteClickListener(VerseListAdapter verseListAdapter) {
+		adapter = verseListAdapter;
 	}
 	
     @Override
@@ -29,8 +29,7 @@ class NoteClickListener implements View.OnClickListener {
         	try {
         		adapter.chapter.startActivity(notesListIntent);
         	} catch (Exception e) {
-        		Toast toast = Toast.makeText(adapter.chapter.getApplicationContext(), "Err24: " + e.getMessage(), Toast.LENGTH_LONG);
-                toast.show();
+        		Toast.makeText(adapter.chapter.getApplicationContext(), "Err24: " + e.getMessage(), Toast.LENGTH_LONG).show();
         	}
         }
     }

@@ -15,12 +15,12 @@ import java.util.List;
  * Adapter for the chapter's verse list; it reads rows from chapter.verses by position, not from
  * the list passed to the constructor.
  */
-class ChapterListAdapter2 extends ArrayAdapter {
+class VerseListAdapter extends ArrayAdapter {
 	final DisplayChapter chapter;
 	
-	ChapterListAdapter2(DisplayChapter chp1, Context context, int rowLayoutResource, List objects) {
+	VerseListAdapter(DisplayChapter chapter, Context context, int rowLayoutResource, List objects) {
 		super(context, rowLayoutResource, objects);
-		chapter = chp1;
+		this.chapter = chapter;
 	}
 	
 	@Override
@@ -35,11 +35,11 @@ class ChapterListAdapter2 extends ArrayAdapter {
  
             viewHolder = new RowViewHolder();
             viewHolder.userNotesBar = rowView.findViewById(R.id.user_notes_bar);
-        	viewHolder.numberEntry = (TextView) rowView.findViewById(R.id.number_entry);
-        	viewHolder.serviceEntry = (TextView) rowView.findViewById(R.id.service_entry);
-        	viewHolder.titleEntry = (TextView) rowView.findViewById(R.id.title_entry);
-        	viewHolder.seqNumberEntry = (TextView) rowView.findViewById(R.id.seq_number_entry);
-        	viewHolder.textPageOffset = (TextView) rowView.findViewById(R.id.text_page_offset);
+        	viewHolder.numberEntry = rowView.findViewById(R.id.number_entry);
+        	viewHolder.serviceEntry = rowView.findViewById(R.id.service_entry);
+        	viewHolder.titleEntry = rowView.findViewById(R.id.title_entry);
+        	viewHolder.seqNumberEntry = rowView.findViewById(R.id.seq_number_entry);
+        	viewHolder.textPageOffset = rowView.findViewById(R.id.text_page_offset);
             rowView.setTag(viewHolder);
             
         } else {
@@ -54,15 +54,15 @@ class ChapterListAdapter2 extends ArrayAdapter {
         SearchResult entry = (SearchResult) chapter.verses.get(position);
 
         // Rows after the first whose hasPurport is 0 get a trailing " *" after their number.
-        String suspendedFlag = entry.hasPurport==0 & position!=0? " *":"";
-        viewHolder.numberEntry.setText(entry.number + suspendedFlag);
+        String noPurportMark = entry.hasPurport==0 & position!=0? " *":"";
+        viewHolder.numberEntry.setText(entry.number + noPurportMark);
         
-        // Badges come from the cache keyed by verse number, which is filled only when notes are
+        // Badges come from noteBadges keyed by verse number, which is filled only when notes are
         // shown in chapters.
-        if (chapter.cache != null && entry.number != null) {
-        	CounterBadges userStat = (CounterBadges) chapter.cache.get(entry.number);
-        	if (userStat != null) {
-        		userStat.showCounters(viewHolder.userNotesBar);
+        if (chapter.noteBadges != null && entry.number != null) {
+        	CounterBadges badges = (CounterBadges) chapter.noteBadges.get(entry.number);
+        	if (badges != null) {
+        		badges.showCounters(viewHolder.userNotesBar);
         		viewHolder.userNotesBar.setOnClickListener(new NoteClickListener(this));
         	}
         }
