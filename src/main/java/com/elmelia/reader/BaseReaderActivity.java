@@ -11,15 +11,15 @@ public class BaseReaderActivity extends Activity {
 	protected String dbType;
 	protected int mode = 0;
 
-	protected int pageIndex;
-	protected int pageCount;
-	protected AutoResizeTextView textView;
+	protected int bookId;
+	protected int songId;
+	protected AutoResizeTextView titleView;
 
-	protected int scrollPosition;
+	protected int chapterNumber;
 
 	protected float textScale;
 
-	protected String query;
+	protected String chapterTitle;
 	protected Cursor cursor;
 
 	@Override

@@ -60,38 +60,38 @@ public class DisplayIntro extends BaseReaderActivity {
             String b = extra.getString("BookID");
             // Integer.valueOf throws on a missing or non-numeric "SongID"; the catch below turns
             // that into a toast.
-            this.pageCount = Integer.valueOf(extra.getString("SongID"));
-            if (this.pageCount == 0)
-                this.pageCount = 1;
+            this.songId = Integer.valueOf(extra.getString("SongID"));
+            if (this.songId == 0)
+                this.songId = 1;
         	if (b!=null){
-                this.pageIndex = Integer.valueOf(b);
+                this.bookId = Integer.valueOf(b);
         	}else{
                 // Pending values are read once and then cleared, so a later launch without extras
                 // cannot pick them up again.
-                this.pageIndex = Integer.valueOf(MyApp.pendingBookId);
+                this.bookId = Integer.valueOf(MyApp.pendingBookId);
                 MyApp.pendingBookId = null;
         	}
             ch = extra.getString("ChapterNum");
             if (ch!=null){
-                this.scrollPosition = Integer.valueOf(ch);
+                this.chapterNumber = Integer.valueOf(ch);
         	}else{
-                this.scrollPosition = Integer.valueOf(MyApp.pendingChapterNum);
+                this.chapterNumber = Integer.valueOf(MyApp.pendingChapterNum);
                 MyApp.pendingChapterNum = null;
         	}
-            this.mode = dataSource.getLevelsById(String.valueOf(this.pageIndex));
+            this.mode = dataSource.getLevelsById(String.valueOf(this.bookId));
             // The size is stored as a string, so a default of "17" stays parseable by
             // Float.valueOf.
             this.textScale = Float.valueOf(MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_size),"17"));
-            this.query = extra.getString("ChapterTitle");
+            this.chapterTitle = extra.getString("ChapterTitle");
 
-    		textView = (AutoResizeTextView)findViewById(R.id.title);
-    		textView.setMinTextSize(8);
-            textView.setText(this.query);
+    		titleView = (AutoResizeTextView)findViewById(R.id.title);
+    		titleView.setMinTextSize(8);
+            titleView.setText(this.chapterTitle);
 
             commentText = (TextView) findViewById(R.id.textComment);
             String src = dataSource
-                .getChapterDesc(Integer.valueOf(pageIndex), Integer.valueOf(pageCount),
-                            Integer.valueOf(scrollPosition), mode);
+                .getChapterDesc(Integer.valueOf(bookId), Integer.valueOf(songId),
+                            Integer.valueOf(chapterNumber), mode);
             commentText.setText(Html.fromHtml(src));
             commentText.setTextSize(textScale);
             commentText.setLineSpacing(0.0f, 1.07f);

@@ -420,12 +420,12 @@ public class DisplayText extends BaseReaderActivity {
             Log.d("DEBUG", "Initial Scrollpos from bundle:" + mScrollPos);
             clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             readingProgress = (ProgressBar) findViewById(R.id.reading_progressBar);
-            textView = (AutoResizeTextView) findViewById(R.id.title);
+            titleView = (AutoResizeTextView) findViewById(R.id.title);
             title2View = (AutoResizeTextView) findViewById(R.id.title2);
             // The title tap handlers are attached only when the book has Sanskrit. Without them,
             // Sanskrit cannot be toggled from the header.
             if (hasSanskrit) {
-                textView.setOnClickListener(new SanskritToggleListener(this));
+                titleView.setOnClickListener(new SanskritToggleListener(this));
                 title2View.setOnClickListener(new SanskritButtonListener(this));
             }
 
@@ -589,7 +589,7 @@ public class DisplayText extends BaseReaderActivity {
             cChapterNumber = cursor.getInt(cursor
                     .getColumnIndex("ch_no"));
 
-            query = dataSource.getChapterTitle(cBookID, cBookSongID,
+            chapterTitle = dataSource.getChapterTitle(cBookID, cBookSongID,
                     cChapterNumber, mode);
 
             cTextNumber = cursor.getString(cursor
@@ -785,7 +785,7 @@ public class DisplayText extends BaseReaderActivity {
 
                     // Chapter 0 and below has no chapter title, so the text body is used as the
                     // name.
-                    String tname = cChapterNumber > 0 ? query : cTextBody;
+                    String tname = cChapterNumber > 0 ? chapterTitle : cTextBody;
                     if (clearChapterName)
                         tname = "";
                     // Text numbers starting with "0." take the body as the name, even when
@@ -1077,7 +1077,7 @@ public class DisplayText extends BaseReaderActivity {
                 String.valueOf(cBookSongID));
         myIntent2.putExtra("ChapterNum",
                 String.valueOf(cChapterNumber));
-        myIntent2.putExtra("ChapterTitle", query);
+        myIntent2.putExtra("ChapterTitle", chapterTitle);
         myIntent2.putExtra("ChapterIntro", "");// not needed here
         myIntent2.putExtra("Levels", mode);
         myIntent2.putExtra("Language", dataSource.language);
@@ -1102,7 +1102,7 @@ public class DisplayText extends BaseReaderActivity {
                         String.valueOf(cBookSongID));
             myIntent2.putExtra("ChapterNum",
                     String.valueOf(cChapterNumber));
-            myIntent2.putExtra("ChapterTitle", query);
+            myIntent2.putExtra("ChapterTitle", chapterTitle);
             myIntent2.putExtra("ChapterIntro", "");// not needed here
             myIntent2.putExtra("Levels", mode);
             myIntent2.putExtra("Language", language);

@@ -22,8 +22,8 @@ class DisplayTextRefresher implements Runnable {
 
     @Override
     public void run() {
-        holder.reader.textView.setMinTextSize(10);
-        holder.reader.textView.setText(holder.reader.getDisplayTitle());
+        holder.reader.titleView.setMinTextSize(10);
+        holder.reader.titleView.setText(holder.reader.getDisplayTitle());
         holder.reader.title2View.setMinTextSize(10);
         holder.reader.title2View.setText(holder.reader.buildTitleText(false));
         if (!holder.reader.isLetter) {

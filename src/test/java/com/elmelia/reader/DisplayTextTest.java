@@ -107,11 +107,11 @@ public class DisplayTextTest {
     @Test
     public void booksOfEachKindAndTheEndsOfTheTexts() {
         DisplayText story = open(6, "eng");
-        assertEquals("Sample Stories First Part", story.textView.getText().toString());
+        assertEquals("Sample Stories First Part", story.titleView.getText().toString());
         assertEquals("1.1.1 A Morning Walk", story.title2View.getText().toString());
 
         DisplayText teaching = open(15, "eng");
-        assertFalse(teaching.textView.hasOnClickListeners());
+        assertFalse(teaching.titleView.hasOnClickListeners());
         assertEquals(View.GONE, teaching.sanskritView.getVisibility());
         assertEquals(View.GONE, teaching.transl1View.getVisibility());
         assertTrue(AppTestSupport.screenText(teaching).contains("Text 1\nSample teaching 1"));
@@ -274,7 +274,7 @@ public class DisplayTextTest {
         AppTestSupport.installPack("texts", "rus");
         DisplayText reader = open(1, "eng");
         OptionsMenuListener listener = new OptionsMenuListener(reader);
-        PopupMenu menu = new PopupMenu(reader, reader.textView);
+        PopupMenu menu = new PopupMenu(reader, reader.titleView);
         menu.inflate(R.menu.text_display_menu);
         for (int item : new int[] {R.id.tmenu_translate, R.id.tmenu_compare, R.id.tmenu_addqnote}) {
             listener.onMenuItemClick(menu.getMenu().findItem(item));
