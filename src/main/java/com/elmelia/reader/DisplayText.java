@@ -99,7 +99,7 @@ public class DisplayText extends BaseReaderActivity {
     private Bundle extrasBundle;
     ArrayList comparableBooks;
     View.OnTouchListener touchListener;
-    String externalAppTitle;
+    String externalAppPackage;
     ClipboardManager clipboard;
     boolean isLetter = false;
     boolean useCustomFont = true;
@@ -121,13 +121,13 @@ public class DisplayText extends BaseReaderActivity {
     long rowId = -1;
     int selectedPos = 0;
     int mScrollPos = 0;
-    int pauseState = 0;
+    int layoutPassCount = 0;
     int selectedIndex = -1;
     /**
      * Number of references to this text (textrefs), set by TextLoadTask.
      */
-    int highlightMode;
-    int lastMenuItem;
+    int refsCount;
+    int commentLength;
     /**
      * These request codes match the literals 101 and 201 used in startActivityForResult and
      * onActivityResult. Change both places together.
@@ -542,10 +542,10 @@ public class DisplayText extends BaseReaderActivity {
     }
 
     /**
-     * isNot=true re-queries the row for rowId. It is used after navigation, where the cursor was
+     * requery=true re-queries the row for rowId. It is used after navigation, where the cursor was
      * replaced. Global Sanskrit settings are re-read on every call.
      */
-    void fillTextData(boolean isNot) {
+    void fillTextData(boolean requery) {
         try {
             Log.v("DEBUG", "FillTextData()");
             // apply global settings
@@ -561,7 +561,7 @@ public class DisplayText extends BaseReaderActivity {
             if (!hasSanskrit)
                 cShowSanskrit = false;
 
-            if (isNot) {
+            if (requery) {
                 cursor.close();
                 cursor = dataSource.queryTextNumsById(rowId);
                 if (!cursor.moveToFirst()) {// check that we really get the
@@ -852,28 +852,28 @@ public class DisplayText extends BaseReaderActivity {
     }
 
     /**
-     * Moves by adding DIRECTION to the row _id, which relies on neighbouring texts having
+     * Moves by adding direction to the row _id, which relies on neighbouring texts having
      * consecutive ids. The old cursor is closed only once the new row is known to exist.
      */
-    void navigateText(int DIRECTION) {
+    void navigateText(int direction) {
         String id = cursor.getString(cursor.getColumnIndex("_id"));
-        int tmpInt = Integer.parseInt(id);
-        tmpInt += DIRECTION;
+        int newRowId = Integer.parseInt(id);
+        newRowId += direction;
 
         // Search offsets belong to the text they came from, so they are dropped before moving.
         searchOffsets = "";
-        Cursor newCursor = dataSource.queryTextNumsById(tmpInt);
+        Cursor newCursor = dataSource.queryTextNumsById(newRowId);
         if (newCursor.moveToFirst()) {
             if (cursor != null)
                 cursor.close();
             cursor = newCursor;
-            rowId = tmpInt;
+            rowId = newRowId;
             mScrollPos = 0;
             fillTextData(true);
             scrollView.scrollTo(0, 0);
         } else {
             String msg;
-            if (DIRECTION > 0)
+            if (direction > 0)
                 msg = "You reached end of all texts";
             else
                 msg = "You reached beginning of all texts";
@@ -908,7 +908,7 @@ public class DisplayText extends BaseReaderActivity {
      * the chooser's base intent and the rest go in EXTRA_INITIAL_INTENTS. With no match, nothing
      * is started.
      */
-    final void shareText(String shareEmailID, String shareText) {
+    final void shareText(String subject, String shareText) {
         List targetedShareIntents = new ArrayList();
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
@@ -935,7 +935,7 @@ public class DisplayText extends BaseReaderActivity {
                             shareText, dataSource.language);
                     targetedShareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                            shareEmailID);
+                            subject);
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
                     workWithIt = true;
@@ -1300,34 +1300,34 @@ public class DisplayText extends BaseReaderActivity {
      * Highlight colour per note type, as ARGB with alpha 0xcc, which is about 80% opacity. Unknown
      * types give 0, which is fully transparent.
      */
-    public int colorForType(int atype) {
-        int irc;
-        switch (atype) {
+    public int colorForType(int type) {
+        int color;
+        switch (type) {
         case 1:
-            irc = 0xccb9c8da;
+            color = 0xccb9c8da;
             break;
         case 2:
-            irc = 0xccfddffe;
+            color = 0xccfddffe;
             break;
         case 3:
-            irc = 0xccbbd285;
+            color = 0xccbbd285;
             break;
         case 4:
-            irc = 0xccf7dfb5;
+            color = 0xccf7dfb5;
             break;
         default:
-            irc = 0;
+            color = 0;
         }
-        return irc;
+        return color;
     }
 
-    public void openTagEdit(long aNoteID) {
+    public void openTagEdit(long noteId) {
         // Tag editing opens only when feature 5 passes checkFeature.
         if (MyApp.updateChecker.checkFeature(5, activityContext, true)) {
             // this is to assign tags and color to the note
-            Intent TEIntent = new Intent(this, TagEdit.class);
-            TEIntent.putExtra("TAGEDIT_NOTEID", aNoteID);
-            startActivity(TEIntent);
+            Intent tagEditIntent = new Intent(this, TagEdit.class);
+            tagEditIntent.putExtra("TAGEDIT_NOTEID", noteId);
+            startActivity(tagEditIntent);
         }
     }
 
@@ -1359,8 +1359,8 @@ public class DisplayText extends BaseReaderActivity {
         }
     }
 
-    public void showExternalAppDialog(String titleVal) {
-        externalAppTitle = titleVal;
+    public void showExternalAppDialog(String packageName) {
+        externalAppPackage = packageName;
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(MyApp.resources.getString(R.string.dlg_getexternalapp_title));
         alert.setMessage(MyApp.resources.getString(R.string.dlg_getexternalapp_question));
@@ -1470,7 +1470,7 @@ public class DisplayText extends BaseReaderActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.v("DEBUG", "DisplaTEXT onCreate()");
-        pauseState = 0;
+        layoutPassCount = 0;
 
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -100,9 +100,9 @@ class DisplayTextRefresher implements Runnable {
         holder.reader.applyQuoteSpans(htmlText,bgColor,MyApp.resources.getColor(R.color.displaytext_orange_text_Shloka),10,indent);
 
         holder.reader.commentView.setText(htmlText, TextView.BufferType.SPANNABLE);
-        // This uses the length of shlokaText after any diacritic replacement, not the length of
+        // This uses the length of cCommentText after any diacritic replacement, not the length of
         // the trimmed displayed text.
-        holder.reader.lastMenuItem = holder.reader.cCommentText.length();
+        holder.reader.commentLength = holder.reader.cCommentText.length();
 
         // Highlights are restored only after setText, because setText replaces the text and its
         // spans.
@@ -134,14 +134,14 @@ class DisplayTextRefresher implements Runnable {
         }
 
         if (holder.reader.refsCountView != null) {
-            // highlightMode is used as the reference count: the label shows only when it is
+            // refsCount is the number of references: the label shows only when it is
             // positive, and the same value is printed in the text.
-            holder.reader.refsCountView.setVisibility(holder.reader.highlightMode > 0 ? View.VISIBLE : View.GONE);
+            holder.reader.refsCountView.setVisibility(holder.reader.refsCount > 0 ? View.VISIBLE : View.GONE);
             // Passing true to buildTitleText gives the title form used in this label; the subtitle
             // above uses false.
             String dbLabel = holder.reader.cBookAbbrev + " " + holder.reader.buildTitleText(true);
             holder.reader.refsCountView.setText(
-                    String.format(MyApp.resources.getString(R.string.txt_number_of_refs2text), String.valueOf(holder.reader.highlightMode), dbLabel));
+                    String.format(MyApp.resources.getString(R.string.txt_number_of_refs2text), String.valueOf(holder.reader.refsCount), dbLabel));
         }
 
     }

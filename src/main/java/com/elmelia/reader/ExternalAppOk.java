@@ -7,7 +7,7 @@ import android.net.Uri;
 
 /**
  * OK in the "get external app" dialog: opens the store page of the package named in
- * externalAppTitle. Without a store app nothing opens.
+ * externalAppPackage. Without a store app nothing opens.
  */
 class ExternalAppOk implements DialogInterface.OnClickListener {
 
@@ -20,7 +20,7 @@ class ExternalAppOk implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + reader.externalAppTitle));
+                Uri.parse("market://details?id=" + reader.externalAppPackage));
         try {
             reader.startActivity(intent);
         } catch (ActivityNotFoundException ex) {

@@ -21,10 +21,10 @@ class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
         // The counter lives on the reader and is reset to 0 after the third pass, so a later
         // registration counts from zero again.
-        reader.pauseState++;
-        Log.v("DEBUG", "OnGlobalLayoutListener:" + reader.pauseState);
+        reader.layoutPassCount++;
+        Log.v("DEBUG", "OnGlobalLayoutListener:" + reader.layoutPassCount);
 
-        if (reader.pauseState == 3) {
+        if (reader.layoutPassCount == 3) {
 
             // The older removal method is the only one before Jelly Bean.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -33,8 +33,8 @@ class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                 reader.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            reader.pauseState = 0;
-            Log.v("DEBUG", "OnGlobalLayoutListener:" + reader.pauseState);
+            reader.layoutPassCount = 0;
+            Log.v("DEBUG", "OnGlobalLayoutListener:" + reader.layoutPassCount);
         }
 
         // A position of 0 is skipped because the view already starts there.

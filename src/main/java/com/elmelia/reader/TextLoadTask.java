@@ -91,7 +91,7 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
  				
  				
  				String rString = reader.getReference();
- 				reader.highlightMode = reader.dataSource.countTextRefs(reader.cBookType, rString);				
+ 				reader.refsCount = reader.dataSource.countTextRefs(reader.cBookType, rString);				
  				
 			}
 			
