@@ -115,7 +115,7 @@ String[] sourceFields;
 
     	setContentView(R.layout.wordlist);
 
-        wordInput = (AutoCompleteTextView) findViewById(R.id.words);
+        wordInput = findViewById(R.id.words);
         // A threshold of 1 starts suggestions after the first character.
         wordInput.setThreshold(1);
 

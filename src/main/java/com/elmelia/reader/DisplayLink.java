@@ -36,7 +36,7 @@ public class DisplayLink extends Activity{
 
         Central.applyActivityTheme(this);
 
-        htmlView=(TextView)findViewById(R.id.HTML);
+        htmlView=findViewById(R.id.HTML);
         String sizeText=MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_size), "17");
         float textScale=Float.valueOf(sizeText);
         htmlView.setTextSize(textScale);

@@ -93,7 +93,7 @@ public class DisplaySearchResults extends ListActivity {
 
     final void showSearchMenu(){
         Menu menu = null;
-        View view=(View)findViewById(R.id.ttb_strip);
+        View view=findViewById(R.id.ttb_strip);
         try {
             PopupMenu popw=new PopupMenu(this, view);
             MyApp.forceMenuIcons(popw);
@@ -203,14 +203,14 @@ public class DisplaySearchResults extends ListActivity {
 
             setContentView(R.layout.searchresults);
 
-            searchWordView = (TextView)findViewById(R.id.textSearchWord);
+            searchWordView = findViewById(R.id.textSearchWord);
 
             listView = getListView();
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] {0, 0xFF833333, 0});
             listView.setDivider(gd);
             listView.setDividerHeight(1);
 
-        	headerImage = (ImageView)findViewById(R.id.header);
+        	headerImage = findViewById(R.id.header);
             headerImage.setOnClickListener(new SearchResultsClickListener(this));
 
 			String textSize= MyApp.prefs.getString(MyApp.resources.getString(R.string.pr_text_list_size), "18");
@@ -243,7 +243,7 @@ public class DisplaySearchResults extends ListActivity {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        SearchResult selectedItem = (SearchResult) results.get(position);
+        SearchResult selectedItem = results.get(position);
 
         Intent myIntent = new Intent(this, DisplayText.class);
         myIntent.putExtra("Language", this.database.language);

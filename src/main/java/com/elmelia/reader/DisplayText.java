@@ -415,13 +415,13 @@ public class DisplayText extends BaseReaderActivity {
                 else
                     setContentView(R.layout.text_display);
             }
-            scrollView = (ScrollView) findViewById(R.id.ScrollView02);
+            scrollView = findViewById(R.id.ScrollView02);
             mScrollPos = extrasBundle.getInt("Scroll", 0);
             Log.d("DEBUG", "Initial Scrollpos from bundle:" + mScrollPos);
             clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            readingProgress = (ProgressBar) findViewById(R.id.reading_progressBar);
-            titleView = (AutoResizeTextView) findViewById(R.id.title);
-            title2View = (AutoResizeTextView) findViewById(R.id.title2);
+            readingProgress = findViewById(R.id.reading_progressBar);
+            titleView = findViewById(R.id.title);
+            title2View = findViewById(R.id.title2);
             // The title tap handlers are attached only when the book has Sanskrit. Without them,
             // Sanskrit cannot be toggled from the header.
             if (hasSanskrit) {
@@ -429,23 +429,23 @@ public class DisplayText extends BaseReaderActivity {
                 title2View.setOnClickListener(new SanskritButtonListener(this));
             }
 
-            prevButton = (ImageButton) findViewById(R.id.btnPrev);
-            nextButton = (ImageButton) findViewById(R.id.btnNext);
+            prevButton = findViewById(R.id.btnPrev);
+            nextButton = findViewById(R.id.btnNext);
             // Alpha is on a 0..255 scale, so 64 leaves the buttons about a quarter opaque.
             prevButton.setAlpha(64);
             nextButton.setAlpha(64);
             prevButton.setOnClickListener(new PreviousPageListener(this));
             nextButton.setOnClickListener(new NextPageListener(this));
-            menuIcon = (ImageView) findViewById(R.id.menuicon);
-            headerImage = (ImageView) findViewById(R.id.header);
+            menuIcon = findViewById(R.id.menuicon);
+            headerImage = findViewById(R.id.header);
 
             if (!isLetter) {
-                translitView = (CABTextView) findViewById(R.id.textTranslit);
-                transl1View = (CABTextView) findViewById(R.id.textTransl1);
+                translitView = findViewById(R.id.textTranslit);
+                transl1View = findViewById(R.id.textTransl1);
             }
-            transl2View = (CABTextView) findViewById(R.id.textTransl2);
+            transl2View = findViewById(R.id.textTransl2);
             transl2View.setMovementMethod(SelectableLinkMovement.getInstance());
-            commentView = (CABTextView) findViewById(R.id.textComment);
+            commentView = findViewById(R.id.textComment);
             scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ScrollOnLayoutListener(this));
             // Blocking descendant focus keeps the text views from taking focus and moving the
@@ -467,9 +467,9 @@ public class DisplayText extends BaseReaderActivity {
                 transl2View.setTypeface(myTypeface, Typeface.BOLD);
                 commentView.setTypeface(myTypeface);
             }
-            relatedLabel = (TextView) findViewById(R.id.textRelatedTextsLabel);
+            relatedLabel = findViewById(R.id.textRelatedTextsLabel);
             if (!isLetter) {
-                refsCountView = (TextView) findViewById(R.id.textNumberOfRefs);
+                refsCountView = findViewById(R.id.textNumberOfRefs);
                 refsCountView.setOnClickListener(new ReferencesClickListener(this));
             }
             // The size is stored as a string with a default of "17". A value that is not a number
@@ -604,7 +604,7 @@ public class DisplayText extends BaseReaderActivity {
             Typeface myTypeface = Typeface.createFromAsset(getAssets(),
                     "Sanskrit2003.ttf");
             if (!isLetter) {
-                sanskritView = (CABTextView) findViewById(R.id.textSanskrit);
+                sanskritView = findViewById(R.id.textSanskrit);
                 sanskritView.setTypeface(myTypeface);
                 if (cHideDevan)
                     sanskritView.setVisibility(View.GONE);
@@ -626,9 +626,9 @@ public class DisplayText extends BaseReaderActivity {
                             .getColumnIndex("text_offset")));
                 }
             } else {
-                TextView topicsNum = ((TextView) findViewById(R.id.ntopics));
-                TextView topicsList = ((TextView) findViewById(R.id.topiclist));
-                Button openEL = (Button) findViewById(R.id.showEL);
+                TextView topicsNum = findViewById(R.id.ntopics);
+                TextView topicsList = findViewById(R.id.topiclist);
+                Button openEL = findViewById(R.id.showEL);
 
                 // Only "eng" letters list topics. Any failure there hides both topic views instead
                 // of aborting the whole fill.
@@ -680,7 +680,7 @@ public class DisplayText extends BaseReaderActivity {
 
             // deva text
             Typeface deva = Typeface.createFromAsset(getAssets(), "sanskr_style.ttf");
-            TextView textHare = ((TextView) findViewById(R.id.harekrishna));
+            TextView textHare = findViewById(R.id.harekrishna);
             textHare.setTypeface(deva);
             // end deva text
             if (dataSource.hasColorStructure(String.valueOf(cBookID))) {
@@ -698,7 +698,7 @@ public class DisplayText extends BaseReaderActivity {
             }
             if (isLetter) {
                 int resId = pickRandomBackground();
-                ImageView spImage = (ImageView) findViewById(R.id.sp);
+                ImageView spImage = findViewById(R.id.sp);
                 spImage.setImageResource(resId);
             }
             // The spinner is shown before the load starts. It stays visible until TextLoadTask

@@ -38,14 +38,14 @@ class SearchResultAdapter extends ArrayAdapter<SearchResult>{
         TextView t;
 
 
-        t = (TextView) rowView.findViewById(R.id.service_entry);
+        t = rowView.findViewById(R.id.service_entry);
         // The service field is always cleared so recycled rows show no stale text.
         t.setText("");
 
-        t = (TextView) rowView.findViewById(R.id.number_entry);
+        t = rowView.findViewById(R.id.number_entry);
         t.setText(be.number);
 
-        t = (TextView) rowView.findViewById(R.id.title_entry);
+        t = rowView.findViewById(R.id.title_entry);
         t.setText(be.title);
         t.setTextSize(results.reader.results.listTextSize);
 

@@ -26,7 +26,7 @@ public class WordsList extends ListActivity
 		try
 		{
 			setContentView(R.layout.wordlist);
-			AutoCompleteTextView textView = (AutoCompleteTextView)findViewById(R.id.words);
+			AutoCompleteTextView textView = findViewById(R.id.words);
 			// Suggestions start only after three characters are typed.
 			textView.setThreshold(3);
 				
