@@ -129,7 +129,7 @@ public class DisplayText extends BaseReaderActivity {
     int refsCount;
     int commentLength;
     /**
-     * These request codes match the literals 101 and 201 used in startActivityForResult and
+     * These request codes match the literals 101 and 201 used in the case labels of
      * onActivityResult. Change both places together.
      */
     final int requestAddNote;
@@ -317,7 +317,7 @@ public class DisplayText extends BaseReaderActivity {
             Intent intent = new Intent(this, NoteEditor.class);
             intent.putExtra("NOTEEDIT_ACTION", 1);
             intent.putExtra("NOTEEDIT_TITLE", title);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, requestAddNote);
             break;
         case 4:
             id = MyApp.settings.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,

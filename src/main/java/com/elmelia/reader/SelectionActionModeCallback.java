@@ -131,7 +131,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     Intent intent1 = new Intent(reader.getApplicationContext(), NoteEditor.class);
                     intent1.putExtra("NOTEEDIT_ACTION", 1);
                     intent1.putExtra("NOTEEDIT_TITLE", "Add Question or Note");
-                    reader.startActivityForResult(intent1, 101);
+                    reader.startActivityForResult(intent1, reader.requestAddNote);
                     break;
                 case R.id.cab_menu_read_aloud:
                     try {
