@@ -62,16 +62,16 @@ public class DisplaySearchResults extends ListActivity {
      * anything else counts as a verse.
      */
     private String getResultLabel(String result) {
-        String r="";
-        String[] typev = result.split(" ");
-        if (Integer.valueOf(typev[0])==sanskritType) {
-            r = MyApp.resources.getString(R.string.text_searchresult_sanskrit);
+        String label="";
+        String[] fields = result.split(" ");
+        if (Integer.valueOf(fields[0])==sanskritType) {
+            label = MyApp.resources.getString(R.string.text_searchresult_sanskrit);
         } else
-        if (Integer.valueOf(typev[0])==purportType)  {
-            r = MyApp.resources.getString(R.string.text_searchresult_purport);
+        if (Integer.valueOf(fields[0])==purportType)  {
+            label = MyApp.resources.getString(R.string.text_searchresult_purport);
         } else
-            r = MyApp.resources.getString(R.string.text_searchresult_shloka);
-        return r;
+            label = MyApp.resources.getString(R.string.text_searchresult_shloka);
+        return label;
     }
 
     /**
@@ -95,17 +95,17 @@ public class DisplaySearchResults extends ListActivity {
         Menu menu = null;
         View view=findViewById(R.id.ttb_strip);
         try {
-            PopupMenu popw=new PopupMenu(this, view);
-            MyApp.forceMenuIcons(popw);
-            popw.inflate(R.menu.search_menu);
-            menu=popw.getMenu();
+            PopupMenu popup=new PopupMenu(this, view);
+            MyApp.forceMenuIcons(popup);
+            popup.inflate(R.menu.search_menu);
+            menu=popup.getMenu();
             // Each option is hidden when it matches the current search type.
             menu.findItem(R.id.tmenu_srch_sanskrit).setVisible(!this.searchType.equals("translit"));
             menu.findItem(R.id.tmenu_srch_text).setVisible(!this.searchType.equals("transl2"));
             menu.findItem(R.id.tmenu_srch_purp).setVisible(!this.searchType.equals("comment"));
             menu.findItem(R.id.tmenu_srch_all).setVisible(!this.searchType.equals("textindex"));
-            popw.setOnMenuItemClickListener(new SearchResultsMenuListener(this));
-            popw.show();
+            popup.setOnMenuItemClickListener(new SearchResultsMenuListener(this));
+            popup.show();
         }catch (Exception e) {
             Toast.makeText(this, "Error showing menu:" + e.getMessage(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
@@ -120,22 +120,22 @@ public class DisplaySearchResults extends ListActivity {
         String[] offsetV = offsets.split(" ");
         int c = offsetV.length / 4;
         int purportPage=0,pageLen=0;
-        int pcount=0;
-        String t;
+        int purportCount=0;
+        String label;
         for(c--; c > -1; c--) {
-            int txtId = c * 4;
-            String offsetText = offsetV[txtId] + " " + offsetV[txtId + 1] + " " + offsetV[txtId + 2]+ " " + offsetV[txtId + 3];
-            t = getResultLabel(offsetText);
-            it.matchLabels = appendUnique(it.matchLabels,t);
-            if (Integer.valueOf(offsetV[txtId])==purportType) {
-                purportPage = Integer.valueOf(offsetV[txtId + 2]);
-                pcount++;
+            int groupStart = c * 4;
+            String offsetText = offsetV[groupStart] + " " + offsetV[groupStart + 1] + " " + offsetV[groupStart + 2]+ " " + offsetV[groupStart + 3];
+            label = getResultLabel(offsetText);
+            it.matchLabels = appendUnique(it.matchLabels,label);
+            if (Integer.valueOf(offsetV[groupStart])==purportType) {
+                purportPage = Integer.valueOf(offsetV[groupStart + 2]);
+                purportCount++;
             }
         }
 
-        t = MyApp.resources.getString(R.string.text_searchresult_purport);
+        label = MyApp.resources.getString(R.string.text_searchresult_purport);
         // Adds the purport count to its label, e.g. "Purport" with 3 matches becomes "Purport(3)".
-        if (pcount!=0) it.matchLabels = it.matchLabels.replace(t, t+"("+Integer.toString(pcount)+")");
+        if (purportCount!=0) it.matchLabels = it.matchLabels.replace(label, label+"("+Integer.toString(purportCount)+")");
         
         Integer translen = fts.getString(fts.getColumnIndex("transl2")).length();
         pageLen=translen;
@@ -206,8 +206,8 @@ public class DisplaySearchResults extends ListActivity {
             searchWordView = findViewById(R.id.textSearchWord);
 
             listView = getListView();
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] {0, 0xFF833333, 0});
-            listView.setDivider(gd);
+            GradientDrawable divider = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] {0, 0xFF833333, 0});
+            listView.setDivider(divider);
             listView.setDividerHeight(1);
 
         	headerImage = findViewById(R.id.header);
@@ -229,16 +229,16 @@ public class DisplaySearchResults extends ListActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean f=true;
+        boolean result=true;
         // MENU on key-up opens the search menu and consumes the event; other keys except BACK
         // return true and are consumed.
         if (keyCode==KeyEvent.KEYCODE_MENU && event.getAction()==KeyEvent.ACTION_UP) {
             showSearchMenu();
-            f=false;
+            result=false;
         } else if (keyCode==KeyEvent.KEYCODE_MENU || keyCode==KeyEvent.KEYCODE_BACK) {
-            f=super.onKeyUp(keyCode, event);
+            result=super.onKeyUp(keyCode, event);
         }
-        return f;
+        return result;
     }
 
     @Override

@@ -15,16 +15,16 @@ import java.util.List;
  */
 class SearchResultAdapter extends ArrayAdapter<SearchResult>{
 	
-	final SearchResultsUpdater results;
+	final SearchResultsUpdater updater;
 
-    SearchResultAdapter(SearchResultsUpdater updater, Context ctx, int row, List<SearchResult> lst) {
-		super(ctx, row, lst);
-        results = updater;
+    SearchResultAdapter(SearchResultsUpdater updater, Context ctx, int resource, List<SearchResult> items) {
+		super(ctx, resource, items);
+        this.updater = updater;
 
 	}
 
 	private LinearLayout inflateLayout(ViewGroup parent) {
-		return (LinearLayout) results.reader.results.getLayoutInflater().inflate(R.layout.textslist_row, parent, false);
+		return (LinearLayout) updater.task.results.getLayoutInflater().inflate(R.layout.textslist_row, parent, false);
 	}
 
 	@Override
@@ -33,21 +33,21 @@ class SearchResultAdapter extends ArrayAdapter<SearchResult>{
 		// Recycled rows are reused as they are, so every field is reset below.
 		LinearLayout rowView = convertView != null ? (LinearLayout) convertView : inflateLayout(parent);
 
-		SearchResult be = results.reader.results.results.get(position);
+		SearchResult result = updater.task.results.results.get(position);
 
-        TextView t;
+        TextView textView;
 
 
-        t = rowView.findViewById(R.id.service_entry);
+        textView = rowView.findViewById(R.id.service_entry);
         // The service field is always cleared so recycled rows show no stale text.
-        t.setText("");
+        textView.setText("");
 
-        t = rowView.findViewById(R.id.number_entry);
-        t.setText(be.number);
+        textView = rowView.findViewById(R.id.number_entry);
+        textView.setText(result.number);
 
-        t = rowView.findViewById(R.id.title_entry);
-        t.setText(be.title);
-        t.setTextSize(results.reader.results.listTextSize);
+        textView = rowView.findViewById(R.id.title_entry);
+        textView.setText(result.title);
+        textView.setTextSize(updater.task.results.listTextSize);
 
 		
 		return rowView;

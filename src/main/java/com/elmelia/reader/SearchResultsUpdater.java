@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 class SearchResultsUpdater implements Runnable{
 	
-	final SearchTask reader;
+	final SearchTask task;
 	
-    SearchResultsUpdater(SearchTask rd) {
-        this.reader = rd;
+    SearchResultsUpdater(SearchTask task) {
+        this.task = task;
     }
     
  	@Override
@@ -23,51 +23,49 @@ class SearchResultsUpdater implements Runnable{
  		int numOfMatches;
  		String res;
  		
- 		numOfMatches = reader.results.cursor.getCount();
+ 		numOfMatches = task.results.cursor.getCount();
  		// Column names in the query text are swapped for localized labels before it is shown.
- 		String s = (reader.results.queryWord + " " + reader.results.searchType).replace("translit", MyApp.resources.getString(R.string.srch_results_in_sanskr));
-		s = s.replace("transl2", MyApp.resources.getString(R.string.srch_results_in_verses));
-		s = s.replace("comment", MyApp.resources.getString(R.string.srch_results_in_comments));
-		s = s.replace("textindex", MyApp.resources.getString(R.string.srch_results_in_all));
+ 		String queryText = (task.results.queryWord + " " + task.results.searchType).replace("translit", MyApp.resources.getString(R.string.srch_results_in_sanskr));
+		queryText = queryText.replace("transl2", MyApp.resources.getString(R.string.srch_results_in_verses));
+		queryText = queryText.replace("comment", MyApp.resources.getString(R.string.srch_results_in_comments));
+		queryText = queryText.replace("textindex", MyApp.resources.getString(R.string.srch_results_in_all));
 		res = String.format(MyApp.resources.getString(R.string.text_searchresults_for), 
-                 s, reader.results.bookTitle, reader.results.database.language, String.valueOf(numOfMatches));
+                 queryText, task.results.bookTitle, task.results.database.language, String.valueOf(numOfMatches));
 
-        reader.results.searchWordView.setText(Html.fromHtml(res));
+        task.results.searchWordView.setText(Html.fromHtml(res));
   		
  		// An empty cursor leaves the header showing zero matches over an empty list.
- 		reader.results.adapter = new SearchResultAdapter(this, reader.results.context, R.layout.textslist_row, new ArrayList<SearchResult>());
- 		reader.results.setListAdapter(reader.results.adapter);
- 		if(reader.results.cursor.moveToFirst())
+ 		task.results.adapter = new SearchResultAdapter(this, task.results.context, R.layout.textslist_row, new ArrayList<SearchResult>());
+ 		task.results.setListAdapter(task.results.adapter);
+ 		if(task.results.cursor.moveToFirst())
 		{				
-			reader.results.results = new ArrayList<SearchResult>();
+			task.results.results = new ArrayList<SearchResult>();
 			try
 			{
 				do {
-					SearchResult sert = new SearchResult();
-					sert.id = reader.results.cursor.getInt(reader.results.cursor.getColumnIndex("_id"));
-					// Title and match type are read by position relative to the "_id" column, so
+					SearchResult item = new SearchResult();
+					item.id = task.results.cursor.getInt(task.results.cursor.getColumnIndex("_id"));
+					// Title and offsets are read by position relative to the "_id" column, so
 					// the cursor's column order must keep them 5 and 6 after it.
-					sert.title = Html.fromHtml(reader.results.cursor.getString(reader.results.cursor.getColumnIndex("_id")+5));
+					item.title = Html.fromHtml(task.results.cursor.getString(task.results.cursor.getColumnIndex("_id")+5));
 					
-					String matchType = reader.results.cursor.getString(reader.results.cursor.getColumnIndex("_id")+6);
+					String offsets = task.results.cursor.getString(task.results.cursor.getColumnIndex("_id")+6);
 					
-                    String txtlabel = reader.results.database.getTextRef(sert.id);
+                    item.number = task.results.database.getTextRef(item.id);
                     
-                    sert.number = txtlabel;
-                    
-					reader.results.fillResultItem( reader.results.cursor, sert, matchType);
+					task.results.fillResultItem( task.results.cursor, item, offsets);
 					
-					reader.results.results.add(sert);
-                } while (reader.results.cursor.moveToNext());
+					task.results.results.add(item);
+                } while (task.results.cursor.moveToNext());
 			}catch (Exception e) {
 				 res = "Error: " + e.getMessage();
-				 Toast.makeText(reader.results.getApplicationContext(), res,
+				 Toast.makeText(task.results.getApplicationContext(), res,
 				 Toast.LENGTH_LONG).show();
 				 e.printStackTrace();
 			}
 
-	        reader.results.adapter = new SearchResultAdapter(this, reader.results.context, R.layout.textslist_row, reader.results.results);
-	       	reader.results.setListAdapter(reader.results.adapter);
+	        task.results.adapter = new SearchResultAdapter(this, task.results.context, R.layout.textslist_row, task.results.results);
+	       	task.results.setListAdapter(task.results.adapter);
 		}
 	}  
 

@@ -9,8 +9,8 @@ import android.widget.Toast;
 class SearchTask extends AsyncTask {
     final DisplaySearchResults results;
 
-    SearchTask(DisplaySearchResults arg0) {
-        results = arg0;
+    SearchTask(DisplaySearchResults dsr) {
+        results = dsr;
     }
 
     protected Integer searchInBackground(Void... arg0) {
