@@ -23,20 +23,20 @@ public class Dictionary extends Activity {
 
 	
 	final void openLink(String linkId) {
-	    Intent i = new Intent(this, DisplayLink.class);
+	    Intent intent = new Intent(this, DisplayLink.class);
         
-        i.putExtra("LinkID", linkId);
+        intent.putExtra("LinkID", linkId);
         
         try {
         
-        	startActivity(i);
+        	startActivity(intent);
         } catch (Exception e) {
         	Toast.makeText(Dictionary.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         	e.printStackTrace();
         }
 	}
 
-	private void scheduleRefresh() {
+	private void scheduleShowKeyboard() {
 	    timer = new Timer(); // At this line a new Thread will be created; onPause ends it
 	    // The keyboard task runs on the Timer thread after 10 ms, once the screen has resumed.
 	    timer.schedule(new ShowKeyboardTask(this), 10); // delay in milliseconds		
@@ -136,7 +136,7 @@ String[] sourceFields;
     @Override
     public void onResume() {
         super.onResume();
-        scheduleRefresh();
+        scheduleShowKeyboard();
     }
 
     @Override

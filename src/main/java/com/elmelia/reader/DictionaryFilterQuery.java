@@ -12,14 +12,12 @@ class DictionaryFilterQuery implements FilterQueryProvider {
 
 	@Override
 	public Cursor runQuery(CharSequence constraint) {
-		Cursor data;
 		String query;
 		query = null;
 
 		if (constraint != null) {
 			query = constraint.toString();
 		}
-		data = MyApp.getCurrentBookSource().queryAutoComplete(query, dictionary.mode);
-		return data;
+		return MyApp.getCurrentBookSource().queryAutoComplete(query, dictionary.mode);
 	}
 }

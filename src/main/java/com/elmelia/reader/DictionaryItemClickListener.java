@@ -13,9 +13,9 @@ class DictionaryItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView listView, View view, int position, long id) {
-		Cursor c = (Cursor) listView.getItemAtPosition(position);
+		Cursor cursor = (Cursor) listView.getItemAtPosition(position);
 
-		String link = c.getString(c.getColumnIndexOrThrow("link"));
+		String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
 
 		dictionary.openLink(link);
 	}

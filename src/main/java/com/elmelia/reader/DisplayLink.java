@@ -19,7 +19,7 @@ public class DisplayLink extends Activity{
     String linkPath;
     String linkText;
     String grHost,grBook;
-    String linkId;
+    String linkWord;
 
     boolean grScheme;
 

@@ -21,10 +21,10 @@ class LinkLoadTask extends AsyncTask {
     	// A row id of 0 means no row is known, so the text is looked up by the link path instead.
     	if (link.linkRowId != 0) {
             link.linkText = MyApp.getCurrentBookSource().getLinkText(link.linkRowId);
-            link.linkId = MyApp.getCurrentBookSource().getLinkWord(link.linkRowId);
+            link.linkWord = MyApp.getCurrentBookSource().getLinkWord(link.linkRowId);
     	} else {
             link.linkText = MyApp.getCurrentBookSource().getLinkTextByLink(link.linkPath);
-            link.linkId = MyApp.getCurrentBookSource().getLinkWordByLink(link.linkPath);
+            link.linkWord = MyApp.getCurrentBookSource().getLinkWordByLink(link.linkPath);
     	}
         // Texts shorter than 5 characters count as not found; the activity is finished, but
         // formatting below still runs.
@@ -49,7 +49,7 @@ class LinkLoadTask extends AsyncTask {
         MovementMethod lmm = LinkMovementMethod.getInstance();
         link.htmlView.setMovementMethod(lmm);
         // The title shows the link word with its HTML markup parsed.
-        link.setTitle("References to: " + Html.fromHtml(link.linkId));
+        link.setTitle("References to: " + Html.fromHtml(link.linkWord));
         link.progressDialog.dismiss();
     }
 

@@ -15,11 +15,11 @@ class LinkMissingDialog implements Runnable {
 	@Override
 	public void run() {
 		// Book and host are shown in upper case inside the localized message.
-		String texthtml = String.format(MyApp.resources.getString(R.string.msg_LinkedDatabaseMissing), task.link.grBook.toUpperCase(), task.link.grHost.toUpperCase());
+		String message = String.format(MyApp.resources.getString(R.string.msg_LinkedDatabaseMissing), task.link.grBook.toUpperCase(), task.link.grHost.toUpperCase());
         new AlertDialog.Builder(task.link)
         .setIcon(R.drawable.elmelia)
         .setTitle(MyApp.resources.getString(R.string.title_LinksOpener) + ":" + task.link.linkPath)
-        .setMessage(texthtml)
+        .setMessage(message)
         .setPositiveButton("Yes", new LinkMissingConfirmListener(this))
         .setNegativeButton("No", new LinkMissingCancelListener(this))
         .show();

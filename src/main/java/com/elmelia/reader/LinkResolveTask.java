@@ -40,12 +40,12 @@ class LinkResolveTask extends AsyncTask {
         // A row id of 0 means the target was not found.
         // Result 0 means the database is missing: its download dialog is shown instead of a toast.
         if (link.linkRowId != 0) {
-            Intent textView = new Intent(link, DisplayText.class);
-            textView.putExtra("rowID", link.linkRowId);
-            textView.putExtra("Language", link.grHost);
-            textView.putExtra("DBType", link.grBook);
+            Intent intent = new Intent(link, DisplayText.class);
+            intent.putExtra("rowID", link.linkRowId);
+            intent.putExtra("Language", link.grHost);
+            intent.putExtra("DBType", link.grBook);
             try {
-            	link.startActivity(textView);
+            	link.startActivity(intent);
             	// The link screen closes only when the text opened.
             	link.finish();
             } catch (Exception e) {

@@ -65,11 +65,11 @@ public class WordsList extends ListActivity
 		Cursor cursor = (Cursor)wordsAdapter.getItem(position);
 		lastCursor = cursor;
 		// Passes the row id of the clicked word to DisplayLink as "LinkRowID".
-		int linkId = cursor.getInt(cursor.getColumnIndex("_id"));
+		int linkRowId = cursor.getInt(cursor.getColumnIndex("_id"));
 		
 		// Show this item in the displaylink screen
 		Intent intent = new Intent(this, DisplayLink.class);
-		intent.putExtra("LinkRowID", linkId);
+		intent.putExtra("LinkRowID", linkRowId);
 		startActivity(intent);
 	}
 }
