@@ -452,7 +452,7 @@ public class DisplayText extends BaseReaderActivity {
             // scroll position. enableTextSelection lifts this block.
             scrollView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             if (!isLetter) {
-                translitView.setOnLongClickListener(new MenuLongClickListener(this));
+                translitView.setOnLongClickListener(new TranslitLongClickListener(this));
                 transl1View.setOnLongClickListener(new ReaderLongClickListener(this));
             }
             transl2View.setOnLongClickListener(new TextLongClickListener(this));
@@ -476,8 +476,8 @@ public class DisplayText extends BaseReaderActivity {
             // throws, and the catch skips the rest of the setup.
             textScale = Float.valueOf(MyApp.prefs.getString(
                     MyApp.resources.getString(R.string.pr_text_size), "17"));
-            menuIcon.setOnClickListener(new TextActionListener(this));
-            headerImage.setOnClickListener(new ProgressBarClickListener(this));
+            menuIcon.setOnClickListener(new BookmarkClickListener(this));
+            headerImage.setOnClickListener(new HeaderClickListener(this));
             // false tells fillTextData to reuse the cursor opened above instead of querying again.
             fillTextData(false);
         } catch (Exception e) {
@@ -1226,7 +1226,7 @@ public class DisplayText extends BaseReaderActivity {
             alert.setView(input);
 
             // Shown only when a connection exists; offline gets a short toast instead.
-            alert.setPositiveButton("Ok", new SearchDialogListener(this, input));
+            alert.setPositiveButton("Ok", new ErrorReportDialogListener(this, input));
 
             alert.setNegativeButton("Cancel", new NoOpDialogCancelListener(this));
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Long press enables text selection in the reader.
  */
-class MenuLongClickListener implements View.OnLongClickListener {
+class TranslitLongClickListener implements View.OnLongClickListener {
 
     final DisplayText reader;
 
-    MenuLongClickListener(DisplayText dt) {
+    TranslitLongClickListener(DisplayText dt) {
         this.reader = dt;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Saves a bookmark for the current text on click.
  */
-class TextActionListener implements View.OnClickListener {
+class BookmarkClickListener implements View.OnClickListener {
 
     final DisplayText reader;
 
-    TextActionListener(DisplayText dt) {
+    BookmarkClickListener(DisplayText dt) {
         this.reader = dt;
     }
 

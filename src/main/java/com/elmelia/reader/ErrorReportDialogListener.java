@@ -9,12 +9,12 @@ import android.widget.Toast;
  * Starts the error report task with the entered text; blank or whitespace-only input only shows a
  * toast.
  */
-class SearchDialogListener implements DialogInterface.OnClickListener {
+class ErrorReportDialogListener implements DialogInterface.OnClickListener {
 
     final DisplayText reader;
     final EditText input;
 
-    SearchDialogListener(DisplayText dt, EditText in) {
+    ErrorReportDialogListener(DisplayText dt, EditText in) {
         this.reader = dt;
         this.input = in;
     }
