@@ -57,9 +57,9 @@ class DisplayTextRefresher implements Runnable {
                 if (!holder.reader.cTransl1Text.equals("")) {
                     // The cast assumes trimTrailingNewlines hands back the spanned text from
                     // Html.fromHtml, so that replaceUrlSpans can edit its spans in place.
-                    Spannable translitText = (Spannable) holder.reader.trimTrailingNewlines(
+                    Spannable transl1Text = (Spannable) holder.reader.trimTrailingNewlines(
                             Html.fromHtml(holder.reader.cTransl1Text));
-                    holder.reader.transl1View.setText(translitText, TextView.BufferType.SPANNABLE);
+                    holder.reader.transl1View.setText(transl1Text, TextView.BufferType.SPANNABLE);
                     holder.reader.transl1View.setMovementMethod(SelectableLinkMovement.getInstance());
                     holder.reader.transl1View.setTextSize(holder.reader.textScale);
                     holder.reader.replaceUrlSpans(holder.reader.transl1View);

@@ -42,13 +42,13 @@ class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
                     if (!installed) {
                         reader.showExternalAppDialog(MyApp.appPackage);
                     } else {
-                        String sptitle = MyApp.getStringByName(reader.activityContext, "str_purport_" + reader.dataSource.language);
+                        String purportTitle = MyApp.getStringByName(reader.activityContext, "str_purport_" + reader.dataSource.language);
                         // Read-aloud text is translation, a localized purport heading, then the
                         // commentary, separated by blank lines.
-                        String strText = reader.transl2View.getText() + "\n\n" + sptitle + "\n\n" + reader.commentView.getText();
-                        String sttl = reader.buildTitleText(false);
+                        String text = reader.transl2View.getText() + "\n\n" + purportTitle + "\n\n" + reader.commentView.getText();
+                        String title = reader.buildTitleText(false);
 
-                        reader.shareText(sttl, strText);
+                        reader.shareText(title, text);
 
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -103,8 +103,8 @@ class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
             }
             break;
             case R.id.tmenu_get_url: {
-                Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(reader.cSourceURL));
-                reader.startActivity(intent1);
+                Intent urlIntent = new Intent("android.intent.action.VIEW", Uri.parse(reader.cSourceURL));
+                reader.startActivity(urlIntent);
             }
             break;
             case R.id.tmenu_nightmode: {

@@ -21,17 +21,17 @@ class OriginalTextClickListener implements View.OnClickListener {
         if (MyApp.dataManager.findDatabase("texts", "eng") == null) {
             Toast.makeText(reader.activityContext, MyApp.resources.getString(R.string.msg_pls_install_eng_db), Toast.LENGTH_LONG).show();
         }
-        Database table = MyApp.dataManager.findDatabase("texts", "eng");
+        Database englishDb = MyApp.dataManager.findDatabase("texts", "eng");
 
-        long rw = table.findTextNumIdByTxt(reader.cService2);
+        long textRowId = englishDb.findTextNumIdByTxt(reader.cService2);
 
         // A row id of 0 is treated as no match.
-        if (rw != 0) {
+        if (textRowId != 0) {
             Intent newIntent = new Intent(reader.activityContext, DisplayText.class);
             
             newIntent.putExtra("Language", "eng");
             newIntent.putExtra("DBType", "texts");
-            newIntent.putExtra("rowID", rw);
+            newIntent.putExtra("rowID", textRowId);
 
             reader.startActivity(newIntent);
 

@@ -7,8 +7,8 @@ class RelatedLectureClickListener implements View.OnClickListener {
 
     final DisplayTextRefresher refresher;
 
-    RelatedLectureClickListener(DisplayTextRefresher displayTextRefresherParam) {
-        refresher = displayTextRefresherParam;
+    RelatedLectureClickListener(DisplayTextRefresher refresher) {
+        this.refresher = refresher;
     }
 
     @Override

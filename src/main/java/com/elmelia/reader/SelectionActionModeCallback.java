@@ -20,16 +20,16 @@ import android.view.ViewGroup;
 class SelectionActionModeCallback implements ActionMode.Callback {
 
     /**
-     * showPurport marks a selection made in the purport view, not the verse text.
+     * inPurport marks a selection made in the purport view, not the verse text.
      */
     final DisplayText reader;
     private CABTextView textView;
-	private boolean showPurport;
+	private boolean inPurport;
 
-	public SelectionActionModeCallback(DisplayText dt, CABTextView tv, boolean purp) {
+	public SelectionActionModeCallback(DisplayText dt, CABTextView tv, boolean inPurport) {
 		this.reader = dt;
         textView = tv;
-		showPurport = purp;
+		this.inPurport = inPurport;
 	}
 
     @Override
@@ -45,7 +45,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 		try
 		{
 			mode.getMenuInflater().inflate(R.menu.text_selection_menu, menu);
-			MenuItem searchItem = menu.findItem(R.id.cab_menu_share);
+			MenuItem shareItem = menu.findItem(R.id.cab_menu_share);
 		}
 		catch (Exception ex)
 		{
@@ -94,7 +94,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
             // Selection type 1 is text and 2 is purport; start, end and scroll are saved so the
             // highlight can be placed and scrolled back to.
             reader.noteText = textView.getText().subSequence(selStart, selEnd).toString();
-            if (showPurport) {
+            if (inPurport) {
                 reader.notePlace = 2; //if purport selected
             }
             reader.noteStart = selStart;
@@ -103,14 +103,14 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 
             String tagNote = reader.cBookAbbrev + " " + reader.buildTitleText(true);
             tagNote = tagNote.trim();
-            if (showPurport) {
+            if (inPurport) {
                 // Purport label is Russian only for "rus"; every other language gets the English
                 // label.
                 tagNote += MyApp.resources.getString((reader.language.equals("rus")) ? R.string.text_purp_rus : R.string.text_purp_eng);
             }
             // Stays -1 unless a favorite is stored; only then are highlights refreshed and the tag
             // editor opened.
-            long rtag = -1;
+            long noteId = -1;
 
             switch (item.getItemId()) {
                 case R.id.cab_menu_fav:
@@ -119,7 +119,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     if (!MyApp.updateChecker.checkFeature(3, reader.activityContext, true))
                         return false;
 
-                    rtag = MyApp.settings.insertNoteDetailed(reader.dbType, reader.language, reader.cBookID,
+                    noteId = MyApp.settings.insertNoteDetailed(reader.dbType, reader.language, reader.cBookID,
                             reader.cBookSongID, reader.cChapterNumber, reader.cTextNumber, reader.rowId, 4,
                                 reader.notePlace, selStart, selEnd, reader.mScrollPos, reader.noteText, "", "");
                     break;
@@ -128,10 +128,10 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     if (!MyApp.updateChecker.checkFeature(4, reader.activityContext, true))
                         return false;
 
-                    Intent intent1 = new Intent(reader.getApplicationContext(), NoteEditor.class);
-                    intent1.putExtra("NOTEEDIT_ACTION", 1);
-                    intent1.putExtra("NOTEEDIT_TITLE", "Add Question or Note");
-                    reader.startActivityForResult(intent1, reader.requestAddNote);
+                    Intent noteIntent = new Intent(reader.getApplicationContext(), NoteEditor.class);
+                    noteIntent.putExtra("NOTEEDIT_ACTION", 1);
+                    noteIntent.putExtra("NOTEEDIT_TITLE", "Add Question or Note");
+                    reader.startActivityForResult(noteIntent, reader.requestAddNote);
                     break;
                 case R.id.cab_menu_read_aloud:
                     try {
@@ -140,8 +140,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                         if (!installed) {
                             reader.showExternalAppDialog(MyApp.appPackage);
                         } else {
-                            String s1 = reader.noteText;
-                            reader.shareText(tagNote, s1);
+                            reader.shareText(tagNote, reader.noteText);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         reader.showExternalAppDialog(MyApp.appPackage);
@@ -151,12 +150,12 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     break;
 
                 case R.id.cab_menu_google:
-                    String s = reader.noteText;
+                    String query = reader.noteText;
                     // Diacritics are replaced before the text goes into the search URL, and it is
                     // URL-encoded there.
-                    s = MyApp.replaceDiacritics(reader.activityContext, s, reader.language);
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://www.google.com/search?q=" + Uri.encode(s)));
-                    reader.startActivity(intent2);
+                    query = MyApp.replaceDiacritics(reader.activityContext, query, reader.language);
+                    Intent searchIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.google.com/search?q=" + Uri.encode(query)));
+                    reader.startActivity(searchIntent);
                     break;
 
                 case R.id.cab_menu_share: {
@@ -182,9 +181,9 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     return true;
             }
 
-            if(rtag != -1L){
+            if(noteId != -1L){
                 reader.refreshHighlights();			    	
-		    	reader.openTagEdit(rtag);
+		    	reader.openTagEdit(noteId);
 		    }
         }
 

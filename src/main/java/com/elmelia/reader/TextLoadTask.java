@@ -18,9 +18,9 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override 
- 	protected Integer doInBackground(Void... a) {
+ 	protected Integer doInBackground(Void... params) {
     	
-    	Cursor mt = null;
+    	Cursor linkedTexts = null;
     	
     	try
      	{
@@ -44,13 +44,13 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
 				// differences are enabled.
 				if(reader.dataSource.language.equals("eng") && (reader.cBookID<2)
 						& reader.showBgDiffers ){
-					Cursor nc = reader.dataSource.queryTextNumById(reader.rowId);
-					if ( nc.moveToFirst() ){
+					Cursor textNum = reader.dataSource.queryTextNumById(reader.rowId);
+					if ( textNum.moveToFirst() ){
 						// A missing service1 column leaves the empty code, so no markup is
 						// applied.
 						String changeCodes = "";
 						try{
-							changeCodes = nc.getString(nc.getColumnIndex("service1"));
+							changeCodes = textNum.getString(textNum.getColumnIndex("service1"));
 						}catch(Exception ex){
 							
 						}
@@ -60,7 +60,7 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
 						// into bold underline.
 						if( (changeCodes.equals("T")) | (changeCodes.equals("TP")) )
 						{
-							String text = nc.getString(nc.getColumnIndex("service2"));
+							String text = textNum.getString(textNum.getColumnIndex("service2"));
 							reader.cTextBody = text.replace("<chg>", "<b><u>");
 							reader.cTextBody = reader.cTextBody.replace("</chg>", "</u></b>");
 						}
@@ -71,7 +71,7 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
 							reader.cCommentText = reader.cCommentText.replace("</chg>", "</i></b>");					
 						}
 					}
-					nc.close();
+					textNum.close();
 				}
 				
 				String bookCode = reader.dataSource.getBookType(reader.cBookID);
@@ -80,18 +80,18 @@ class TextLoadTask extends AsyncTask<Void, Void, Integer> {
  				// Chapter ids are found by "L" plus the upper-cased book code; -1 means none.
  				reader.linkedBookID = reader.dataSource.getBookId("L"+bookCode);
  				if(reader.linkedBookID!=-1){
- 					mt = reader.dataSource.queryTextNums(reader.linkedBookID, reader.cBookSongID, reader.cChapterNumber, reader.cTextNumber, reader.mode);
+ 					linkedTexts = reader.dataSource.queryTextNums(reader.linkedBookID, reader.cBookSongID, reader.cChapterNumber, reader.cTextNumber, reader.mode);
  					
- 					if ( (mt != null) && (mt.moveToFirst()) ){
+ 					if ( (linkedTexts != null) && (linkedTexts.moveToFirst()) ){
  						reader.hasLinkedBook=true;
  					}
- 					if (mt != null)
- 						mt.close();
+ 					if (linkedTexts != null)
+ 						linkedTexts.close();
  				}
  				
  				
- 				String rString = reader.getReference();
- 				reader.refsCount = reader.dataSource.countTextRefs(reader.cBookType, rString);				
+ 				String reference = reader.getReference();
+ 				reader.refsCount = reader.dataSource.countTextRefs(reader.cBookType, reference);				
  				
 			}
 			
