@@ -99,7 +99,7 @@ public class DisplayText extends BaseReaderActivity {
     private Bundle extrasBundle;
     ArrayList comparableBooks;
     View.OnTouchListener touchListener;
-    String externalAppTitle;
+    String externalAppPackage;
     ClipboardManager clipboard;
     boolean isLetter = false;
     boolean useCustomFont = true;
@@ -121,15 +121,15 @@ public class DisplayText extends BaseReaderActivity {
     long rowId = -1;
     int selectedPos = 0;
     int mScrollPos = 0;
-    int pauseState = 0;
+    int layoutPassCount = 0;
     int selectedIndex = -1;
     /**
      * Number of references to this text (textrefs), set by TextLoadTask.
      */
-    int highlightMode;
-    int lastMenuItem;
+    int refsCount;
+    int commentLength;
     /**
-     * These request codes match the literals 101 and 201 used in startActivityForResult and
+     * These request codes match the literals 101 and 201 used in the case labels of
      * onActivityResult. Change both places together.
      */
     final int requestAddNote;
@@ -317,7 +317,7 @@ public class DisplayText extends BaseReaderActivity {
             Intent intent = new Intent(this, NoteEditor.class);
             intent.putExtra("NOTEEDIT_ACTION", 1);
             intent.putExtra("NOTEEDIT_TITLE", title);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, requestAddNote);
             break;
         case 4:
             id = MyApp.userData.insertNoteDetailed(dbType, language, cBookID, cBookSongID, cChapterNumber, cTextNumber,
@@ -415,44 +415,44 @@ public class DisplayText extends BaseReaderActivity {
                 else
                     setContentView(R.layout.text_display);
             }
-            scrollView = (ScrollView) findViewById(R.id.ScrollView02);
+            scrollView = findViewById(R.id.ScrollView02);
             mScrollPos = extrasBundle.getInt("Scroll", 0);
             Log.d("DEBUG", "Initial Scrollpos from bundle:" + mScrollPos);
             clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            readingProgress = (ProgressBar) findViewById(R.id.reading_progressBar);
-            textView = (AutoResizeTextView) findViewById(R.id.title);
-            title2View = (AutoResizeTextView) findViewById(R.id.title2);
+            readingProgress = findViewById(R.id.reading_progressBar);
+            titleView = findViewById(R.id.title);
+            title2View = findViewById(R.id.title2);
             // The title tap handlers are attached only when the book has Sanskrit. Without them,
             // Sanskrit cannot be toggled from the header.
             if (hasSanskrit) {
-                textView.setOnClickListener(new SanskritToggleListener(this));
+                titleView.setOnClickListener(new SanskritToggleListener(this));
                 title2View.setOnClickListener(new SanskritButtonListener(this));
             }
 
-            prevButton = (ImageButton) findViewById(R.id.btnPrev);
-            nextButton = (ImageButton) findViewById(R.id.btnNext);
+            prevButton = findViewById(R.id.btnPrev);
+            nextButton = findViewById(R.id.btnNext);
             // Alpha is on a 0..255 scale, so 64 leaves the buttons about a quarter opaque.
             prevButton.setAlpha(64);
             nextButton.setAlpha(64);
             prevButton.setOnClickListener(new PreviousPageListener(this));
             nextButton.setOnClickListener(new NextPageListener(this));
-            menuIcon = (ImageView) findViewById(R.id.menuicon);
-            headerImage = (ImageView) findViewById(R.id.header);
+            menuIcon = findViewById(R.id.menuicon);
+            headerImage = findViewById(R.id.header);
 
             if (!isLetter) {
-                translitView = (CABTextView) findViewById(R.id.textTranslit);
-                transl1View = (CABTextView) findViewById(R.id.textTransl1);
+                translitView = findViewById(R.id.textTranslit);
+                transl1View = findViewById(R.id.textTransl1);
             }
-            transl2View = (CABTextView) findViewById(R.id.textTransl2);
+            transl2View = findViewById(R.id.textTransl2);
             transl2View.setMovementMethod(SelectableLinkMovement.getInstance());
-            commentView = (CABTextView) findViewById(R.id.textComment);
+            commentView = findViewById(R.id.textComment);
             scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ScrollOnLayoutListener(this));
             // Blocking descendant focus keeps the text views from taking focus and moving the
             // scroll position. enableTextSelection lifts this block.
             scrollView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             if (!isLetter) {
-                translitView.setOnLongClickListener(new MenuLongClickListener(this));
+                translitView.setOnLongClickListener(new TranslitLongClickListener(this));
                 transl1View.setOnLongClickListener(new ReaderLongClickListener(this));
             }
             transl2View.setOnLongClickListener(new TextLongClickListener(this));
@@ -467,17 +467,17 @@ public class DisplayText extends BaseReaderActivity {
                 transl2View.setTypeface(myTypeface, Typeface.BOLD);
                 commentView.setTypeface(myTypeface);
             }
-            relatedLabel = (TextView) findViewById(R.id.textRelatedTextsLabel);
+            relatedLabel = findViewById(R.id.textRelatedTextsLabel);
             if (!isLetter) {
-                refsCountView = (TextView) findViewById(R.id.textNumberOfRefs);
+                refsCountView = findViewById(R.id.textNumberOfRefs);
                 refsCountView.setOnClickListener(new ReferencesClickListener(this));
             }
             // The size is stored as a string with a default of "17". A value that is not a number
             // throws, and the catch skips the rest of the setup.
             textScale = Float.valueOf(MyApp.prefs.getString(
                     MyApp.resources.getString(R.string.pr_text_size), "17"));
-            menuIcon.setOnClickListener(new TextActionListener(this));
-            headerImage.setOnClickListener(new ProgressBarClickListener(this));
+            menuIcon.setOnClickListener(new BookmarkClickListener(this));
+            headerImage.setOnClickListener(new HeaderClickListener(this));
             // false tells fillTextData to reuse the cursor opened above instead of querying again.
             fillTextData(false);
         } catch (Exception e) {
@@ -542,10 +542,10 @@ public class DisplayText extends BaseReaderActivity {
     }
 
     /**
-     * isNot=true re-queries the row for rowId. It is used after navigation, where the cursor was
+     * requery=true re-queries the row for rowId. It is used after navigation, where the cursor was
      * replaced. Global Sanskrit settings are re-read on every call.
      */
-    void fillTextData(boolean isNot) {
+    void fillTextData(boolean requery) {
         try {
             Log.v("DEBUG", "FillTextData()");
             // apply global settings
@@ -561,7 +561,7 @@ public class DisplayText extends BaseReaderActivity {
             if (!hasSanskrit)
                 cShowSanskrit = false;
 
-            if (isNot) {
+            if (requery) {
                 cursor.close();
                 cursor = dataSource.queryTextNumsById(rowId);
                 if (!cursor.moveToFirst()) {// check that we really get the
@@ -589,7 +589,7 @@ public class DisplayText extends BaseReaderActivity {
             cChapterNumber = cursor.getInt(cursor
                     .getColumnIndex("ch_no"));
 
-            query = dataSource.getChapterTitle(cBookID, cBookSongID,
+            chapterTitle = dataSource.getChapterTitle(cBookID, cBookSongID,
                     cChapterNumber, mode);
 
             cTextNumber = cursor.getString(cursor
@@ -604,7 +604,7 @@ public class DisplayText extends BaseReaderActivity {
             Typeface myTypeface = Typeface.createFromAsset(getAssets(),
                     "Sanskrit2003.ttf");
             if (!isLetter) {
-                sanskritView = (CABTextView) findViewById(R.id.textSanskrit);
+                sanskritView = findViewById(R.id.textSanskrit);
                 sanskritView.setTypeface(myTypeface);
                 if (cHideDevan)
                     sanskritView.setVisibility(View.GONE);
@@ -626,9 +626,9 @@ public class DisplayText extends BaseReaderActivity {
                             .getColumnIndex("text_offset")));
                 }
             } else {
-                TextView topicsNum = ((TextView) findViewById(R.id.ntopics));
-                TextView topicsList = ((TextView) findViewById(R.id.topiclist));
-                Button openEL = (Button) findViewById(R.id.showEL);
+                TextView topicsNum = findViewById(R.id.ntopics);
+                TextView topicsList = findViewById(R.id.topiclist);
+                Button openEL = findViewById(R.id.showEL);
 
                 // Only "eng" letters list topics. Any failure there hides both topic views instead
                 // of aborting the whole fill.
@@ -680,7 +680,7 @@ public class DisplayText extends BaseReaderActivity {
 
             // deva text
             Typeface deva = Typeface.createFromAsset(getAssets(), "sanskr_style.ttf");
-            TextView textHare = ((TextView) findViewById(R.id.harekrishna));
+            TextView textHare = findViewById(R.id.harekrishna);
             textHare.setTypeface(deva);
             // end deva text
             if (dataSource.hasColorStructure(String.valueOf(cBookID))) {
@@ -698,7 +698,7 @@ public class DisplayText extends BaseReaderActivity {
             }
             if (isLetter) {
                 int resId = pickRandomBackground();
-                ImageView spImage = (ImageView) findViewById(R.id.sp);
+                ImageView spImage = findViewById(R.id.sp);
                 spImage.setImageResource(resId);
             }
             // The spinner is shown before the load starts. It stays visible until TextLoadTask
@@ -785,7 +785,7 @@ public class DisplayText extends BaseReaderActivity {
 
                     // Chapter 0 and below has no chapter title, so the text body is used as the
                     // name.
-                    String tname = cChapterNumber > 0 ? query : cTextBody;
+                    String tname = cChapterNumber > 0 ? chapterTitle : cTextBody;
                     if (clearChapterName)
                         tname = "";
                     // Text numbers starting with "0." take the body as the name, even when
@@ -852,28 +852,28 @@ public class DisplayText extends BaseReaderActivity {
     }
 
     /**
-     * Moves by adding DIRECTION to the row _id, which relies on neighbouring texts having
+     * Moves by adding direction to the row _id, which relies on neighbouring texts having
      * consecutive ids. The old cursor is closed only once the new row is known to exist.
      */
-    void navigateText(int DIRECTION) {
+    void navigateText(int direction) {
         String id = cursor.getString(cursor.getColumnIndex("_id"));
-        int tmpInt = Integer.parseInt(id);
-        tmpInt += DIRECTION;
+        int newRowId = Integer.parseInt(id);
+        newRowId += direction;
 
         // Search offsets belong to the text they came from, so they are dropped before moving.
         searchOffsets = "";
-        Cursor newCursor = dataSource.queryTextNumsById(tmpInt);
+        Cursor newCursor = dataSource.queryTextNumsById(newRowId);
         if (newCursor.moveToFirst()) {
             if (cursor != null)
                 cursor.close();
             cursor = newCursor;
-            rowId = tmpInt;
+            rowId = newRowId;
             mScrollPos = 0;
             fillTextData(true);
             scrollView.scrollTo(0, 0);
         } else {
             String msg;
-            if (DIRECTION > 0)
+            if (direction > 0)
                 msg = "You reached end of all texts";
             else
                 msg = "You reached beginning of all texts";
@@ -908,7 +908,7 @@ public class DisplayText extends BaseReaderActivity {
      * the chooser's base intent and the rest go in EXTRA_INITIAL_INTENTS. With no match, nothing
      * is started.
      */
-    final void shareText(String shareEmailID, String shareText) {
+    final void shareText(String subject, String shareText) {
         List targetedShareIntents = new ArrayList();
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
@@ -935,7 +935,7 @@ public class DisplayText extends BaseReaderActivity {
                             shareText, dataSource.language);
                     targetedShareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                            shareEmailID);
+                            subject);
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
                     workWithIt = true;
@@ -1077,7 +1077,7 @@ public class DisplayText extends BaseReaderActivity {
                 String.valueOf(cBookSongID));
         myIntent2.putExtra("ChapterNum",
                 String.valueOf(cChapterNumber));
-        myIntent2.putExtra("ChapterTitle", query);
+        myIntent2.putExtra("ChapterTitle", chapterTitle);
         myIntent2.putExtra("ChapterIntro", "");// not needed here
         myIntent2.putExtra("Levels", mode);
         myIntent2.putExtra("Language", dataSource.language);
@@ -1102,7 +1102,7 @@ public class DisplayText extends BaseReaderActivity {
                         String.valueOf(cBookSongID));
             myIntent2.putExtra("ChapterNum",
                     String.valueOf(cChapterNumber));
-            myIntent2.putExtra("ChapterTitle", query);
+            myIntent2.putExtra("ChapterTitle", chapterTitle);
             myIntent2.putExtra("ChapterIntro", "");// not needed here
             myIntent2.putExtra("Levels", mode);
             myIntent2.putExtra("Language", language);
@@ -1226,7 +1226,7 @@ public class DisplayText extends BaseReaderActivity {
             alert.setView(input);
 
             // Shown only when a connection exists; offline gets a short toast instead.
-            alert.setPositiveButton("Ok", new SearchDialogListener(this, input));
+            alert.setPositiveButton("Ok", new ErrorReportDialogListener(this, input));
 
             alert.setNegativeButton("Cancel", new NoOpDialogCancelListener(this));
 
@@ -1300,34 +1300,34 @@ public class DisplayText extends BaseReaderActivity {
      * Highlight colour per note type, as ARGB with alpha 0xcc, which is about 80% opacity. Unknown
      * types give 0, which is fully transparent.
      */
-    public int colorForType(int atype) {
-        int irc;
-        switch (atype) {
+    public int colorForType(int type) {
+        int color;
+        switch (type) {
         case 1:
-            irc = 0xccb9c8da;
+            color = 0xccb9c8da;
             break;
         case 2:
-            irc = 0xccfddffe;
+            color = 0xccfddffe;
             break;
         case 3:
-            irc = 0xccbbd285;
+            color = 0xccbbd285;
             break;
         case 4:
-            irc = 0xccf7dfb5;
+            color = 0xccf7dfb5;
             break;
         default:
-            irc = 0;
+            color = 0;
         }
-        return irc;
+        return color;
     }
 
-    public void openTagEdit(long aNoteID) {
+    public void openTagEdit(long noteId) {
         // Tag editing opens only when feature 5 passes checkFeature.
         if (MyApp.updateChecker.checkFeature(5, activityContext, true)) {
             // this is to assign tags and color to the note
-            Intent TEIntent = new Intent(this, TagEdit.class);
-            TEIntent.putExtra("TAGEDIT_NOTEID", aNoteID);
-            startActivity(TEIntent);
+            Intent tagEditIntent = new Intent(this, TagEdit.class);
+            tagEditIntent.putExtra("TAGEDIT_NOTEID", noteId);
+            startActivity(tagEditIntent);
         }
     }
 
@@ -1359,8 +1359,8 @@ public class DisplayText extends BaseReaderActivity {
         }
     }
 
-    public void showExternalAppDialog(String titleVal) {
-        externalAppTitle = titleVal;
+    public void showExternalAppDialog(String packageName) {
+        externalAppPackage = packageName;
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(MyApp.resources.getString(R.string.dlg_getexternalapp_title));
         alert.setMessage(MyApp.resources.getString(R.string.dlg_getexternalapp_question));
@@ -1470,7 +1470,7 @@ public class DisplayText extends BaseReaderActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.v("DEBUG", "DisplaTEXT onCreate()");
-        pauseState = 0;
+        layoutPassCount = 0;
 
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -22,8 +22,8 @@ class DisplayTextRefresher implements Runnable {
 
     @Override
     public void run() {
-        holder.reader.textView.setMinTextSize(10);
-        holder.reader.textView.setText(holder.reader.getDisplayTitle());
+        holder.reader.titleView.setMinTextSize(10);
+        holder.reader.titleView.setText(holder.reader.getDisplayTitle());
         holder.reader.title2View.setMinTextSize(10);
         holder.reader.title2View.setText(holder.reader.buildTitleText(false));
         if (!holder.reader.isLetter) {
@@ -57,9 +57,9 @@ class DisplayTextRefresher implements Runnable {
                 if (!holder.reader.cTransl1Text.equals("")) {
                     // The cast assumes trimTrailingNewlines hands back the spanned text from
                     // Html.fromHtml, so that replaceUrlSpans can edit its spans in place.
-                    Spannable translitText = (Spannable) holder.reader.trimTrailingNewlines(
+                    Spannable transl1Text = (Spannable) holder.reader.trimTrailingNewlines(
                             Html.fromHtml(holder.reader.cTransl1Text));
-                    holder.reader.transl1View.setText(translitText, TextView.BufferType.SPANNABLE);
+                    holder.reader.transl1View.setText(transl1Text, TextView.BufferType.SPANNABLE);
                     holder.reader.transl1View.setMovementMethod(SelectableLinkMovement.getInstance());
                     holder.reader.transl1View.setTextSize(holder.reader.textScale);
                     holder.reader.replaceUrlSpans(holder.reader.transl1View);
@@ -100,9 +100,9 @@ class DisplayTextRefresher implements Runnable {
         holder.reader.applyQuoteSpans(htmlText,bgColor,MyApp.resources.getColor(R.color.displaytext_orange_text_Shloka),10,indent);
 
         holder.reader.commentView.setText(htmlText, TextView.BufferType.SPANNABLE);
-        // This uses the length of shlokaText after any diacritic replacement, not the length of
+        // This uses the length of cCommentText after any diacritic replacement, not the length of
         // the trimmed displayed text.
-        holder.reader.lastMenuItem = holder.reader.cCommentText.length();
+        holder.reader.commentLength = holder.reader.cCommentText.length();
 
         // Highlights are restored only after setText, because setText replaces the text and its
         // spans.
@@ -134,14 +134,14 @@ class DisplayTextRefresher implements Runnable {
         }
 
         if (holder.reader.refsCountView != null) {
-            // highlightMode is used as the reference count: the label shows only when it is
+            // refsCount is the number of references: the label shows only when it is
             // positive, and the same value is printed in the text.
-            holder.reader.refsCountView.setVisibility(holder.reader.highlightMode > 0 ? View.VISIBLE : View.GONE);
+            holder.reader.refsCountView.setVisibility(holder.reader.refsCount > 0 ? View.VISIBLE : View.GONE);
             // Passing true to buildTitleText gives the title form used in this label; the subtitle
             // above uses false.
             String dbLabel = holder.reader.cBookAbbrev + " " + holder.reader.buildTitleText(true);
             holder.reader.refsCountView.setText(
-                    String.format(MyApp.resources.getString(R.string.txt_number_of_refs2text), String.valueOf(holder.reader.highlightMode), dbLabel));
+                    String.format(MyApp.resources.getString(R.string.txt_number_of_refs2text), String.valueOf(holder.reader.refsCount), dbLabel));
         }
 
     }
