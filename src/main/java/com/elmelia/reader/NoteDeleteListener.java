@@ -17,7 +17,7 @@ class NoteDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
         // Guards against a second click after selectedIndex was reset.
         if (owner.selectedIndex != -1) {
-            ChapterEntry entry = (ChapterEntry) (owner.notes.get(owner.selectedIndex));
+            NoteEntry entry = (NoteEntry) (owner.notes.get(owner.selectedIndex));
             this.owner.deleteNote(entry);
             owner.selectedIndex = -1;
         }

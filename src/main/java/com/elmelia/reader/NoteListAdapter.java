@@ -43,7 +43,7 @@ class NoteListAdapter extends ArrayAdapter {
             view1 = view;
             row = (NoteRowHolder) view.getTag();
         }
-        ChapterEntry entry = (ChapterEntry)owner.notes.get(i);
+        NoteEntry entry = (NoteEntry)owner.notes.get(i);
         row.typeLabel.setText(entry.title);
         // The type icon shows only under a tag, text, fav or chapter filter; a recycled view that
         // hid it shows it again.

@@ -37,7 +37,7 @@ public class UserNoteList extends ListActivity {
 	 */
 	public ArrayAdapter adapter;
 	/**
-	 * Holds ChapterEntry objects; the adapter, the click handlers and the delete listener all
+	 * Holds NoteEntry objects; the adapter, the click handlers and the delete listener all
 	 * index into this list by row position.
 	 */
 	List notes;
@@ -131,7 +131,7 @@ public class UserNoteList extends ListActivity {
 				return;
 			}
 			do {//есть эл-ты
-				ChapterEntry entry = new ChapterEntry();
+				NoteEntry entry = new NoteEntry();
 				// Assigned per row; editNote and onCreateContextMenu read the row's own
 				// entry.noteType.
 				noteType = cursor.getInt(cursor.getColumnIndex("type"));
@@ -208,7 +208,7 @@ public class UserNoteList extends ListActivity {
 	}
 
 	//Открыть текст, к которому привязана заметка.
-	private void openNoteText(ChapterEntry entry) {
+	private void openNoteText(NoteEntry entry) {
 		try {
 			Intent i = new Intent(this, DisplayText.class);
 			Database db = MyApp.dataManager.findDatabase(String.valueOf(entry.dbType),
@@ -299,7 +299,7 @@ public class UserNoteList extends ListActivity {
 
 	//Удалить заметку; для заметок, кроме выделений и избранного, сначала спросить подтверждение.
 	public void confirmDelete(final int index) {
-		ChapterEntry entry = (ChapterEntry) notes.get(index);
+		NoteEntry entry = (NoteEntry) notes.get(index);
 		selectedIndex = index;
 		if (entry.type == 4 || entry.type == 1)
 			deleteNote(entry);
@@ -331,7 +331,7 @@ public class UserNoteList extends ListActivity {
 	 * Deletes in storage first, then removes the same object from the adapter, which also drops it
 	 * from the shared notes list.
 	 */
-	public void deleteNote(ChapterEntry entry) {
+	public void deleteNote(NoteEntry entry) {
 		MyApp.settings.deleteNote(entry.noteId);
 		adapter.remove(entry);
 		adapter.notifyDataSetChanged();
@@ -351,7 +351,7 @@ public class UserNoteList extends ListActivity {
 	}
 
 	public void deleteFromTag(int pos) {
-		ChapterEntry entry = (ChapterEntry) notes.get(pos);
+		NoteEntry entry = (NoteEntry) notes.get(pos);
 		try {
 			MyApp.settings.removeTagFromNote(entry.noteId, tagId);
 			this.adapter.remove(entry);
@@ -386,7 +386,7 @@ public class UserNoteList extends ListActivity {
 
 	public void editNote(int pos) {
 		try {
-			ChapterEntry entry = (ChapterEntry) notes.get(pos);
+			NoteEntry entry = (NoteEntry) notes.get(pos);
 			Intent editor = new Intent(this, NoteEditor.class);
 			editor.putExtra("NOTEEDIT_ACTION", 2);
 			editor.putExtra("NOTEEDIT_TITLE", (entry.noteType == 2) ?
@@ -437,7 +437,7 @@ public class UserNoteList extends ListActivity {
 					// An empty comment returned from the editor is treated as a request to delete
 					// the note.
 					if (!comment.equals("")) {
-						ChapterEntry entry = (ChapterEntry) notes.get(pos);
+						NoteEntry entry = (NoteEntry) notes.get(pos);
 						//сохраним КОММЕНТАРИЙ в БД.
 						MyApp.settings.updateComment(entry.noteId, comment);
 						updateList();
@@ -512,7 +512,7 @@ public class UserNoteList extends ListActivity {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		// The Edit item depends on the type of the pressed row.
-		if (((ChapterEntry) notes.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position)).noteType != 1)
+		if (((NoteEntry) notes.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position)).noteType != 1)
 			menu.add(Menu.NONE, MENU_EDIT_ID, Menu.NONE, MyApp.resources.getString(R.string.menu_edit_item));//Редактировать
 		if (tagId != -1) {
 			menu.add(Menu.NONE, MENU_REMOVE_TAG_ID, Menu.NONE, MyApp.resources.getString(R.string.menu_remove_tag));//Удалить из тэга
@@ -523,7 +523,7 @@ public class UserNoteList extends ListActivity {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		String openNote = MyApp.prefs.getString(MyApp.resources.getString(R.string.open_note_or_text_key), "no");
-		ChapterEntry entry = (ChapterEntry) notes.get(position);
+		NoteEntry entry = (NoteEntry) notes.get(position);
 		// Outside the per-text list, and for highlights anywhere, user texts open the editor;
 		// highlights or the "yes" preference open the source text; everything else opens the
 		// editor.

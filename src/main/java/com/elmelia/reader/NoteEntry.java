@@ -3,7 +3,7 @@ package com.elmelia.reader;
 /**
  * One row of a notes list: the note, its labels for display and the place of its text.
  */
-class ChapterEntry {
+class NoteEntry {
     long noteId;
     int noteType;
     int type;
