@@ -578,29 +578,29 @@ public class NoteDatabase extends SQLiteOpenHelper {
 		database.delete("tagging", "tag_id"+"='"+aTagId+"'", null);
 	}
 	
-	public BookRow getNote( long _id ) {
-		// An unknown id returns an empty BookRow instead of null.
-		BookRow bookRow = new BookRow();		
-		Cursor ne_row = database.query("notes", null, 
+	public StoredNote getNote( long _id ) {
+		// An unknown id returns an empty StoredNote instead of null.
+		StoredNote storedNote = new StoredNote();		
+		Cursor cursor = database.query("notes", null, 
 				"_id" + "='"+_id+"'", null, 
 				null, null, null);
-		if( ne_row.moveToFirst() ) {
-			bookRow.id =	_id;
-			bookRow.note = ne_row.getString(ne_row.getColumnIndex("note"));
-			bookRow.type = ne_row.getString(ne_row.getColumnIndex("type"));
-			bookRow.comment = ne_row.getString(ne_row.getColumnIndex("comment"));
-			bookRow.bookId = ne_row.getString(ne_row.getColumnIndex("book_id"));
-			bookRow.song = ne_row.getString(ne_row.getColumnIndex("song"));
-			bookRow.chNo = ne_row.getString(ne_row.getColumnIndex("ch_no"));
-			bookRow.txtNo = ne_row.getString(ne_row.getColumnIndex("txt_no"));
-			bookRow.txtRowId = ne_row.getLong(ne_row.getColumnIndex("txt_row_id"));
+		if( cursor.moveToFirst() ) {
+			storedNote.id =	_id;
+			storedNote.note = cursor.getString(cursor.getColumnIndex("note"));
+			storedNote.type = cursor.getString(cursor.getColumnIndex("type"));
+			storedNote.comment = cursor.getString(cursor.getColumnIndex("comment"));
+			storedNote.bookId = cursor.getString(cursor.getColumnIndex("book_id"));
+			storedNote.song = cursor.getString(cursor.getColumnIndex("song"));
+			storedNote.chNo = cursor.getString(cursor.getColumnIndex("ch_no"));
+			storedNote.txtNo = cursor.getString(cursor.getColumnIndex("txt_no"));
+			storedNote.txtRowId = cursor.getLong(cursor.getColumnIndex("txt_row_id"));
 			// scrollpos is read as a string and parsed, so a NULL value makes parseInt throw.
-			bookRow.scrollPos = Integer.parseInt( ne_row.getString(ne_row.getColumnIndex("scrollpos")) );
-			bookRow.lang = ne_row.getString(ne_row.getColumnIndex("lang"));
-			bookRow.dbType = ne_row.getString(ne_row.getColumnIndex("dbtype"));
+			storedNote.scrollPos = Integer.parseInt( cursor.getString(cursor.getColumnIndex("scrollpos")) );
+			storedNote.lang = cursor.getString(cursor.getColumnIndex("lang"));
+			storedNote.dbType = cursor.getString(cursor.getColumnIndex("dbtype"));
 		}
-		ne_row.close();
-		return bookRow; 
+		cursor.close();
+		return storedNote; 
 	}
 
 	public ArrayList getTagsForNote(long note_id) {

@@ -402,13 +402,13 @@ public class UserNoteList extends ListActivity {
 				editor.putExtra("DBTYPE", entry.dbType);
 				editor.putExtra("DBLANG", entry.language);
 			}
-			BookRow nt = MyApp.settings.getNote(entry.noteId);
+			StoredNote storedNote = MyApp.settings.getNote(entry.noteId);
 			// type holds a numeric type string; 2 or 3 take the comment from the stored row,
 			// 5 or 6 take it from the entry, and any other value takes entry.noteText.
-			int filt = Integer.valueOf(nt.type.toString());
-			if (filt == 2 || filt == 3) {
-				editor.putExtra("NOTEEDIT_COMMENT", nt.comment);
-			} else if (filt == 6 || filt == 5) {
+			int storedType = Integer.valueOf(storedNote.type.toString());
+			if (storedType == 2 || storedType == 3) {
+				editor.putExtra("NOTEEDIT_COMMENT", storedNote.comment);
+			} else if (storedType == 6 || storedType == 5) {
 				editor.putExtra("NOTEEDIT_COMMENT", entry.comment);
 			} else {
 				editor.putExtra("NOTEEDIT_COMMENT", entry.noteText.toString());

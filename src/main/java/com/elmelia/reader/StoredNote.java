@@ -3,7 +3,7 @@ package com.elmelia.reader;
 /**
  * One stored note as read back by NoteDatabase.getNote; type holds the note type as a string.
  */
-class BookRow {
+class StoredNote {
     long id;
     String note;
     String type;
