@@ -147,8 +147,8 @@ public class TagList extends ListActivity
 		final EditText input = new EditText(this);
 		alert.setView(input);
 
-		alert.setPositiveButton("OK", new AddTagOkListener2(this, input));
-		alert.setNegativeButton("Cancel", new AddTagCancelListener2(this));
+		alert.setPositiveButton("OK", new TagListAddTagOkListener(this, input));
+		alert.setNegativeButton("Cancel", new TagListAddTagCancelListener(this));
 
 		AlertDialog alertDialog = alert.create();
 		// Mode 5 asks for the soft keyboard to show as soon as the dialog opens, so the user can

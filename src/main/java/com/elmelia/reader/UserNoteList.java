@@ -309,7 +309,7 @@ public class UserNoteList extends ListActivity {
 			alweetdialog.setPositiveButton(MyApp.resources
 					.getString(android.R.string.yes), new NoteDeleteListener(this));
 			alweetdialog.setNegativeButton(MyApp.resources
-					.getString(android.R.string.no), new CancelClickListener2(this));
+					.getString(android.R.string.no), new NoteDeleteCancelListener(this));
 			TextView mess = new TextView(this);
 			mess.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			mess.setText(MyApp.resources

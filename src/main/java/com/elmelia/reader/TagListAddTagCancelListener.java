@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel of TagList's add-tag dialog; nothing is stored.
  */
-class AddTagCancelListener2 implements DialogInterface.OnClickListener {
+class TagListAddTagCancelListener implements DialogInterface.OnClickListener {
 	final TagList tagList;
 
-	AddTagCancelListener2(TagList tagList) {
+	TagListAddTagCancelListener(TagList tagList) {
 		this.tagList = tagList;
 	}
 

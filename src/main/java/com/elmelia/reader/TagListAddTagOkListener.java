@@ -6,11 +6,11 @@ import android.widget.EditText;
 /**
  * OK of TagList's add-tag dialog: stores a non-blank name as a new tag and refreshes the list.
  */
-class AddTagOkListener2 implements DialogInterface.OnClickListener {
+class TagListAddTagOkListener implements DialogInterface.OnClickListener {
 	final TagList tagList;
 	final EditText input;
 
-	AddTagOkListener2(TagList tagList, EditText input) {
+	TagListAddTagOkListener(TagList tagList, EditText input) {
 		this.tagList = tagList;
 		this.input = input;
 	}

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Negative-button handler; it does nothing, so the dialog just closes and selectedIndex keeps its
  * value.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class NoteDeleteCancelListener implements DialogInterface.OnClickListener {
     final UserNoteList owner;
 
-    CancelClickListener2(UserNoteList userNoteList) {
+    NoteDeleteCancelListener(UserNoteList userNoteList) {
         this.owner = userNoteList;
     }
 
