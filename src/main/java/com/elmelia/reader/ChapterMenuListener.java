@@ -16,7 +16,7 @@ class ChapterMenuListener implements android.support.v7.widget.PopupMenu.OnMenuI
     public boolean onMenuItemClick(MenuItem tmp) {
         int menuIndex = tmp.getItemId();
 
-        VerseRef chapterRef = (VerseRef) chapter.comparableBooks.get(menuIndex);
+        ComparableBook chapterRef = (ComparableBook) chapter.comparableBooks.get(menuIndex);
 
         chapter.openComparableBook(chapterRef);
 

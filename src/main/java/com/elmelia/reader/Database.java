@@ -973,19 +973,19 @@ return ret;
 			Cursor cursor = database.query("books", null, "compare_code<>''", null, null, null, null);
 			if (cursor.moveToFirst()) {
 				do {
-					VerseRef book = new VerseRef();
-					book.chapterId = language;
-					book.bookId = collection;
-					book.sortIndex = cursor.getInt(cursor.getColumnIndex("_id"));
-					book.verse = Objects.toString(cursor.getString(cursor.getColumnIndex("type")), "");
-					book.language = cursor.getString(cursor.getColumnIndex("compare_code"));
-					book.text = Objects.toString(cursor.getString(cursor.getColumnIndex("title")), "");
-					book.extra = Objects.toString(cursor.getString(cursor.getColumnIndex("author")), "");
-					book.link = Objects.toString(cursor.getString(cursor.getColumnIndex("issue")), "");
+					ComparableBook book = new ComparableBook();
+					book.language = language;
+					book.collection = collection;
+					book.bookId = cursor.getInt(cursor.getColumnIndex("_id"));
+					book.type = Objects.toString(cursor.getString(cursor.getColumnIndex("type")), "");
+					book.compareCode = cursor.getString(cursor.getColumnIndex("compare_code"));
+					book.title = Objects.toString(cursor.getString(cursor.getColumnIndex("title")), "");
+					book.author = Objects.toString(cursor.getString(cursor.getColumnIndex("author")), "");
+					book.issue = Objects.toString(cursor.getString(cursor.getColumnIndex("issue")), "");
 					book.abbrev = Objects.toString(cursor.getString(cursor.getColumnIndex("web_abbrev")), "");
 					boolean found = false;
 					for (int n = 0; n < list.size(); n++) {
-						if (((VerseRef) list.get(n)).equals(book)) {
+						if (((ComparableBook) list.get(n)).equals(book)) {
 							found = true;
 						}
 					}

@@ -110,27 +110,27 @@ public class DatabaseManager {
         return basePath + Database.dbFileName(collection, language);
     }
 
-    public ArrayList findEntries(boolean isContext, String lang,
-                                 String bookResId, String chapterResId, int sort) {
+    public ArrayList findEntries(boolean isContext, String compareCode,
+                                 String collection, String language, int bookId) {
         ArrayList resultEntries = new ArrayList();
         try {
             for (int y = 0; y < entries.size(); y++) {
-                VerseRef verseRef = (VerseRef) entries.get(y);
-                boolean isThisChapter = (verseRef.chapterId.equals(chapterResId)
-                        && verseRef.bookId.equals(bookResId) && verseRef.sortIndex == sort);
-                if (isThisChapter)
+                ComparableBook book = (ComparableBook) entries.get(y);
+                boolean isThisBook = (book.language.equals(language)
+                        && book.collection.equals(collection) && book.bookId == bookId);
+                if (isThisBook)
                     continue;
-                if (!lang.equals(verseRef.language))
+                if (!compareCode.equals(book.compareCode))
                     continue;
                 if (isContext) {
-                    if (chapterResId.equals(verseRef.chapterId)
-                            || !verseRef.bookId.equals(bookResId))
+                    if (language.equals(book.language)
+                            || !book.collection.equals(collection))
                         continue;
                 } else {
-                    if (!chapterResId.equals(verseRef.chapterId))
+                    if (!language.equals(book.language))
                         continue;
                 }
-                resultEntries.add(verseRef);
+                resultEntries.add(book);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

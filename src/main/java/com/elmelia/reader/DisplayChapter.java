@@ -414,20 +414,20 @@ public class DisplayChapter extends ListActivity
 		Toast.makeText(this, "Copied to clipboard!", Toast.LENGTH_LONG).show();
     }
     
-    void openComparableBook(VerseRef ref)
+    void openComparableBook(ComparableBook ref)
     {
     	if (ref != null)
     	{
-	    	// In VerseRef, bookId carries the collection and chapterId carries the language. They
-	    	// are passed to openDatabase and to the intent in that order.
-	    	Database cdb = MyApp.dataManager.findDatabase(ref.bookId, ref.chapterId);
+	    	// The book's collection and language are passed to openDatabase and to the intent, in that
+	    	// order.
+	    	Database cdb = MyApp.dataManager.findDatabase(ref.collection, ref.language);
 	    	if (cdb != null){
 				 Intent chapterIntent = new Intent(this, DisplayChapter.class);
-		        chapterIntent.putExtra("Language", ref.chapterId);
-		        chapterIntent.putExtra("DBType", ref.bookId);
+		        chapterIntent.putExtra("Language", ref.language);
+		        chapterIntent.putExtra("DBType", ref.collection);
                 chapterIntent.putExtra("Levels", levels);
                 chapterIntent.putExtra("ChapterScroll", scrollPositionString());
-				 chapterIntent.putExtra("BookID", String.valueOf(ref.sortIndex));
+				 chapterIntent.putExtra("BookID", String.valueOf(ref.bookId));
 		         // This also sets the field songId to "1", so the current screen keeps that value
 		         // afterwards.
 		         if (songId == null)
@@ -436,7 +436,7 @@ public class DisplayChapter extends ListActivity
 		         // Books with more than two levels keep the chapter number. Shallower books are
 		         // opened at chapter "0".
 		         chapterIntent.putExtra("ChapterNum", levels > 2 ? chapterNumber : "0");
-		         Cursor rs = cdb.queryChapters(ref.sortIndex, Integer.valueOf(songId), Integer.valueOf(chapterNumber));
+		         Cursor rs = cdb.queryChapters(ref.bookId, Integer.valueOf(songId), Integer.valueOf(chapterNumber));
 		         if (rs.moveToFirst()){
 				    chapterIntent.putExtra("ChapterTitle", rs.getString(rs.getColumnIndex("title")));
 				    chapterIntent.putExtra("ChapterIntro", rs.getString(rs.getColumnIndex("desc")));
@@ -467,7 +467,7 @@ public class DisplayChapter extends ListActivity
 	         	 // A single match opens directly, and several matches get a chooser popup.
 	         	 if (comparableBooks.size() == 1)
 	         	 {
-	         		VerseRef ref = (VerseRef)comparableBooks.get(0);
+	         		ComparableBook ref = (ComparableBook)comparableBooks.get(0);
 	         		openComparableBook(ref);
 	         	 }
 	         	 else
@@ -483,7 +483,7 @@ public class DisplayChapter extends ListActivity
     	         		popup.getMenu().add(0, 100,0,R.string.msg_please_select).setEnabled(false); 
 	         			for (int i = 0; i < comparableBooks.size(); i++)
                   		{
-                       		popup.getMenu().add(0, i,0,Html.fromHtml(((VerseRef)comparableBooks.get(i)).toDisplayString()));
+                       		popup.getMenu().add(0, i,0,Html.fromHtml(((ComparableBook)comparableBooks.get(i)).toDisplayString()));
                   		}
 	                  	popup.setOnMenuItemClickListener(new ChapterMenuListener(this));
 	                  	popup.show();					    	

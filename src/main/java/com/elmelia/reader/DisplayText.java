@@ -525,15 +525,15 @@ public class DisplayText extends BaseReaderActivity {
         view.setText(spannable);
     }
 
-    void openTextItem(VerseRef vref) {
+    void openTextItem(ComparableBook vref) {
         if (vref != null) {
             long newID = findMatchingRow(vref);
             if (newID == -1) {
                 Toast.makeText(activityContext, "Text not found", Toast.LENGTH_LONG).show();
             } else {
                 Intent myIntent2 = new Intent(activityContext, DisplayText.class);
-                myIntent2.putExtra("Language", vref.chapterId);
-                myIntent2.putExtra("DBType", vref.bookId);
+                myIntent2.putExtra("Language", vref.language);
+                myIntent2.putExtra("DBType", vref.collection);
                 myIntent2.putExtra("rowID", newID);
                 myIntent2.putExtra("Scroll", scrollView.getScrollY());
                 startActivity(myIntent2);
@@ -719,17 +719,17 @@ public class DisplayText extends BaseReaderActivity {
      * Looks up this text in another database by chapter and text number. A lookup result of 0
      * means not found; -1 is returned when nothing matches or the other database cannot be opened.
      */
-    private long findMatchingRow(VerseRef vref) {
+    private long findMatchingRow(ComparableBook vref) {
 
         long newID = -1;
         // check that it is diff db and open it first
         Database otherDb = MyApp.dataManager
-                .findDatabase(vref.bookId,
-                        vref.chapterId);
+                .findDatabase(vref.collection,
+                        vref.language);
         if (otherDb != null) {
             try {
                 long foundID = otherDb.findTextNumIdWithChapter(
-                        String.valueOf(vref.sortIndex),
+                        String.valueOf(vref.bookId),
                         String.valueOf(cBookSongID),
                         String.valueOf(cChapterNumber), cTextNumber);
                 if (foundID != 0)
@@ -739,7 +739,7 @@ public class DisplayText extends BaseReaderActivity {
                     String cSubNum = cTextNumber.substring(0,
                             cTextNumber.indexOf("-"));
                     foundID = otherDb.findTextNumIdWithChapter(
-                            String.valueOf(vref.sortIndex),
+                            String.valueOf(vref.bookId),
                             String.valueOf(cBookSongID),
                             String.valueOf(cChapterNumber), cSubNum);
                     if (foundID != 0)
@@ -752,7 +752,7 @@ public class DisplayText extends BaseReaderActivity {
                     // throws NumberFormatException, is caught, and gives -1.
                     do {
                         foundID = otherDb.findTextNumIdWithChapter(
-                                String.valueOf(vref.sortIndex),
+                                String.valueOf(vref.bookId),
                                 String.valueOf(cBookSongID),
                                 String.valueOf(cChapterNumber),
                                 String.valueOf(Integer.valueOf(cTextNumber) + counter));
@@ -1000,7 +1000,7 @@ public class DisplayText extends BaseReaderActivity {
                         Toast.LENGTH_LONG).show();
             } else {
                 if (comparableBooks.size() == 1) {
-                    openTextItem((VerseRef) comparableBooks.get(0));
+                    openTextItem((ComparableBook) comparableBooks.get(0));
                 } else {
                     // show selection menu
                     View anchor = findViewById(R.id.reading_progressBar);
@@ -1015,9 +1015,9 @@ public class DisplayText extends BaseReaderActivity {
                             0,
                             R.string.msg_please_select)
                             .setEnabled(false);
-                    VerseRef tRef;
+                    ComparableBook tRef;
                     for (int i = 0; i < comparableBooks.size(); i++) {
-                        tRef = (VerseRef) comparableBooks.get(i);
+                        tRef = (ComparableBook) comparableBooks.get(i);
                         popup.getMenu().add(0, i, 0,
                                 Html.fromHtml(tRef.toDisplayString()));
                     }

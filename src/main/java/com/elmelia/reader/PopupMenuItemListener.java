@@ -18,7 +18,7 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
 
         int id = item.getItemId();
-        VerseRef vr = (VerseRef) reader.comparableBooks.get(id);
+        ComparableBook vr = (ComparableBook) reader.comparableBooks.get(id);
 
         reader.openTextItem(vr);
         return true;
