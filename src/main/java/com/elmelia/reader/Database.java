@@ -57,8 +57,8 @@ public String collection = "texts";
 		return ret;
 	}
 
-	public static String dbFileName(String aLanguage, String aCollection) {
-		return "elmelia_" + aLanguage + "_" + aCollection + ".db";
+	public static String dbFileName(String aCollection, String aLanguage) {
+		return "elmelia_" + aCollection + "_" + aLanguage + ".db";
 	}
 
 	@Override
@@ -109,8 +109,7 @@ String filename = dbDirectory + getDbFileName();
 		SQLiteDatabase checkDb = null;
 		String filename = dbDirectory + getDbFileName();
 		try {
-			String myPath = filename;
-			checkDb = SQLiteDatabase.openDatabase(myPath, null,
+			checkDb = SQLiteDatabase.openDatabase(filename, null,
 					SQLiteDatabase.OPEN_READONLY);
 			// The version is read while the read-only handle is still open, before it is closed
 			// below.
@@ -257,11 +256,11 @@ String filename = dbDirectory + getDbFileName();
 	}
 
 	// ищет _id стиха по ссылке, вторая часть пути которой - тип книги
-	public long findTextIdByRef(String usr) {
+	public long findTextIdByRef(String ref) {
 		long ret = 0;
 		// Leading double slashes are removed and the reference is uppercased before splitting, so
 		// parts[1] is the book type. For example, "//BG/4/13" becomes ["", "BG", "4", "13"].
-		String[] parts = usr.replace("//", "").toUpperCase().split("/");
+		String[] parts = ref.replace("//", "").toUpperCase().split("/");
 		String SQL;
 		Cursor curs = queryBooksByType(parts[1]);
 		if (curs != null) {
@@ -360,13 +359,13 @@ String filename = dbDirectory + getDbFileName();
 			int mBookId = cursor.getInt(cursor.getColumnIndex("book_id"));
 			String mBookType = cursor.getString(cursor
 					.getColumnIndex("type"));
-			String v = "the/" + collection + "/" + language;
+			String path = "the/" + collection + "/" + language;
 			// The texts collection uses only the language as its URL path. Any other collection is
 			// prefixed with "the/<collection>/".
 			if (collection.equals("texts")) {
-				v = language;
+				path = language;
 			}
-			 String mUrl = "http://books.example/"+v+"/"+mBookType + "/";
+			 String mUrl = "http://books.example/"+path+"/"+mBookType + "/";
 			// The path segments follow the same level rules as getTextRef, but are joined with
 			// slashes, for example ".../BG/4/13".
 			if (mLevels == 4) {
@@ -1016,8 +1015,7 @@ return ret;
 		progressDialog.setMessage(MyApp.resources.getString(R.string.text_searchresult_indexing));
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setProgress(0);
-		int len = indexCursor.getCount();
-		progressDialog.setMax(len);
+		progressDialog.setMax(indexCursor.getCount());
 		progressDialog.show();
 		} catch (Throwable e) {
 			String msg = e.getMessage();
@@ -1034,8 +1032,7 @@ return ret;
 		// Indexing runs on a separate thread; indexProgress is reset first so the worker and the
 		// dialog start from zero, and the cursor and dialog must be ready before the thread starts
 		// because the worker is given this object.
-		Thread t = new Thread(new TextIndexer(this));
-		t.start();
+		new Thread(new TextIndexer(this)).start();
 	}
 
 	public void setIndexing(boolean inIndexing) {
