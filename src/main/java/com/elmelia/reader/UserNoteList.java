@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -116,8 +115,7 @@ public class UserNoteList extends ListActivity {
 				}
 			} else {//заметки по топику
 				cursor = MyApp.settings.getNotesByTag((long) tagId);
-				Context c = getApplicationContext();
-				setTitle(c.getString(R.string.text_taggedwith) + " " + this.tagName);
+				setTitle(getApplicationContext().getString(R.string.text_taggedwith) + " " + this.tagName);
 			}
 
 			// A fresh list is made on every load, so the adapter built next never shares rows with
@@ -166,10 +164,10 @@ public class UserNoteList extends ListActivity {
 				//Date
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 				// The stored value is read as epoch milliseconds for java.util.Date.
-				long dd = cursor.getLong(cursor.getColumnIndex("createddate"));
-				Date d = new Date(dd);
-				String day = MyApp.getWeekdayName(d);
-				String convertedDate = day + " " + sdf.format(d);
+				long created = cursor.getLong(cursor.getColumnIndex("createddate"));
+				Date date = new Date(created);
+				String day = MyApp.getWeekdayName(date);
+				String convertedDate = day + " " + sdf.format(date);
 				entry.dateText = convertedDate;
 				entry.type = cursor.getInt(cursor.getColumnIndex("type"));
 
@@ -210,7 +208,7 @@ public class UserNoteList extends ListActivity {
 	//Открыть текст, к которому привязана заметка.
 	private void openNoteText(NoteEntry entry) {
 		try {
-			Intent i = new Intent(this, DisplayText.class);
+			Intent intent = new Intent(this, DisplayText.class);
 			Database db = MyApp.dataManager.findDatabase(String.valueOf(entry.dbType),
 					String.valueOf(entry.language));
 			// db is always null inside this branch, so the "not installed" message is the one
@@ -223,13 +221,13 @@ public class UserNoteList extends ListActivity {
 						+ entry.language + " and type=" + entry.dbType;
 				throw new Exception(message);
 			} else {
-				i.putExtra("rowID", db.findTextNumId(String.valueOf(entry.bookId), String.valueOf(entry.songNo), String.valueOf(entry.chapterNo), String.valueOf(entry.textNo)));
+				intent.putExtra("rowID", db.findTextNumId(String.valueOf(entry.bookId), String.valueOf(entry.songNo), String.valueOf(entry.chapterNo), String.valueOf(entry.textNo)));
 				//передаем scroll для позиции
-				i.putExtra("Scroll", entry.scrollPos);
+				intent.putExtra("Scroll", entry.scrollPos);
 				Log.d("DEBUG", "Scroll for this item:" + entry.scrollPos);
-				i.putExtra("Language", entry.language);
-				i.putExtra("DBType", entry.dbType);
-				startActivity(i);
+				intent.putExtra("Language", entry.language);
+				intent.putExtra("DBType", entry.dbType);
+				startActivity(intent);
 			}
 		} catch (Exception ex) {
 			Toast.makeText(getApplicationContext(), "Error: " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -304,18 +302,18 @@ public class UserNoteList extends ListActivity {
 		if (entry.type == 4 || entry.type == 1)
 			deleteNote(entry);
 		else {
-			AlertDialog.Builder alweetdialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogTheme));
-			alweetdialog.setTitle(getResources().getString(R.string.prompt_note_deletion));
-			alweetdialog.setPositiveButton(MyApp.resources
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogTheme));
+			dialogBuilder.setTitle(getResources().getString(R.string.prompt_note_deletion));
+			dialogBuilder.setPositiveButton(MyApp.resources
 					.getString(android.R.string.yes), new NoteDeleteListener(this));
-			alweetdialog.setNegativeButton(MyApp.resources
+			dialogBuilder.setNegativeButton(MyApp.resources
 					.getString(android.R.string.no), new NoteDeleteCancelListener(this));
 			TextView mess = new TextView(this);
 			mess.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			mess.setText(MyApp.resources
 					.getString(R.string.prompt_are_u_sure));
-			alweetdialog.setView(mess);
-			AlertDialog dialog = alweetdialog.create();
+			dialogBuilder.setView(mess);
+			AlertDialog dialog = dialogBuilder.create();
 			dialog.show();
 			MyApp.styleDialogTitle(dialog);
 		}
@@ -368,9 +366,9 @@ public class UserNoteList extends ListActivity {
 			loadNotes();
 			// The text-size preference key ends with tabTitle, so each tab can keep its own size;
 			// the default is "21".
-			String pr = MyApp.resources.getString(R.string.pr_user_list_size) + tabTitle;
+			String sizeKey = MyApp.resources.getString(R.string.pr_user_list_size) + tabTitle;
 			textScale = Float.valueOf(MyApp.prefs.getString(
-					pr, defaultTextSize));
+					sizeKey, defaultTextSize));
 
 			adapter = new NoteListAdapter(this, this, R.layout.textslist_row_notes, notes);
 			setListAdapter(adapter);
@@ -450,8 +448,8 @@ public class UserNoteList extends ListActivity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		AdapterView.AdapterContextMenuInfo i = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		selectedPosition = i.position;
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		selectedPosition = info.position;
 		boolean result = false;
 		switch (item.getItemId()) {
 			case MENU_DELETE_ID:
@@ -482,8 +480,7 @@ public class UserNoteList extends ListActivity {
 			listView = getListView();
 			// A gradient that fades out at both ends, drawn as a 1-pixel divider line.
 			GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{Color.TRANSPARENT, 0xff833333, Color.TRANSPARENT});
-			Drawable divider = grad;
-			listView.setDivider(divider);
+			listView.setDivider(grad);
 			listView.setDividerHeight(1);
 
 			updateList();
@@ -492,13 +489,13 @@ public class UserNoteList extends ListActivity {
 			if (tagId != -1 || chapterMode || textId != -1) {
 				View toolbar = findViewById(R.id.root_layout);
 				if (toolbar != null) toolbar.setVisibility(View.VISIBLE);
-				TextView txt = (TextView)findViewById(R.id.title_bar);
+				TextView titleBar = findViewById(R.id.title_bar);
 				if (textId != -1) {
-					txt.setText(MyApp.resources.getString(R.string.title_notes4text));
+					titleBar.setText(MyApp.resources.getString(R.string.title_notes4text));
 				}else if (tagId != -1) {
-					txt.setText(MyApp.resources.getString(R.string.title_topic) + " : " + MyApp.settings.getTagName(tagId));
+					titleBar.setText(MyApp.resources.getString(R.string.title_topic) + " : " + MyApp.settings.getTagName(tagId));
 				} else if (chapterMode) {
-					txt.setText(MyApp.resources.getString(R.string.chapter_notes_titlebar) + " " + chapterNo + " " + textNo);
+					titleBar.setText(MyApp.resources.getString(R.string.chapter_notes_titlebar) + " " + chapterNo + " " + textNo);
 				}
 			}
 		} catch (Exception e) {
@@ -548,7 +545,7 @@ public class UserNoteList extends ListActivity {
 			int top = (v == null) ? 0 : v.getTop();
 			// The key holds the class name and tagId, so each list restores its own position; the value
 			// is "firstVisibleIndex,topOffset", for example "12,-40".
-			SharedPreferences settings = getSharedPreferences("LastOpenedScreen", 0);
+			SharedPreferences settings = getSharedPreferences("LastOpenedScreen", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			//сохраняем позицию прокрутки в настройках
 			editor.putString("LastScroll4UN-"+getClass().getSimpleName()+tagId, index + "," + top);
@@ -579,11 +576,11 @@ public class UserNoteList extends ListActivity {
 		super.onResume();
 		updateList();
 		try {
-			SharedPreferences sp = getSharedPreferences("LastOpenedScreen", 0);
+			SharedPreferences sp = getSharedPreferences("LastOpenedScreen", Context.MODE_PRIVATE);
 			String last = sp.getString("LastScroll4UN-"+getClass().getSimpleName()+tagId, "");
 			if (!last.equals("")) {
-				String[] extras = last.split(",");
-				listView.setSelectionFromTop(Integer.valueOf(extras[0]), Integer.valueOf(extras[1]));
+				String[] parts = last.split(",");
+				listView.setSelectionFromTop(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
