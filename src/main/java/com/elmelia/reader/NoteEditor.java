@@ -77,30 +77,30 @@ public class NoteEditor extends Activity implements View.OnClickListener{
             this.bookSource=MyApp.dataManager.findDatabase(dbType, dbLang);
             setContentView(R.layout.noteedit);
             
-            TextView titleText=(TextView) findViewById(R.id.title_bar);
+            TextView titleText=findViewById(R.id.title_bar);
             String titlebar=extra.getString("NOTEEDIT_TITLEBAR");
             if (titlebar!=null) titleText.setText(titlebar);
 
             if(hideQuestionBox==1){
-                View v1=findViewById(R.id.ChBox_Row);
-                v1.setVisibility(View.GONE);
+                View questionRow=findViewById(R.id.ChBox_Row);
+                questionRow.setVisibility(View.GONE);
             }
 
-            editText = (EditText) findViewById(R.id.edit_text);
-            Button cancelButton = (Button) findViewById(R.id.button_CANCEL);
+            editText = findViewById(R.id.edit_text);
+            Button cancelButton = findViewById(R.id.button_CANCEL);
             cancelButton.setOnClickListener(new CloseClickListener(this));
 
-            Button openTextButton = (Button) findViewById(R.id.button_openText);
+            Button openTextButton = findViewById(R.id.button_openText);
     	    // Opening the text needs both a found database and a non-zero text id.
     	    if ((this.bookSource==null)||(textId==0)){
             	openTextButton.setVisibility(View.GONE);
             }
             openTextButton.setOnClickListener(new OpenDisplayClickListener(this));
 
-            Button openListButton = (Button) findViewById(R.id.button_down);
-            openListButton.setOnClickListener(new CursorEndClickListener(this));
+            Button cursorEndButton = findViewById(R.id.button_down);
+            cursorEndButton.setOnClickListener(new CursorEndClickListener(this));
 
-            Button saveButton = (Button) findViewById(R.id.button_save);
+            Button saveButton = findViewById(R.id.button_save);
             // A note id of 0 means the note has not been saved yet, so Save is disabled.
             if (noteId==0){
             	saveButton.setEnabled(false);
@@ -108,17 +108,16 @@ public class NoteEditor extends Activity implements View.OnClickListener{
             saveButton.setOnClickListener(new SaveNoteClickListener(this));
             
             if(hideQuestionBox!=1){
-                questionCheckBox = (CheckBox)findViewById(R.id.ChBox_isQuestion); 
+                questionCheckBox = findViewById(R.id.ChBox_isQuestion); 
                 questionCheckBox.setText(MyApp.resources.getString( R.string.text_checkbox_question));
                 questionCheckBox.setChecked(false);
             }
-            Button okbutton = (Button) findViewById(R.id.button_OK);
+            Button okbutton = findViewById(R.id.button_OK);
             okbutton.setOnClickListener(this);
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-            String t = extra.getString("NOTEEDIT_TITLE");
-            setTitle(t);
+            setTitle(extra.getString("NOTEEDIT_TITLE"));
             // Action 2 edits an existing note, so its comment is loaded; other actions start
             // empty.
             if (action == 2 ) {
