@@ -6,8 +6,6 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -18,32 +16,32 @@ import java.util.List;
 class NoteListAdapter extends ArrayAdapter {
     final UserNoteList owner;
 
-    NoteListAdapter(UserNoteList userNoteList, Context context, int i, List list) {
-        super(context, i, list);
+    NoteListAdapter(UserNoteList userNoteList, Context context, int rowLayout, List list) {
+        super(context, rowLayout, list);
         owner = userNoteList;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        View view1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView;
         NoteRowHolder row = null;
         // Views are recycled; the holder built on first inflate is kept as the view tag.
-        if (view == null) {
-            view1 = owner.getLayoutInflater().inflate(R.layout.textslist_row_notes, viewgroup, false);
+        if (convertView == null) {
+            rowView = owner.getLayoutInflater().inflate(R.layout.textslist_row_notes, parent, false);
             row = new NoteRowHolder();
-            row.typeLabel = (TextView) view1.findViewById(R.id.type_entry);
-            row.typeIcon = (ImageView) view1.findViewById(R.id.type_icon);
-            row.numberLabel = (TextView) view1.findViewById(R.id.number_entry);
-            row.commentView = (TextView) view1.findViewById(R.id.user_comment);
-            row.scriptureText = (TextView) view1.findViewById(R.id.gita_text);
-            row.tagsView = (TextView) view1.findViewById(R.id.tags);
-            row.dateView = (TextView) view1.findViewById(R.id.date_created);
-            view1.setTag(row);
+            row.typeLabel = rowView.findViewById(R.id.type_entry);
+            row.typeIcon = rowView.findViewById(R.id.type_icon);
+            row.numberLabel = rowView.findViewById(R.id.number_entry);
+            row.commentView = rowView.findViewById(R.id.user_comment);
+            row.scriptureText = rowView.findViewById(R.id.gita_text);
+            row.tagsView = rowView.findViewById(R.id.tags);
+            row.dateView = rowView.findViewById(R.id.date_created);
+            rowView.setTag(row);
         } else {
-            view1 = view;
-            row = (NoteRowHolder) view.getTag();
+            rowView = convertView;
+            row = (NoteRowHolder) convertView.getTag();
         }
-        NoteEntry entry = (NoteEntry)owner.notes.get(i);
+        NoteEntry entry = (NoteEntry)owner.notes.get(position);
         row.typeLabel.setText(entry.title);
         // The type icon shows only under a tag, text, fav or chapter filter; a recycled view that
         // hid it shows it again.
@@ -96,6 +94,6 @@ class NoteListAdapter extends ArrayAdapter {
         if (owner.favShowMode == -1) {
             row.scriptureText.setTextSize(0.8F * owner.textScale);
         }
-        return view1;
+        return rowView;
     }
 }
