@@ -15,10 +15,10 @@ class OpenDisplayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent(editor, DisplayText.class);
-        i.putExtra("rowID", editor.textId);
-        i.putExtra("Language", editor.dbLang);
-        i.putExtra("DBType", editor.dbType);
-        editor.startActivity(i);
+        Intent intent = new Intent(editor, DisplayText.class);
+        intent.putExtra("rowID", editor.textId);
+        intent.putExtra("Language", editor.dbLang);
+        intent.putExtra("DBType", editor.dbType);
+        editor.startActivity(intent);
     }
 }

@@ -16,12 +16,12 @@ public class QuestionsList extends UserNoteList {
 	
 	public void loadNotes() {
         if (MyApp.updateChecker.checkFeature(0, this, true)) {
-            Intent i = new Intent(this, NoteEditor.class);
-            i.putExtra("NOTEEDIT_ACTION", 1);
-            i.putExtra("NOTEEDIT_TITLE", MyApp.resources.getString(R.string.menu_add_question));
-            i.putExtra("NOTEEDIT_HIDE_CHBOX", 1);
+            Intent intent = new Intent(this, NoteEditor.class);
+            intent.putExtra("NOTEEDIT_ACTION", 1);
+            intent.putExtra("NOTEEDIT_TITLE", MyApp.resources.getString(R.string.menu_add_question));
+            intent.putExtra("NOTEEDIT_HIDE_CHBOX", 1);
             // Request code 40 must match the case handled in onActivityResult.
-            startActivityForResult(i, 40);
+            startActivityForResult(intent, 40);
         }
 	}
 
@@ -32,12 +32,12 @@ public class QuestionsList extends UserNoteList {
 		switch (requestCode) {
     		case 40: // new question entered
     			if(resultCode == Activity.RESULT_OK){ 
-    				Bundle b = data.getExtras();
-    				String newQuestion = b.getString(NoteEditor.commentExtra);
+    				Bundle extras = data.getExtras();
+    				String newQuestion = extras.getString(NoteEditor.commentExtra);
                     // An empty question is not stored and no tag editor is opened.
                     if (!newQuestion.equals(""))
                     {
-                        // addNote returns -1 on failure; only a real id is passed on to the tag
+                        // insertNote returns -1 on failure; only a real id is passed on to the tag
                         // editor.
                         result = MyApp.settings.insertNote(5, "", newQuestion, "New");
                         noteType = 5;
