@@ -7,6 +7,6 @@ import android.widget.TextView;
  * Caches a tag row's label and count views so a recycled row needs no more lookups.
  */
 class RowCacheHolder {
-	View view;
+	View labelView;
 	TextView countView;
 }

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -151,9 +152,9 @@ public class TagList extends ListActivity
 		alert.setNegativeButton("Cancel", new TagListAddTagCancelListener(this));
 
 		AlertDialog alertDialog = alert.create();
-		// Mode 5 asks for the soft keyboard to show as soon as the dialog opens, so the user can
-		// type the tag name right away.
-		alertDialog.getWindow().setSoftInputMode(5);
+		// The soft keyboard shows as soon as the dialog opens, so the user can type the tag name
+		// right away.
+		alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		alertDialog.show();
 	}
 	
@@ -263,8 +264,8 @@ public class TagList extends ListActivity
 				break;
 				
 			case 139:
-				Intent i = new Intent(this, TagEdit.class);
-				startActivity(i);
+				Intent intent = new Intent(this, TagEdit.class);
+				startActivity(intent);
 				break;
 			
 			// There is no break, so after reloading, the call falls into default and the result
@@ -293,7 +294,7 @@ public class TagList extends ListActivity
 		    View v = listView.getChildAt(0);
 		    // With no rows shown there is no child view, so the offset is saved as 0.
 		    int scrollTop = (v == null) ? 0 : v.getTop();
-		    SharedPreferences prefs = (SharedPreferences)getSharedPreferences("LastOpenedScreen", 0);
+		    SharedPreferences prefs = getSharedPreferences("LastOpenedScreen", Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = prefs.edit();
 		    editor.putString("LastScroll4UN- TAGLIST", scrollIndex + "," + scrollTop);
 		    editor.commit();
@@ -321,7 +322,7 @@ public class TagList extends ListActivity
 		// Restore scrollPos
 		try
 		{
-			SharedPreferences prefs = (SharedPreferences)getSharedPreferences("LastOpenedScreen", 0);
+			SharedPreferences prefs = getSharedPreferences("LastOpenedScreen", Context.MODE_PRIVATE);
 			String scrollStr = prefs.getString("LastScroll4UN- TAGLIST", "");
 			// An empty string means no scroll position was saved yet; a malformed value is caught
 			// below.
@@ -361,10 +362,10 @@ class TagListAdapter extends ArrayAdapter
 		if(convertView == null)
 		{
 			LayoutInflater inflater = activity.getLayoutInflater();
-			row = (View)inflater.inflate(R.layout.taglist_row, parent, false);
+			row = inflater.inflate(R.layout.taglist_row, parent, false);
 			RowCacheHolder holder = new RowCacheHolder();
-			holder.view = row.findViewById(R.id.tag_label);
-			holder.countView = (TextView)row.findViewById(R.id.taglist_row_notes_count);
+			holder.labelView = row.findViewById(R.id.tag_label);
+			holder.countView = row.findViewById(R.id.taglist_row_notes_count);
 			row.setTag(holder);
 		}
 		else
@@ -374,8 +375,8 @@ class TagListAdapter extends ArrayAdapter
 		
 		RowCacheHolder holder = (RowCacheHolder)row.getTag();
 		TagEntry tag = (TagEntry)activity.tags.get(position);
-		((TextView)holder.view).setText(tag.name);
-		((TextView)holder.view).setTextSize(activity.textSize);
+		((TextView)holder.labelView).setText(tag.name);
+		((TextView)holder.labelView).setTextSize(activity.textSize);
 		holder.countView.setText(String.valueOf(tag.notesCount));
 		// The count is drawn at two thirds of the name size, e.g. 22 gives about 14.7.
 		holder.countView.setTextSize(2 * activity.textSize / 3);
