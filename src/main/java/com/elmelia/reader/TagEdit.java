@@ -41,12 +41,12 @@ public class TagEdit extends ListActivity {
 
         alert.setNegativeButton("Cancel", new AddTagCancelListener(this));
 
-        AlertDialog goDialog = alert.create();
+        AlertDialog dialog = alert.create();
         //We always want the keyboard to pop on focus or click of an EditText box
-        goDialog.getWindow().setSoftInputMode( 
+        dialog.getWindow().setSoftInputMode( 
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); 
 
-        goDialog.show(); 
+        dialog.show(); 
     }
 
     /**
@@ -57,9 +57,9 @@ public class TagEdit extends ListActivity {
 		int tagsCount = tags.size();
 		for (int i=0; i<tagsCount; i++)
 		{
-			TagEntry te = (TagEntry)tags.get(i);
-			if (te.selected && !te.checked)
-				MyApp.settings.addTagToNote(te.id, noteId);
+			TagEntry tag = (TagEntry)tags.get(i);
+			if (tag.selected && !tag.checked)
+				MyApp.settings.addTagToNote(tag.id, noteId);
 		}
 	}
 
@@ -72,12 +72,12 @@ public class TagEdit extends ListActivity {
 	    	tags = MyApp.settings.getTagsForNote(noteId);
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
-			  TagEntry te = new TagEntry();
-			  te.name = cur.getString(cur.getColumnIndex("name"));
-			  te.id = cur.getInt(cur.getColumnIndex("_id"));
+			  TagEntry tag = new TagEntry();
+			  tag.name = cur.getString(cur.getColumnIndex("name"));
+			  tag.id = cur.getInt(cur.getColumnIndex("_id"));
 			  // Duplicate detection relies on TagEntry equality, not on reference.
-			  if (!tags.contains(te))
-			  	  tags.add(te);
+			  if (!tags.contains(tag))
+			  	  tags.add(tag);
 			  cur.moveToNext();
 			}
 	    	Collections.sort(tags, new TagComparator(this));
@@ -88,8 +88,7 @@ public class TagEdit extends ListActivity {
 	        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     	} catch(Exception e) {
 			String msg = "Error: " + e.getMessage();
-			Toast t = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
-			t.show();
+			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		} finally {
 			if (cur != null) cur.close();
@@ -113,8 +112,7 @@ public class TagEdit extends ListActivity {
 	        loadTags();
         } catch(Exception e) {
 			String msg = "Error: " + e.getMessage();
-			Toast t = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
-			t.show();
+			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
     }

@@ -26,19 +26,19 @@ class TagsAdapter extends ArrayAdapter implements View.OnClickListener {
 		if (row == null) {
 			row = tagEdit.getLayoutInflater().inflate(R.layout.tagscheckboxlist, parent, false);
 		}
-		TagEntry te = (TagEntry) getItem(position);
-		CheckBox check = (CheckBox) row.findViewById(R.id.check_tag);
-		check.setTag(te);
-		check.setText(te.name);
+		TagEntry tag = (TagEntry) getItem(position);
+		CheckBox check = row.findViewById(R.id.check_tag);
+		check.setTag(tag);
+		check.setText(tag.name);
 		// Tags already attached to the note show ticked as well.
-		check.setChecked(te.checked || te.selected);
+		check.setChecked(tag.checked || tag.selected);
 		check.setOnClickListener(this);
 		return row;
 	}
 
 	@Override
 	public void onClick(View v) {
-		TagEntry te = (TagEntry) v.getTag();
-		te.selected = ((CheckBox) v).isChecked();
+		TagEntry tag = (TagEntry) v.getTag();
+		tag.selected = ((CheckBox) v).isChecked();
 	}
 }
