@@ -604,22 +604,22 @@ public class NoteDatabase extends SQLiteOpenHelper {
 	}
 
 	public ArrayList getTagsForNote(long note_id) {
-		ArrayList tmpMovieList = new ArrayList();
+		ArrayList tags = new ArrayList();
 		Cursor cur = database.rawQuery("SELECT tags._id, tags.name FROM tags"
 				+ " INNER JOIN tagging ON tagging.tag_id=tags._id"
 				+ " WHERE tagging.note_id=?", new String[]{String.valueOf(note_id)});
 		if ( cur.moveToFirst() ) {
 			do {
-				TagEntry te = new TagEntry();
+				TagEntry tag = new TagEntry();
 				// The _id read here is the tag's own id from the tags table.
-				te.id = cur.getInt(cur.getColumnIndex("_id"));
-				te.checked = true;
-				te.name = cur.getString(cur.getColumnIndex("name"));
-				tmpMovieList.add(te);
+				tag.id = cur.getInt(cur.getColumnIndex("_id"));
+				tag.checked = true;
+				tag.name = cur.getString(cur.getColumnIndex("name"));
+				tags.add(tag);
 			} while (cur.moveToNext());
 		}
 		cur.close();
-		return tmpMovieList;
+		return tags;
 	}
 	
 
