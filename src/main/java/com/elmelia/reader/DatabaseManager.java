@@ -155,16 +155,16 @@ public class DatabaseManager {
                             .indexOf("elmelia") + 8);
                     String collection = "";
                     String language = "";
-                    int x = fileName.indexOf("_");
-                    if (x == -1)
+                    int index = fileName.indexOf("_");
+                    if (index == -1)
                         collection = "";
                     else
-                        collection = fileName.substring(0, x);
-                    x = fileName.indexOf(".");
-                    if (x == -1)
+                        collection = fileName.substring(0, index);
+                    index = fileName.indexOf(".");
+                    if (index == -1)
                         language = "";
                     else
-                        language = fileName.substring(fileName.indexOf("_") + 1, x);
+                        language = fileName.substring(fileName.indexOf("_") + 1, index);
                     if (!collection.equals("") && !language.equals(""))
                         registerDatabase(collection, language, path);
                 }
@@ -306,13 +306,13 @@ public class DatabaseManager {
     }
 
     public ArrayList getTypes() {
-        ArrayList tabs = new ArrayList();
+        ArrayList types = new ArrayList();
         for (int i = 0; i < databases.size(); i++) {
             Database db = (Database) databases.get(i);
-            if (!tabs.contains(db.collection))
-                tabs.add(db.collection);
+            if (!types.contains(db.collection))
+                types.add(db.collection);
         }
-        return tabs;
+        return types;
     }
 
     public Database getCurrentDatabase() {
