@@ -173,11 +173,10 @@ String filename = dbDirectory + getDbFileName();
 	}
 
 	public Cursor queryLettersByTopic(String aSong, String aChapter) {
-		Cursor ret = database.query("lettersbytopic", null, "chapter=?"
+		return database.query("lettersbytopic", null, "chapter=?"
 				+ " and song=? ORDER BY code", new String[] { String.valueOf(aChapter),
 				String.valueOf(aSong) }, null,
 				null, null);
-		return ret;
 	}
 
 	public String getBookField(String aBook, String mField) {
@@ -200,9 +199,8 @@ String filename = dbDirectory + getDbFileName();
 	}
 
 	public Cursor querySongs(String aBook) {
-		Cursor ret = database.query("songs", null, "book_id=?",
+		return database.query("songs", null, "book_id=?",
 				new String[] { String.valueOf(aBook) }, null, null, null);
-		return ret;
 	}
 
 	public int countTextRefs(String aBook, String aTextFullNum) {
@@ -650,8 +648,7 @@ return ret;
 		 			+ " and lt.chapter=ch.number and ch.book_id='13'"
 		 			+ " LEFT JOIN songs s on s.book_id='13' and s.song=lt.song "
 		 			+ " where rec_id=?";
-		Cursor cur = database.rawQuery(query, new String[] { String.valueOf(aRecid) });
-		return cur;
+		return database.rawQuery(query, new String[] { String.valueOf(aRecid) });
 	
 	 }
 

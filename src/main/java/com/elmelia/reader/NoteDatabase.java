@@ -158,9 +158,8 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
 	public Cursor getNotesByType(int mytype)
 	{
-		Cursor cursor = database.query("notes", null, "type" + "='"+mytype+"'", null, 
+		return database.query("notes", null, "type" + "='"+mytype+"'", null, 
 				null, null, "_id" + " DESC");
-		return cursor;
 	}
 
 	public Cursor findNotes(int book_id, int song_no, int ch_no, String txt_no, String lang, String dbtype)
