@@ -110,27 +110,27 @@ public class DatabaseManager {
         return basePath + Database.dbFileName(collection, language);
     }
 
-    public ArrayList findEntries(boolean isContext, String lang,
-                                 String bookResId, String chapterResId, int sort) {
+    public ArrayList findEntries(boolean isContext, String compareCode,
+                                 String collection, String language, int bookId) {
         ArrayList resultEntries = new ArrayList();
         try {
             for (int y = 0; y < entries.size(); y++) {
-                VerseRef verseRef = (VerseRef) entries.get(y);
-                boolean isThisChapter = (verseRef.chapterId.equals(chapterResId)
-                        && verseRef.bookId.equals(bookResId) && verseRef.sortIndex == sort);
-                if (isThisChapter)
+                ComparableBook book = (ComparableBook) entries.get(y);
+                boolean isThisBook = (book.language.equals(language)
+                        && book.collection.equals(collection) && book.bookId == bookId);
+                if (isThisBook)
                     continue;
-                if (!lang.equals(verseRef.language))
+                if (!compareCode.equals(book.compareCode))
                     continue;
                 if (isContext) {
-                    if (chapterResId.equals(verseRef.chapterId)
-                            || !verseRef.bookId.equals(bookResId))
+                    if (language.equals(book.language)
+                            || !book.collection.equals(collection))
                         continue;
                 } else {
-                    if (!chapterResId.equals(verseRef.chapterId))
+                    if (!language.equals(book.language))
                         continue;
                 }
-                resultEntries.add(verseRef);
+                resultEntries.add(book);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -155,16 +155,16 @@ public class DatabaseManager {
                             .indexOf("elmelia") + 8);
                     String collection = "";
                     String language = "";
-                    int x = fileName.indexOf("_");
-                    if (x == -1)
+                    int index = fileName.indexOf("_");
+                    if (index == -1)
                         collection = "";
                     else
-                        collection = fileName.substring(0, x);
-                    x = fileName.indexOf(".");
-                    if (x == -1)
+                        collection = fileName.substring(0, index);
+                    index = fileName.indexOf(".");
+                    if (index == -1)
                         language = "";
                     else
-                        language = fileName.substring(fileName.indexOf("_") + 1, x);
+                        language = fileName.substring(fileName.indexOf("_") + 1, index);
                     if (!collection.equals("") && !language.equals(""))
                         registerDatabase(collection, language, path);
                 }
@@ -306,13 +306,13 @@ public class DatabaseManager {
     }
 
     public ArrayList getTypes() {
-        ArrayList tabs = new ArrayList();
+        ArrayList types = new ArrayList();
         for (int i = 0; i < databases.size(); i++) {
             Database db = (Database) databases.get(i);
-            if (!tabs.contains(db.collection))
-                tabs.add(db.collection);
+            if (!types.contains(db.collection))
+                types.add(db.collection);
         }
-        return tabs;
+        return types;
     }
 
     public Database getCurrentDatabase() {

@@ -158,9 +158,8 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
 	public Cursor getNotesByType(int mytype)
 	{
-		Cursor cursor = database.query("notes", null, "type" + "='"+mytype+"'", null, 
+		return database.query("notes", null, "type" + "='"+mytype+"'", null, 
 				null, null, "_id" + " DESC");
-		return cursor;
 	}
 
 	public Cursor findNotes(int book_id, int song_no, int ch_no, String txt_no, String lang, String dbtype)
@@ -578,48 +577,48 @@ public class NoteDatabase extends SQLiteOpenHelper {
 		database.delete("tagging", "tag_id"+"='"+aTagId+"'", null);
 	}
 	
-	public BookRow getNote( long _id ) {
-		// An unknown id returns an empty BookRow instead of null.
-		BookRow bookRow = new BookRow();		
-		Cursor ne_row = database.query("notes", null, 
+	public StoredNote getNote( long _id ) {
+		// An unknown id returns an empty StoredNote instead of null.
+		StoredNote storedNote = new StoredNote();		
+		Cursor cursor = database.query("notes", null, 
 				"_id" + "='"+_id+"'", null, 
 				null, null, null);
-		if( ne_row.moveToFirst() ) {
-			bookRow.id =	_id;
-			bookRow.note = ne_row.getString(ne_row.getColumnIndex("note"));
-			bookRow.type = ne_row.getString(ne_row.getColumnIndex("type"));
-			bookRow.comment = ne_row.getString(ne_row.getColumnIndex("comment"));
-			bookRow.bookId = ne_row.getString(ne_row.getColumnIndex("book_id"));
-			bookRow.song = ne_row.getString(ne_row.getColumnIndex("song"));
-			bookRow.chNo = ne_row.getString(ne_row.getColumnIndex("ch_no"));
-			bookRow.txtNo = ne_row.getString(ne_row.getColumnIndex("txt_no"));
-			bookRow.txtRowId = ne_row.getLong(ne_row.getColumnIndex("txt_row_id"));
+		if( cursor.moveToFirst() ) {
+			storedNote.id =	_id;
+			storedNote.note = cursor.getString(cursor.getColumnIndex("note"));
+			storedNote.type = cursor.getString(cursor.getColumnIndex("type"));
+			storedNote.comment = cursor.getString(cursor.getColumnIndex("comment"));
+			storedNote.bookId = cursor.getString(cursor.getColumnIndex("book_id"));
+			storedNote.song = cursor.getString(cursor.getColumnIndex("song"));
+			storedNote.chNo = cursor.getString(cursor.getColumnIndex("ch_no"));
+			storedNote.txtNo = cursor.getString(cursor.getColumnIndex("txt_no"));
+			storedNote.txtRowId = cursor.getLong(cursor.getColumnIndex("txt_row_id"));
 			// scrollpos is read as a string and parsed, so a NULL value makes parseInt throw.
-			bookRow.scrollPos = Integer.parseInt( ne_row.getString(ne_row.getColumnIndex("scrollpos")) );
-			bookRow.lang = ne_row.getString(ne_row.getColumnIndex("lang"));
-			bookRow.dbType = ne_row.getString(ne_row.getColumnIndex("dbtype"));
+			storedNote.scrollPos = Integer.parseInt( cursor.getString(cursor.getColumnIndex("scrollpos")) );
+			storedNote.lang = cursor.getString(cursor.getColumnIndex("lang"));
+			storedNote.dbType = cursor.getString(cursor.getColumnIndex("dbtype"));
 		}
-		ne_row.close();
-		return bookRow; 
+		cursor.close();
+		return storedNote; 
 	}
 
 	public ArrayList getTagsForNote(long note_id) {
-		ArrayList tmpMovieList = new ArrayList();
+		ArrayList tags = new ArrayList();
 		Cursor cur = database.rawQuery("SELECT tags._id, tags.name FROM tags"
 				+ " INNER JOIN tagging ON tagging.tag_id=tags._id"
 				+ " WHERE tagging.note_id=?", new String[]{String.valueOf(note_id)});
 		if ( cur.moveToFirst() ) {
 			do {
-				TagEntry te = new TagEntry();
+				TagEntry tag = new TagEntry();
 				// The _id read here is the tag's own id from the tags table.
-				te.id = cur.getInt(cur.getColumnIndex("_id"));
-				te.checked = true;
-				te.name = cur.getString(cur.getColumnIndex("name"));
-				tmpMovieList.add(te);
+				tag.id = cur.getInt(cur.getColumnIndex("_id"));
+				tag.checked = true;
+				tag.name = cur.getString(cur.getColumnIndex("name"));
+				tags.add(tag);
 			} while (cur.moveToNext());
 		}
 		cur.close();
-		return tmpMovieList;
+		return tags;
 	}
 	
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,7 +36,7 @@ public class UserNoteList extends ListActivity {
 	 */
 	public ArrayAdapter adapter;
 	/**
-	 * Holds ChapterEntry objects; the adapter, the click handlers and the delete listener all
+	 * Holds NoteEntry objects; the adapter, the click handlers and the delete listener all
 	 * index into this list by row position.
 	 */
 	List notes;
@@ -116,8 +115,7 @@ public class UserNoteList extends ListActivity {
 				}
 			} else {//заметки по топику
 				cursor = MyApp.userData.getNotesByTag((long) tagId);
-				Context c = getApplicationContext();
-				setTitle(c.getString(R.string.text_taggedwith) + " " + this.tagName);
+				setTitle(getApplicationContext().getString(R.string.text_taggedwith) + " " + this.tagName);
 			}
 
 			// A fresh list is made on every load, so the adapter built next never shares rows with
@@ -131,7 +129,7 @@ public class UserNoteList extends ListActivity {
 				return;
 			}
 			do {//есть эл-ты
-				ChapterEntry entry = new ChapterEntry();
+				NoteEntry entry = new NoteEntry();
 				// Assigned per row; editNote and onCreateContextMenu read the row's own
 				// entry.noteType.
 				noteType = cursor.getInt(cursor.getColumnIndex("type"));
@@ -166,10 +164,10 @@ public class UserNoteList extends ListActivity {
 				//Date
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 				// The stored value is read as epoch milliseconds for java.util.Date.
-				long dd = cursor.getLong(cursor.getColumnIndex("createddate"));
-				Date d = new Date(dd);
-				String day = MyApp.getWeekdayName(d);
-				String convertedDate = day + " " + sdf.format(d);
+				long created = cursor.getLong(cursor.getColumnIndex("createddate"));
+				Date date = new Date(created);
+				String day = MyApp.getWeekdayName(date);
+				String convertedDate = day + " " + sdf.format(date);
 				entry.dateText = convertedDate;
 				entry.type = cursor.getInt(cursor.getColumnIndex("type"));
 
@@ -208,9 +206,9 @@ public class UserNoteList extends ListActivity {
 	}
 
 	//Открыть текст, к которому привязана заметка.
-	private void openNoteText(ChapterEntry entry) {
+	private void openNoteText(NoteEntry entry) {
 		try {
-			Intent i = new Intent(this, DisplayText.class);
+			Intent intent = new Intent(this, DisplayText.class);
 			Database db = MyApp.dataManager.findDatabase(String.valueOf(entry.dbType),
 					String.valueOf(entry.language));
 			// db is always null inside this branch, so the "not installed" message is the one
@@ -223,13 +221,13 @@ public class UserNoteList extends ListActivity {
 						+ entry.language + " and type=" + entry.dbType;
 				throw new Exception(message);
 			} else {
-				i.putExtra("rowID", db.findTextNumId(String.valueOf(entry.bookId), String.valueOf(entry.songNo), String.valueOf(entry.chapterNo), String.valueOf(entry.textNo)));
+				intent.putExtra("rowID", db.findTextNumId(String.valueOf(entry.bookId), String.valueOf(entry.songNo), String.valueOf(entry.chapterNo), String.valueOf(entry.textNo)));
 				//передаем scroll для позиции
-				i.putExtra("Scroll", entry.scrollPos);
+				intent.putExtra("Scroll", entry.scrollPos);
 				Log.d("DEBUG", "Scroll for this item:" + entry.scrollPos);
-				i.putExtra("Language", entry.language);
-				i.putExtra("DBType", entry.dbType);
-				startActivity(i);
+				intent.putExtra("Language", entry.language);
+				intent.putExtra("DBType", entry.dbType);
+				startActivity(intent);
 			}
 		} catch (Exception ex) {
 			Toast.makeText(getApplicationContext(), "Error: " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -299,23 +297,23 @@ public class UserNoteList extends ListActivity {
 
 	//Удалить заметку; для заметок, кроме выделений и избранного, сначала спросить подтверждение.
 	public void confirmDelete(final int index) {
-		ChapterEntry entry = (ChapterEntry) notes.get(index);
+		NoteEntry entry = (NoteEntry) notes.get(index);
 		selectedIndex = index;
 		if (entry.type == 4 || entry.type == 1)
 			deleteNote(entry);
 		else {
-			AlertDialog.Builder alweetdialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogTheme));
-			alweetdialog.setTitle(getResources().getString(R.string.prompt_note_deletion));
-			alweetdialog.setPositiveButton(MyApp.resources
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogTheme));
+			dialogBuilder.setTitle(getResources().getString(R.string.prompt_note_deletion));
+			dialogBuilder.setPositiveButton(MyApp.resources
 					.getString(android.R.string.yes), new NoteDeleteListener(this));
-			alweetdialog.setNegativeButton(MyApp.resources
-					.getString(android.R.string.no), new CancelClickListener2(this));
+			dialogBuilder.setNegativeButton(MyApp.resources
+					.getString(android.R.string.no), new NoteDeleteCancelListener(this));
 			TextView mess = new TextView(this);
 			mess.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			mess.setText(MyApp.resources
 					.getString(R.string.prompt_are_u_sure));
-			alweetdialog.setView(mess);
-			AlertDialog dialog = alweetdialog.create();
+			dialogBuilder.setView(mess);
+			AlertDialog dialog = dialogBuilder.create();
 			dialog.show();
 			MyApp.styleDialogTitle(dialog);
 		}
@@ -331,7 +329,7 @@ public class UserNoteList extends ListActivity {
 	 * Deletes in storage first, then removes the same object from the adapter, which also drops it
 	 * from the shared notes list.
 	 */
-	public void deleteNote(ChapterEntry entry) {
+	public void deleteNote(NoteEntry entry) {
 		MyApp.userData.deleteNote(entry.noteId);
 		adapter.remove(entry);
 		adapter.notifyDataSetChanged();
@@ -351,7 +349,7 @@ public class UserNoteList extends ListActivity {
 	}
 
 	public void deleteFromTag(int pos) {
-		ChapterEntry entry = (ChapterEntry) notes.get(pos);
+		NoteEntry entry = (NoteEntry) notes.get(pos);
 		try {
 			MyApp.userData.removeTagFromNote(entry.noteId, tagId);
 			this.adapter.remove(entry);
@@ -368,9 +366,9 @@ public class UserNoteList extends ListActivity {
 			loadNotes();
 			// The text-size preference key ends with tabTitle, so each tab can keep its own size;
 			// the default is "21".
-			String pr = MyApp.resources.getString(R.string.pr_user_list_size) + tabTitle;
+			String sizeKey = MyApp.resources.getString(R.string.pr_user_list_size) + tabTitle;
 			textScale = Float.valueOf(MyApp.prefs.getString(
-					pr, defaultTextSize));
+					sizeKey, defaultTextSize));
 
 			adapter = new NoteListAdapter(this, this, R.layout.textslist_row_notes, notes);
 			setListAdapter(adapter);
@@ -386,7 +384,7 @@ public class UserNoteList extends ListActivity {
 
 	public void editNote(int pos) {
 		try {
-			ChapterEntry entry = (ChapterEntry) notes.get(pos);
+			NoteEntry entry = (NoteEntry) notes.get(pos);
 			Intent editor = new Intent(this, NoteEditor.class);
 			editor.putExtra("NOTEEDIT_ACTION", 2);
 			editor.putExtra("NOTEEDIT_TITLE", (entry.noteType == 2) ?
@@ -402,13 +400,13 @@ public class UserNoteList extends ListActivity {
 				editor.putExtra("DBTYPE", entry.dbType);
 				editor.putExtra("DBLANG", entry.language);
 			}
-			BookRow nt = MyApp.userData.getNote(entry.noteId);
+			StoredNote storedNote = MyApp.userData.getNote(entry.noteId);
 			// type holds a numeric type string; 2 or 3 take the comment from the stored row,
 			// 5 or 6 take it from the entry, and any other value takes entry.noteText.
-			int filt = Integer.valueOf(nt.type.toString());
-			if (filt == 2 || filt == 3) {
-				editor.putExtra("NOTEEDIT_COMMENT", nt.comment);
-			} else if (filt == 6 || filt == 5) {
+			int storedType = Integer.valueOf(storedNote.type.toString());
+			if (storedType == 2 || storedType == 3) {
+				editor.putExtra("NOTEEDIT_COMMENT", storedNote.comment);
+			} else if (storedType == 6 || storedType == 5) {
 				editor.putExtra("NOTEEDIT_COMMENT", entry.comment);
 			} else {
 				editor.putExtra("NOTEEDIT_COMMENT", entry.noteText.toString());
@@ -437,7 +435,7 @@ public class UserNoteList extends ListActivity {
 					// An empty comment returned from the editor is treated as a request to delete
 					// the note.
 					if (!comment.equals("")) {
-						ChapterEntry entry = (ChapterEntry) notes.get(pos);
+						NoteEntry entry = (NoteEntry) notes.get(pos);
 						//сохраним КОММЕНТАРИЙ в БД.
 						MyApp.userData.updateComment(entry.noteId, comment);
 						updateList();
@@ -450,8 +448,8 @@ public class UserNoteList extends ListActivity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		AdapterView.AdapterContextMenuInfo i = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		selectedPosition = i.position;
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		selectedPosition = info.position;
 		boolean result = false;
 		switch (item.getItemId()) {
 			case MENU_DELETE_ID:
@@ -482,8 +480,7 @@ public class UserNoteList extends ListActivity {
 			listView = getListView();
 			// A gradient that fades out at both ends, drawn as a 1-pixel divider line.
 			GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{Color.TRANSPARENT, 0xff833333, Color.TRANSPARENT});
-			Drawable divider = grad;
-			listView.setDivider(divider);
+			listView.setDivider(grad);
 			listView.setDividerHeight(1);
 
 			updateList();
@@ -492,13 +489,13 @@ public class UserNoteList extends ListActivity {
 			if (tagId != -1 || chapterMode || textId != -1) {
 				View toolbar = findViewById(R.id.root_layout);
 				if (toolbar != null) toolbar.setVisibility(View.VISIBLE);
-				TextView txt = (TextView)findViewById(R.id.title_bar);
+				TextView titleBar = findViewById(R.id.title_bar);
 				if (textId != -1) {
-					txt.setText(MyApp.resources.getString(R.string.title_notes4text));
+					titleBar.setText(MyApp.resources.getString(R.string.title_notes4text));
 				}else if (tagId != -1) {
-					txt.setText(MyApp.resources.getString(R.string.title_topic) + " : " + MyApp.userData.getTagName(tagId));
+					titleBar.setText(MyApp.resources.getString(R.string.title_topic) + " : " + MyApp.userData.getTagName(tagId));
 				} else if (chapterMode) {
-					txt.setText(MyApp.resources.getString(R.string.chapter_notes_titlebar) + " " + chapterNo + " " + textNo);
+					titleBar.setText(MyApp.resources.getString(R.string.chapter_notes_titlebar) + " " + chapterNo + " " + textNo);
 				}
 			}
 		} catch (Exception e) {
@@ -512,7 +509,7 @@ public class UserNoteList extends ListActivity {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		// The Edit item depends on the type of the pressed row.
-		if (((ChapterEntry) notes.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position)).noteType != 1)
+		if (((NoteEntry) notes.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position)).noteType != 1)
 			menu.add(Menu.NONE, MENU_EDIT_ID, Menu.NONE, MyApp.resources.getString(R.string.menu_edit_item));//Редактировать
 		if (tagId != -1) {
 			menu.add(Menu.NONE, MENU_REMOVE_TAG_ID, Menu.NONE, MyApp.resources.getString(R.string.menu_remove_tag));//Удалить из тэга
@@ -523,7 +520,7 @@ public class UserNoteList extends ListActivity {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		String openNote = MyApp.prefs.getString(MyApp.resources.getString(R.string.open_note_or_text_key), "no");
-		ChapterEntry entry = (ChapterEntry) notes.get(position);
+		NoteEntry entry = (NoteEntry) notes.get(position);
 		// Outside the per-text list, and for highlights anywhere, user texts open the editor;
 		// highlights or the "yes" preference open the source text; everything else opens the
 		// editor.
@@ -548,7 +545,7 @@ public class UserNoteList extends ListActivity {
 			int top = (v == null) ? 0 : v.getTop();
 			// The key holds the class name and tagId, so each list restores its own position; the value
 			// is "firstVisibleIndex,topOffset", for example "12,-40".
-			SharedPreferences settings = getSharedPreferences("LastOpenedScreen", 0);
+			SharedPreferences settings = getSharedPreferences("LastOpenedScreen", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			//сохраняем позицию прокрутки в настройках
 			editor.putString("LastScroll4UN-"+getClass().getSimpleName()+tagId, index + "," + top);
@@ -579,11 +576,11 @@ public class UserNoteList extends ListActivity {
 		super.onResume();
 		updateList();
 		try {
-			SharedPreferences sp = getSharedPreferences("LastOpenedScreen", 0);
+			SharedPreferences sp = getSharedPreferences("LastOpenedScreen", Context.MODE_PRIVATE);
 			String last = sp.getString("LastScroll4UN-"+getClass().getSimpleName()+tagId, "");
 			if (!last.equals("")) {
-				String[] extras = last.split(",");
-				listView.setSelectionFromTop(Integer.valueOf(extras[0]), Integer.valueOf(extras[1]));
+				String[] parts = last.split(",");
+				listView.setSelectionFromTop(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
