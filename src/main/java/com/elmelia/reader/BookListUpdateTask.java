@@ -47,23 +47,23 @@ class BookListUpdateTask extends AsyncTask<Void, Void, Integer> {
                 this.gitabases = json.getJSONArray("gitabases");
                 for (int i = 0; i < this.gitabases.length(); i++) {
                     JSONObject bookJson = this.gitabases.getJSONObject(i);
-                    PersonInfo personInfo = new PersonInfo();
+                    PackInfo packInfo = new PackInfo();
                     // getString throws when a key is absent, so one incomplete entry ends the loop
                     // and drops the entries after it.
-                    personInfo.name = bookJson.getString("gbname");
-                    personInfo.alias = bookJson.getString("gbalias");
-                    personInfo.lang = bookJson.getString("gblang");
-                    personInfo.desc = bookJson.getString("gbdesc");
-                    personInfo.compiler = bookJson.getString("gbcompiler");
-                    personInfo.compEmail = bookJson.getString("comp_email");
-                    personInfo.dbsizeArchived = bookJson.getString("dbsize_archived");
-                    personInfo.dbsizeUnpacked = bookJson.getString("dbsize_unpacked");
-                    personInfo.whatsNew = bookJson.getString("whats_new");
-                    personInfo.downloadLink = bookJson.getString("downloadlink");
-                    personInfo.version = bookJson.getString("gbversion");
-                    personInfo.status = bookJson.getString("gbstatus");
-                    personInfo.lastModified = bookJson.getString("last_modified");
-                    books.add(personInfo);
+                    packInfo.name = bookJson.getString("gbname");
+                    packInfo.alias = bookJson.getString("gbalias");
+                    packInfo.lang = bookJson.getString("gblang");
+                    packInfo.desc = bookJson.getString("gbdesc");
+                    packInfo.compiler = bookJson.getString("gbcompiler");
+                    packInfo.compEmail = bookJson.getString("comp_email");
+                    packInfo.dbsizeArchived = bookJson.getString("dbsize_archived");
+                    packInfo.dbsizeUnpacked = bookJson.getString("dbsize_unpacked");
+                    packInfo.whatsNew = bookJson.getString("whats_new");
+                    packInfo.downloadLink = bookJson.getString("downloadlink");
+                    packInfo.version = bookJson.getString("gbversion");
+                    packInfo.status = bookJson.getString("gbstatus");
+                    packInfo.lastModified = bookJson.getString("last_modified");
+                    books.add(packInfo);
                 }
             }
         } catch (Exception e) {
@@ -81,11 +81,11 @@ class BookListUpdateTask extends AsyncTask<Void, Void, Integer> {
         boolean hasUpdate = false;
         // Stops at the first outdated book, since one is enough to show a single dialog.
         for(int i = 0; i < books.size(); i++) {
-            PersonInfo personInfo = (PersonInfo)books.get(i);
-            Database database = MyApp.dataManager.findDatabase(personInfo.alias, personInfo.lang);
+            PackInfo packInfo = (PackInfo)books.get(i);
+            Database database = MyApp.dataManager.findDatabase(packInfo.alias, packInfo.lang);
             // Books with no local helper are skipped; a non-numeric version throws
             // NumberFormatException here on the main thread.
-            if (database != null && database.getDbVersion() < Integer.valueOf(personInfo.version)) {
+            if (database != null && database.getDbVersion() < Integer.valueOf(packInfo.version)) {
                 hasUpdate = true;
                 break;
             }

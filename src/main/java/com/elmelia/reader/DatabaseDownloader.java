@@ -40,7 +40,7 @@ class DatabaseDownloader extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		PersonInfo pack = loader.fileDetails;
+		PackInfo pack = loader.fileDetails;
 		File archive = new File(archiveDir, "elmelia_" + pack.alias + "_" + pack.lang + ".zip");
 		unpacked = new File(MyApp.dataManager.getDatabasePath(pack.alias, pack.lang) + ".part");
 		try {
@@ -117,7 +117,7 @@ class DatabaseDownloader extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		PersonInfo pack = loader.fileDetails;
+		PackInfo pack = loader.fileDetails;
 		DatabaseManager manager = MyApp.dataManager;
 		if (result == 1) {
 			try {

@@ -39,7 +39,7 @@ class ElmeliaListLoader extends BookListUpdateTask {
 			owner.items = books;
 			ArrayList rows = new ArrayList();
 			for (int i = 0; i < books.size(); i++) {
-				rows.add(owner.describeFile((PersonInfo) books.get(i)));
+				rows.add(owner.describeFile((PackInfo) books.get(i)));
 			}
 			owner.adapter = new ArrayAdapter(owner, android.R.layout.simple_list_item_1, rows);
 			owner.setListAdapter(owner.adapter);

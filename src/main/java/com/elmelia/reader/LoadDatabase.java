@@ -23,7 +23,7 @@ public class LoadDatabase extends Activity {
 	TextView progressDescription;
     private TextView screenTitle;
 	private Context context;
-	PersonInfo fileDetails;
+	PackInfo fileDetails;
 	int maxProgress;
 	int unpackedSize;
 	int totalSize;
@@ -87,7 +87,7 @@ final String getStringById(int resourceId) {
         setContentView(R.layout.loading_database);
         try {
 	        Intent intent = getIntent();
-	        fileDetails = (PersonInfo)intent.getSerializableExtra("FileDetails");
+	        fileDetails = (PackInfo)intent.getSerializableExtra("FileDetails");
 	        Bundle extra = intent.getExtras();
             if (extra!=null)
                 updateMode=extra.getInt("UpdateMode");

@@ -43,7 +43,7 @@ public class ShowDownloadableFiles extends ListActivity {
 		return hrSize;
 	}
 
-	String describeFile(PersonInfo pack) {
+	String describeFile(PackInfo pack) {
 		// Sizes arrive as strings; Long.valueOf throws on a non-numeric value.
 		return MyApp.resources.getString(R.string.txt_download_manager_contenttype) + " = " + pack.alias + ", "
 				+ MyApp.resources.getString(R.string.txt_download_manager_language) + " = " + pack.lang.toUpperCase() + ", " 
@@ -73,7 +73,7 @@ public class ShowDownloadableFiles extends ListActivity {
 	@Override
 	public void onListItemClick(ListView parent, View v, int position, long id) {
 		// position indexes items, so items must match the adapter order.
-		PersonInfo targetFile = (PersonInfo) items.get(position);
+		PackInfo targetFile = (PackInfo) items.get(position);
 		// here we have reference to book details
 		// so we create intent for the next window the details are going to
 		// be displayed

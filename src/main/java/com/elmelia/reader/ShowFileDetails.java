@@ -15,7 +15,7 @@ import android.widget.Toast;
  * installed locally.
  */
 public class ShowFileDetails extends Activity {
-	PersonInfo fileDetails; // for saving file's details
+	PackInfo fileDetails; // for saving file's details
 	Context context;
 	/**
 	 * Requires fileDetails to be non-null; onCreate only calls it then.
@@ -96,7 +96,7 @@ public class ShowFileDetails extends Activity {
 		try
 		{
 			// A missing extra leaves the screen with layout defaults only.
-			fileDetails = (PersonInfo)getIntent().getSerializableExtra("FileDetails");
+			fileDetails = (PackInfo)getIntent().getSerializableExtra("FileDetails");
 			if (fileDetails != null)
 				showDetails();
 		}

@@ -43,13 +43,13 @@ public class PackManagerTest {
     }
 
     /** The pack list's entry for a pack, parsed by the app from the stand-in's list. */
-    private static PersonInfo listed(int index) {
+    private static PackInfo listed(int index) {
         BookListUpdateTask list = new BookListUpdateTask(null);
         list.fetchBookList();
-        return (PersonInfo) list.books.get(index);
+        return (PackInfo) list.books.get(index);
     }
 
-    private static Intent details(PersonInfo pack) {
+    private static Intent details(PackInfo pack) {
         return new Intent(RuntimeEnvironment.getApplication(), ShowFileDetails.class).putExtra("FileDetails", pack);
     }
 
@@ -93,7 +93,7 @@ public class PackManagerTest {
     /** Installed: Remove, and Update only for another version; Update replaces the pack, Remove deletes it. */
     @Test
     public void updateAndRemoveAnInstalledPack() throws Exception {
-        PersonInfo pack = listed(0);
+        PackInfo pack = listed(0);
         Database installed = AppTestSupport.installPack("texts", "eng");
         ShowFileDetails details = AppTestSupport.start(ShowFileDetails.class, details(pack));
         assertEquals(View.GONE, shown(details, R.id.btnDownloadPack));
@@ -121,7 +121,7 @@ public class PackManagerTest {
     /** A pack the server lacks (404), no network, a refused permission, the server down: an error, nothing registered. */
     @Test
     public void failuresShowAnErrorAndRegisterNothing() throws Exception {
-        PersonInfo unknown = listed(0);
+        PackInfo unknown = listed(0);
         unknown.alias = "none";
         unknown.downloadLink = AppTestSupport.server.url() + "/packs/none_eng.zip";
         LoadDatabase load = AppTestSupport.start(LoadDatabase.class,

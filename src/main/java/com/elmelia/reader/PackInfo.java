@@ -2,7 +2,7 @@ package com.elmelia.reader;
 
 import java.io.Serializable;
 
-public class PersonInfo implements Serializable {
+public class PackInfo implements Serializable {
 	public String name;
 	public String alias;
 	public String lang;
